@@ -1,0 +1,53 @@
+package com.eltaro.app.JS.footbath.util;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
+
+/**
+ * 长链接转短链接
+ */
+
+public class ShortUrlUtil {
+    /**
+     * Posts the long URL as form field "url". The call is asynchronous, so this returns before any
+     * reply arrives, and the callbacks run later.
+     */
+    public static  void getShortUrl(String url, final Context context){
+        AsyncHttpClient client = new AsyncHttpClient();
+        RequestParams params = new RequestParams();
+        params.put("url",url);
+
+        AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                // Covers both network errors and non-success HTTP statuses.
+                Toast.makeText(context, "分享失败,请检查网络", Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                String json = "";
+                try {
+                    json = new String(responseBody, "UTF-8");
+                    System.out.println(json);
+                    // A body that is not JSON or has no "tinyurl" field throws here. The catch
+                    // below only logs it.
+                    JSONObject object = new JSONObject(json);
+                    String shortUrl = object.getString("tinyurl");
+                    System.out.println("shortUrl:"+shortUrl);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        };
+
+        client.post("http://dwz.cn/create.php",params,handler);
+    }
+}

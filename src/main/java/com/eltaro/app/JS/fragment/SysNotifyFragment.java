@@ -1,0 +1,74 @@
+package com.eltaro.app.JS.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.eltaro.app.JS.R;
+import com.eltaro.app.JS.adapter.SysNotifyAdapter;
+import com.eltaro.app.JS.app.BaseApplication;
+import com.eltaro.app.JS.footbath.util.HttpUtil;
+import com.eltaro.app.JS.footbath.util.ProtoBufUtil;
+import com.eltaro.app.JS.probuf.ProBuf;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import msg.protobuf.data.Op;
+
+public class SysNotifyFragment extends Fragment {
+
+    private View mView;
+    private ListView mListView;
+    View load;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        mView = View.inflate(getActivity(), R.layout.fragment_sys_notify, null);
+        mListView = (ListView) mView.findViewById(R.id.lv_sys_notify);
+        load = mView.findViewById(R.id.view_noOrder);
+        load.setVisibility(View.INVISIBLE);
+        SysNotifyLoad();
+        return mView;
+    }
+
+    public void SysNotifyLoad() {
+        Op.cs_getnotify.Builder no = Op.cs_getnotify.newBuilder();
+        no.setUid(BaseApplication.UID);
+        byte[] res = no.build().toByteArray();
+        HttpUtil.request("https://203.0.113.10:8080/servant", "post", ProtoBufUtil.byteMerger(2986, res),
+                new HttpUtil.CallBack() {
+                    @Override
+                    public void err(ProBuf proBuf) {
+
+                    }
+
+                    @Override
+                    public void callback(ProBuf proBuf) {
+                        if (proBuf.getObj() instanceof Op.sc_notiflylist) {
+                            Op.sc_notiflylist op = (Op.sc_notiflylist) proBuf.getObj();
+                            List<Op.sc_notifymsg> mNotifyMsgList = new ArrayList<Op.sc_notifymsg>();
+                            for (Op.sc_notifymsg msg : op.getMsglistList()) {
+                                if (msg.getMsgtype() == 2) {
+                                    mNotifyMsgList.add(msg);
+                                }
+                            }
+                            if(mNotifyMsgList.size()==0){
+                                load.setVisibility(View.VISIBLE);
+                                return;
+                            }
+                            load.setVisibility(View.INVISIBLE);
+                            mListView.setAdapter(new SysNotifyAdapter(getActivity(), mNotifyMsgList));
+                        }
+
+                    }
+                });
+
+
+    }
+
+}

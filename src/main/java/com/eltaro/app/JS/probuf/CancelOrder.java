@@ -1,0 +1,37 @@
+package com.eltaro.app.JS.probuf;
+
+import com.google.protobuf.InvalidProtocolBufferException;
+
+import msg.protobuf.data.Op.sc_code;
+
+public class CancelOrder extends ProBuf {
+
+	@Override
+	public byte[] executeEncode(Object obj) {
+
+		return null;
+	}
+
+	/**
+	 * Parses the reply as sc_code; a parse failure sets status -20001 and obj null, and this is
+	 * returned either way.
+	 */
+	@Override
+	public ProBuf executeDecode(int protoCode, byte[] data) {
+		this.code = protoCode;
+
+		try {
+			sc_code unPickObj = sc_code.parseFrom(data);
+			obj = unPickObj;
+
+		} catch (InvalidProtocolBufferException e) {
+			e.printStackTrace();
+			status = -20001;
+			desc = "反序列化异常";
+			obj = null;
+		}
+
+		return this;
+	}
+
+}

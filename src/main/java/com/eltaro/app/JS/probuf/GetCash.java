@@ -1,0 +1,34 @@
+package com.eltaro.app.JS.probuf;
+
+import com.google.protobuf.InvalidProtocolBufferException;
+
+import msg.protobuf.data.Op.sc_code;
+
+public class GetCash extends ProBuf {
+
+	/**
+	 * This class does no encoding; it always returns null, whatever obj is passed.
+	 */
+	@Override
+	public byte[] executeEncode(Object obj) {
+		return null;
+	}
+
+	@Override
+	public ProBuf executeDecode(int protoCode, byte[] data) {
+		this.code = protoCode;
+
+		try {
+			sc_code unPickObj = sc_code.parseFrom(data);
+
+			obj = unPickObj;
+		} catch (InvalidProtocolBufferException e) {
+			e.printStackTrace();
+			status = -20001;
+			desc = "反序列化异常";
+			obj = null;
+		}
+		return this;
+	}
+
+}

@@ -1,0 +1,35 @@
+package com.eltaro.app.JS.probuf;
+
+import com.google.protobuf.InvalidProtocolBufferException;
+
+import msg.protobuf.data.Op;
+
+public class RobOrder extends ProBuf{
+
+
+
+    @Override
+    public byte[] executeEncode(Object obj) {
+        return null;
+
+    }
+
+    /**
+     * Returns this, so the factory hands back the same object it created, whether parsing
+     * succeeded or failed.
+     */
+    @Override
+    public ProBuf executeDecode(int scNo, byte[] protodata) {
+        this.code=scNo;
+        try {
+            Op.sc_code  data=Op.sc_code.parseFrom(protodata);
+            obj=data;
+        }catch (InvalidProtocolBufferException exc){
+            exc.printStackTrace();
+            status=-20001;
+            desc="反序列化异常";
+            obj=null;
+        }
+        return this;
+    }
+}

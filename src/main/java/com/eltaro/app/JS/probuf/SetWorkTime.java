@@ -1,0 +1,32 @@
+package com.eltaro.app.JS.probuf;
+
+import com.google.protobuf.InvalidProtocolBufferException;
+
+import msg.protobuf.data.Op;
+
+public class SetWorkTime extends ProBuf {
+
+    @Override
+    public byte[] executeEncode(Object obj) {
+       return null;
+    }
+
+    /**
+     * Sets the code before parsing so it survives failure. Invalid bytes set status to -20001 and
+     * leave obj null.
+     */
+    @Override
+    public ProBuf executeDecode(int scNo, byte[] protodata) {
+        this.code=scNo;
+        try {
+            Op.sc_code  data=Op.sc_code.parseFrom(protodata);
+            obj=data;
+        }catch (InvalidProtocolBufferException exc){
+            exc.printStackTrace();
+            status=-20001;
+            desc="反序列化异常";
+            obj=null;
+        }
+        return this;
+    }
+}

@@ -1,0 +1,33 @@
+package com.eltaro.app.JS.probuf;
+
+import com.google.protobuf.InvalidProtocolBufferException;
+
+import msg.protobuf.data.Op;
+
+public class UpDateIds extends ProBuf {
+
+
+    @Override
+    public byte[] executeEncode(Object obj) {
+        return null;
+    }
+
+    /**
+     * The parse failure is logged and absorbed here. The caller sees it only as status -20001 and
+     * a null obj.
+     */
+    @Override
+    public ProBuf executeDecode(int scNo, byte[] protodata) {
+        this.code=scNo;
+        try {
+            Op.sc_code  data=Op.sc_code.parseFrom(protodata);
+            obj=data;
+        }catch (InvalidProtocolBufferException exc){
+            exc.printStackTrace();
+            status=-20001;
+            desc="反序列化异常";
+            obj=null;
+        }
+        return this;
+    }
+}

@@ -1,0 +1,34 @@
+package com.eltaro.app.JS.probuf;
+
+import com.google.protobuf.InvalidProtocolBufferException;
+
+import msg.protobuf.data.Op;
+
+public class UserInfoDto extends ProBuf {
+    @Override
+    public byte[] executeEncode(Object obj) {
+        return null;
+    }
+
+    /**
+     * The code is assigned before the try block, so it is kept when parsing throws and obj is
+     * reset to null.
+     */
+    @Override
+    public ProBuf executeDecode(int scNo, byte[] protodata) {
+        this.code=scNo;
+
+        try {
+
+            Op.sc_code data= Op.sc_code.parseFrom(protodata);
+            obj=data;
+
+        }catch (InvalidProtocolBufferException exc){
+            exc.printStackTrace();
+            status=-20001;
+            desc="反序列化异常";
+            obj=null;
+        }
+        return this;
+    }
+}
