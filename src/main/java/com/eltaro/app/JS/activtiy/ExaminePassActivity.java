@@ -1,0 +1,28 @@
+package com.eltaro.app.JS.activtiy;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+
+import com.eltaro.app.JS.R;
+
+/**
+ * 审核已通过,等待开通接单
+ */
+public class ExaminePassActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_examine_pass);
+	}
+
+	public void toLogin(View v) {
+		startActivity(new Intent(this, LoginActivity.class));
+		finish();
+	}
+
+}

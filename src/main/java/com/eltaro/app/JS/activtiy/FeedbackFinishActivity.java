@@ -1,0 +1,26 @@
+package com.eltaro.app.JS.activtiy;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+
+import com.eltaro.app.JS.R;
+
+/**
+ * 反馈提交成功
+ */
+public class FeedbackFinishActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_feedback_finish);
+	}
+
+	public void back(View v) {
+		finish();
+	}
+
+}
