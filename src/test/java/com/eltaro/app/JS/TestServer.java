@@ -4,6 +4,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.eltaro.app.JS.activtiy.LoginActivity;
+
+import org.robolectric.Robolectric;
 
 import java.util.function.BooleanSupplier;
 
@@ -20,6 +25,16 @@ public final class TestServer {
         server.start(0);
         System.setProperty("eltaro.server", "127.0.0.1:" + server.getPort());
         return server;
+    }
+
+    /** Logs in through LoginActivity as a user does; returns the screen it routed to. */
+    public static String login(String phone, String pwd) throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edt_login_user_name)).setText(phone);
+        ((EditText) login.findViewById(R.id.edt_login_password)).setText(pwd);
+        login.findViewById(R.id.btn_login).performClick();
+        await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return shadowOf(login).getNextStartedActivity().getComponent().getClassName();
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */
