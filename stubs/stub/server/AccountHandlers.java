@@ -92,7 +92,7 @@ class AccountHandlers {
 			s.selfdesc = in.getSelfdesc();
 			s.tags.clear();
 			s.tags.addAll(in.getTaglistList());
-			s.workage = in.getAge();
+			s.age = in.getAge();
 			s.address = in.getAddress();
 			st.step(s, 2, in.getIsreject() == 1);
 			return code(24143, 1);

@@ -4,6 +4,7 @@ package stub.server;
 import static stub.server.StandInServer.code;
 import static stub.server.StandInServer.reply;
 
+import java.util.Calendar;
 import java.util.List;
 
 import msg.protobuf.data.Data;
@@ -45,9 +46,17 @@ class HomeHandlers {
 			State.Servant s = st.servant(in.getUid());
 			Op.sc_bills.Builder out = Op.sc_bills.newBuilder();
 			if (s != null) {
-				long from = State.seconds(in.getDatetime());
+				// The callers send 1 January for a year, the 5th for its month, any other day for that day.
+				Calendar c = Calendar.getInstance();
+				c.setTimeInMillis(State.dayStart(in.getDatetime()) * 1000);
+				int unit = c.get(Calendar.DAY_OF_MONTH) == 5 ? Calendar.MONTH
+						: c.get(Calendar.DAY_OF_YEAR) == 1 ? Calendar.YEAR : Calendar.DAY_OF_MONTH;
+				if (unit == Calendar.MONTH) c.set(Calendar.DAY_OF_MONTH, 1);
+				long from = c.getTimeInMillis() / 1000;
+				c.add(unit, 1);
+				long to = c.getTimeInMillis() / 1000;
 				for (State.Bill b : s.bills) {
-					if (b.time >= from) {
+					if (b.time >= from && b.time < to) {
 						out.addList(Data.bills_info.newBuilder().setId(b.orderId).setMoney(b.money).setBilldate(b.time));
 					}
 				}

@@ -30,7 +30,7 @@ class WorkTimeHandlers {
 		server.on(50324, body -> {
 			State.Servant s = st.servant(Op.cs_action_get.parseFrom(body).getId());
 			Op.sc_areadlytime.Builder out = Op.sc_areadlytime.newBuilder();
-			if (s != null) out.addMlist(Op.sc_setime.newBuilder().setXstart(s.defStart).setXend(s.defEnd));
+			if (s != null && s.defStart < s.defEnd) out.addMlist(Op.sc_setime.newBuilder().setXstart(s.defStart).setXend(s.defEnd));
 			return reply(50324, out.build());
 		});
 
@@ -61,7 +61,7 @@ class WorkTimeHandlers {
 			if (s == null) return code(10609, 0);
 			long day = State.dayStart(in.getDatetime());
 			List<State.Range> ranges = s.dayHours.get(day);
-			if (ranges == null) return code(10609, 0);
+			if (ranges == null) return delDefault(s, in);
 			if (in.getStarthours() == 0 && in.getEndhours() == 0) {
 				if (!ranges.isEmpty()) return code(10609, 0);
 				s.dayHours.remove(day);
@@ -75,7 +75,7 @@ class WorkTimeHandlers {
 					return code(10609, 1);
 				}
 			}
-			return code(10609, 0);
+			return delDefault(s, in);
 		});
 
 		server.on(59214, body -> {
@@ -87,6 +87,13 @@ class WorkTimeHandlers {
 			s.defEnd = b;
 			return code(59214, 1);
 		});
+	}
+
+	/** PlanDefWorkTimeNewActivity deletes a default period with the same request: no such day range, so the default goes. */
+	private static StandInServer.Reply delDefault(State.Servant s, Op.cs_setworktime in) {
+		if (s.defStart >= s.defEnd || in.getStarthours() != s.defStart || in.getEndhours() != s.defEnd) return code(10609, 0);
+		s.defStart = s.defEnd = 0;
+		return code(10609, 1);
 	}
 
 	/** Whether the servant has a live order on that day overlapping the hours. */

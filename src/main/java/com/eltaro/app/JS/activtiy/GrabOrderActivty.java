@@ -54,9 +54,9 @@ public class GrabOrderActivty extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_grab_order);
 		mContext = this;
-		// Date.getMonth() is 0-based, so +1 gives the calendar month; mDateCount is that month's
-		// day count.
-		mDateCount = ServentUtil.getDayOfMonth(new Date().getMonth()+1);
+		// Date.getMonth() is 0-based like the Calendar month getDayOfMonth takes; mDateCount is
+		// this month's day count.
+		mDateCount = ServentUtil.getDayOfMonth(new Date().getMonth());
 		mDate = ServentUtil.getTimesmorning();
 		System.out.println("当前时间戳 ："+mDate);
 		mLoading = (TextView) findViewById(R.id.loading);

@@ -82,7 +82,7 @@ public class HistoryActivity extends Activity {
 
     /**
      * Each call asks for one page of up to 10 history orders and appends the result to the list.
-     * It is called from onCreate, from onResume and on reaching the list end.
+     * It is called from onCreate and on reaching the list end.
      */
     private void loadHisOrders(){
         tipsWv.setVisibility(View.GONE);
@@ -162,11 +162,6 @@ public class HistoryActivity extends Activity {
         
     }
 
-    @Override
-    protected void onResume() {
-        loadHisOrders();
-        super.onResume();
-    }
     
     
     

@@ -167,16 +167,14 @@ public class MainActivity extends SlidingFragmentActivity {
 					PollingUtils.stopPollingService(MainActivity.this.getBaseContext(),
 							PollingService.class,
 							"com.eltaroJs.service.PollingService");
-					Notification n = new Notification();
-					n.icon = R.drawable.ic_launcher;
-					n.tickerText = "您的账号出现异常";
-					n.flags = Notification.FLAG_AUTO_CANCEL;
 					Intent intent2 = new Intent(MainActivity.this,
 							LoginActivity.class);
 					PendingIntent pi = PendingIntent.getActivity(
 							MainActivity.this.getBaseContext(), 0, intent2, 0);
-					n.setLatestEventInfo(MainActivity.this.getBaseContext(), "异地登录",
-							"请重新登录或者修改密码", pi);
+					Notification n = new Notification.Builder(MainActivity.this)
+							.setSmallIcon(R.drawable.ic_launcher).setTicker("您的账号出现异常")
+							.setContentTitle("异地登录").setContentText("请重新登录或者修改密码")
+							.setContentIntent(pi).setAutoCancel(true).build();
 					// Fixed id 1, so a repeated broadcast replaces this notification instead of
 					// stacking a second one.
 					nm.notify(1, n);

@@ -224,8 +224,7 @@ public class OrderDetailActivity extends FragmentActivity {
                     }
                     pieView.isEnable = !isWorking;
                     Message msg = progressHandler.obtainMessage();
-                    Date time = new Date(System.currentTimeMillis());
-                    int pro = time.getHours() * 60 + time.getMinutes() - new Date(TIME).getHours() * 60 - new Date(TIME).getMinutes();
+                    int pro = (int) ((System.currentTimeMillis() - TIME) / 60000);
                     msg.arg1 = pro + 1;
                     proMap.put(mOrderInfo.getId(), msg.arg1);
                     progressHandler.sendMessage(msg);

@@ -52,8 +52,7 @@ public class OrderMessageActivity extends Activity {
 		listview = (ListView) this.findViewById(R.id.lv_sys_msg);
 		listview.setVisibility(View.VISIBLE);
 		mContext = this;
-		// The three checks are separate ifs, not else-if, so a message matching msgType 1 and
-		// orderType 5 or 6 runs both actions.
+		// A chat message (msgType 1) opens the chat only; its orderType is the order's state.
 		mLisenter = new SysMessageAdapter.ClickLisenter() {
 
 			@Override
@@ -67,8 +66,7 @@ public class OrderMessageActivity extends Activity {
 					intent.putExtra("Sendid", mData.get(pos).sid);
 					mSysMegAdapter.notifyDataSetChanged();
 					startActivity(intent);
-				}
-				if(msg.orderType==5){
+				}else if(msg.orderType==5){
 					Intent  intent = new Intent(OrderMessageActivity.this,DiyOrderActivity.class);
 					intent.putExtra("orderTime",msg.ordertime);
 					startActivity(intent);
@@ -76,8 +74,7 @@ public class OrderMessageActivity extends Activity {
 					// the list on screen changes only on the next setInfo.
 					dao.setMsgHaveLooked(msg.oid);
 					dao.deleteMsg(msg.oid,5);
-				}
-				if(msg.orderType==6){
+				}else if(msg.orderType==6){
 					getInfo(Long.parseLong(msg.oid));
 					dao.setMsgHaveLooked(msg.oid);
 					dao.deleteMsg(msg.oid,6);

@@ -99,7 +99,7 @@ public class Personal1InfoEditActivity extends Activity {
 		Op.cs_setservant.Builder op=Op.cs_setservant.newBuilder();
 		String uid=BaseApplication.UID;
 		op.setUid(uid);
-		op.getTaglistList().clear();
+		op.clearTaglist();
 		System.out.println("token"+BaseApplication.TOKEN);
 		//   标签
 		if(list.size()>0){
@@ -112,7 +112,7 @@ public class Personal1InfoEditActivity extends Activity {
 					//查询工作经历
 							  exList=dao.findEx();
 							  urls=dao.findCart();
-							  op.getCalistList().clear();
+							  op.clearCalist();
 				if(urls.size()>0){
 					for(int i=0;i<urls.size();i++){
 						op.addCalist(urls.get(i));
@@ -189,9 +189,6 @@ public class Personal1InfoEditActivity extends Activity {
 				}
 			});
 			// Runs after the request call and does not depend on the server's return code.
-			UserDao userDao=new UserDao(this);
-			userDao.updateAdress(address.getText().toString().trim());
-			
 		ServentUtil.reversecode(address.getText().toString().trim());
 		}
 

@@ -147,6 +147,7 @@ public class Personal2PayEditActivity extends Activity {
 						// Must run before Personal2PayActivity starts, since that screen reads the
 						// bank data from UserDao rather than from these extras.
 						dao.updateBankInfo(bank,cardId, BaseApplication.UID);
+						dao.updateBankCard(cardId);
 						// Receivers are matched on this exact action string.
 						Intent intent1 = new Intent("com.eltaro.app.JS.activtiy.PersonalMainActivity");
 						sendBroadcast(intent1);

@@ -425,7 +425,7 @@ public class Personal3ExperEditActivity extends Activity {
         String account = BaseApplication.UID;
         op.setUid(account);
         lbl = dao.selectLbl();
-        op.getCalistList().clear();
+        op.clearCalist();
 
         String ageText = work_age.getSelectedItem().toString().trim();
         // "工龄" is the prompt entry, so nothing is sent until a real age is chosen.
@@ -447,7 +447,7 @@ public class Personal3ExperEditActivity extends Activity {
                 }
             }
         }
-        op.getTaglistList().clear();
+        op.clearTaglist();
         if (lbl.size() > 0) {
             for (int i = 0; i < lbl.size(); i++) {
                 op.addTaglist(lbl.get(i));

@@ -59,7 +59,7 @@ public class PlanWorkTimeNewActivity extends Activity {
 	private HorizontalScrollView mHscView;
 	private ProgressBar mLoading;
 	// 当前月的最大天数
-	private int mDateCount = ServentUtil.getDayOfMonth(new Date().getMonth()+1);
+	private int mDateCount = ServentUtil.getDayOfMonth(new Date().getMonth());
 	private int mItemWidth; // 日期选择条目宽度
 	private TextView mDefTimeTv;
 	private TextView mDefText;
@@ -176,7 +176,7 @@ public class PlanWorkTimeNewActivity extends Activity {
 		long time = ServentUtil.getTimestampByDate(1);
 		// The strip holds twice this month's length plus one cell, because the loop is inclusive:
 		// a 30-day month gives 61 cells.
-		int days = mDateCount + ServentUtil.getDayOfMonth(new Date().getMonth()+1);
+		int days = mDateCount + ServentUtil.getDayOfMonth(new Date().getMonth());
 		for(int i = 0; i <= days; i++){
 			final TextView dateView = (TextView) View.inflate(this, R.layout.view_date, null);
 			dateView.setFocusable(false);
@@ -403,6 +403,7 @@ public class PlanWorkTimeNewActivity extends Activity {
 							sc_code acode = (sc_code) proBuf.getObj();
 							if(acode.getReturncode().getReturncode() == 1){
 								Toast.makeText(mContext, "请技师注意,现已设置为全休，将不能收到订单。", Toast.LENGTH_SHORT).show();
+								noWorkTime = sc_setime.getDefaultInstance();
 								mLoading.setVisibility(View.GONE);
 								mSwipeListView.setVisibility(View.GONE);
 							}

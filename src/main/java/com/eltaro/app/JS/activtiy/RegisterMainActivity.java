@@ -330,7 +330,7 @@ public class RegisterMainActivity extends Activity {
 			Toast.makeText(getApplicationContext(), "用户名格式错误", 0).show();
 		}else{
 			String rep=ts.getText().toString().trim();
-			if("用户名重复".equals(rep)){
+			if("用户名已存在".equals(rep)){
 				Toast.makeText(getApplicationContext(), "用户名重复", 0).show();
 			}else{
 				info.userName = username.getText().toString().trim();
@@ -437,8 +437,8 @@ public class RegisterMainActivity extends Activity {
 						@Override
 						public void err(ProBuf proBuf) {
 							tel_num.setEnabled(true);
-							Op.sc_code acode = (Op.sc_code) proBuf.getObj();
 							try{
+								Op.sc_code acode = (Op.sc_code) proBuf.getObj();
 								int state=acode.getReturncode().getReturncode();
 								Hint.hint(state, getApplicationContext());
 								time.cancel();

@@ -210,6 +210,7 @@ public class RegisterStep4Activity extends Activity {
 	 */
 	public void onComfirm(View v) {
 		if (choice()) {
+			save();
 			cs_recmoney.Builder op = cs_recmoney.newBuilder();
 			op.setBank(bank);
 			op.setBankcard(cardNum);

@@ -29,6 +29,7 @@ import com.eltaro.app.JS.R;
 import com.eltaro.app.JS.app.BaseApplication;
 import com.eltaro.app.JS.footbath.util.CheckUtil;
 import com.eltaro.app.JS.footbath.util.ContantsUtil;
+import com.eltaro.app.JS.footbath.util.HttpUtil;
 import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.sina.weibo.sdk.api.share.BaseResponse;
@@ -51,7 +52,10 @@ import com.tencent.mm.sdk.openapi.WXWebpageObject;
 import java.util.ArrayList;
 
 import org.apache.http.Header;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.json.JSONObject;
+
+import javax.net.ssl.HttpsURLConnection;
 
 /**
  * 推荐好友注册
@@ -216,7 +220,9 @@ public class RewordOppActivity extends Activity implements
 			}
 
 		};
-		client.post("http://dwz.cn/create.php", params, handler);
+		// 信任 CAUtil 装入的服务器证书
+		client.setSSLSocketFactory(new SSLSocketFactory(HttpsURLConnection.getDefaultSSLSocketFactory()));
+		client.post(HttpUtil.url("http://dwz.cn/create.php"), params, handler);
 	}
 
 	public void comfirm(View v) {

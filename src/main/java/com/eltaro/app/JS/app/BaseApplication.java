@@ -394,16 +394,19 @@ public class BaseApplication extends Application {
 
 						if(msg1.getMsgtype()==1){
 
-							Notification n = new Notification();
-							n.icon = R.drawable.ic_launcher;
-							n.tickerText = "您的订单(订单号:"+msg1.getOrderid()+")"+"有最新的消息";
-							n.flags = Notification.FLAG_AUTO_CANCEL;
 							final Intent intent = new Intent(app, CommunicationActivity.class);
 							intent.putExtra("Oid",msg1.getOrderid());
 							intent.putExtra("Sendid",msg1.getSenduid());
 
 							final PendingIntent pi = PendingIntent.getActivity(getBaseContext(), 3, intent, 0);
-							n.setLatestEventInfo(getBaseContext(), "示例技术端", "您的订单(订单号:"+msg1.getOrderid()+")"+"有最新的消息", pi);
+							Notification n = new Notification.Builder(app)
+									.setSmallIcon(R.drawable.ic_launcher)
+									.setTicker("您的订单(订单号:"+msg1.getOrderid()+")"+"有最新的消息")
+									.setContentTitle("示例技术端")
+									.setContentText("您的订单(订单号:"+msg1.getOrderid()+")"+"有最新的消息")
+									.setContentIntent(pi)
+									.setAutoCancel(true)
+									.build();
 							// Every chat notification uses id 3, so each new one replaces the
 							// previous one in the status bar.
 							nm.notify(3, n);
@@ -426,7 +429,7 @@ public class BaseApplication extends Application {
 								// orderTime extra instead of reusing an earlier one under request
 								// code 2.
 								intent.setData(Uri.parse("intent://" + System.currentTimeMillis()));
-								intent.putExtra("orderTime",msg1.getOrdertimes());
+								intent.putExtra("orderTime",(long) msg1.getOrdertimes());
 								PendingIntent pi = PendingIntent.getActivity(app, 2,
 										intent, PendingIntent.FLAG_UPDATE_CURRENT);
 

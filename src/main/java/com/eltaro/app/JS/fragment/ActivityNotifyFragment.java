@@ -61,6 +61,8 @@ public class ActivityNotifyFragment extends Fragment{
                 if (proBuf.getObj() instanceof Op.sc_activtys) {
                     Op.sc_activtys op = (Op.sc_activtys) proBuf.getObj();
                     mList = op.getListList();
+                    anAdapter = new ActivityNotifyAdapter(mList, getActivity());
+                    mListView.setAdapter(anAdapter);
                     if (mList.size() == 0) {
                         load.setVisibility(View.VISIBLE);
                     } else {

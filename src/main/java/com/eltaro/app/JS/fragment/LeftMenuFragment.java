@@ -350,6 +350,17 @@ public class LeftMenuFragment extends Fragment {
 				}
 				holder.icon.setImageResource(icons[position]);
 				holder.tv.setText(menus[position]);
+				// 账单 row: badge with today's bills (6119); a recycled row loses it.
+				if(position==2){
+					billView=convertView;
+					if(badgeView==null){
+						badgeView=new BadgeView(getActivity());
+					}
+					badgeView.setTargetView(holder.tv);
+					badgeView.setBadgeCount(bill_count);
+				}else if(convertView==billView){
+					badgeView.setBadgeCount(0);
+				}
 				// Every getView call appends here, recycled views included, so mList can hold the
 				// same view more than once. The indicator loop in onItemClick copes with
 				// duplicates.
@@ -371,7 +382,7 @@ public class LeftMenuFragment extends Fragment {
 
 	
 	public void getBillsCount(){
-		// The network request runs off the main thread. The callback touches no views.
+		// The network request runs off the main thread. The callback redraws the menu with the count.
 		new AsyncTask<Void, Void, Void>() {
 			@Override
 			protected Void doInBackground(Void... params) {
@@ -389,10 +400,8 @@ public class LeftMenuFragment extends Fragment {
 					public void callback(ProBuf proBuf) {
 						if(proBuf.getObj() instanceof Op.sc_bills){
 							Op.sc_bills obj=((Op.sc_bills) proBuf.getObj());
-							if(mList.size()>2) {
-								System.out.println("哈哈");
-								Message msg=new Message();
-							}
+							bill_count = obj.getListCount();
+							adapter.notifyDataSetChanged();
 						}
 					}
 				});

@@ -190,6 +190,8 @@ public class OrderDetailFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), CommunicationActivity.class);
+                intent.putExtra("Sendid", mOrderInfo.getFid());
+                intent.putExtra("Oid", oid);
                 startActivity(intent);
             }
         });
@@ -200,6 +202,9 @@ public class OrderDetailFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), EvaluationActivity.class);
+                intent.putExtra("userId", mOrderInfo.getFid());
+                intent.putExtra("oid", oid);
+                intent.putExtra("isEva", mOrderInfo.getSrstate());
                 startActivity(intent);
                 // Hidden after opening so the evaluation screen is launched once per completion.
                 mEvaluationBtn.setVisibility(View.GONE);

@@ -27,6 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import msg.protobuf.data.Data;
 import msg.protobuf.data.Op;
 
 /**
@@ -39,7 +40,7 @@ public class PieTimeFragment extends Fragment {
     public static final int REFRESH = 1;
 
     public Thread mThread;
-    private List<Op.sc_setime> mTimeList = new ArrayList<>();
+    private List<Op.sc_order_user> mTimeList = new ArrayList<>();
     private List<Map<String, Object>> mTimeMapList = new ArrayList<>();
     private CircleImageView mIcon;
 
@@ -63,9 +64,9 @@ public class PieTimeFragment extends Fragment {
             public void onWorkTime(int startTime, int endTime, long oid) {
                 System.out.println("oid :" + oid);
                 Intent intent = new Intent(getActivity(), OrderDetailActivity.class);
-                // times holds the start and end of every slot in one flat list, e.g. slots 9-11
-                // and 14-16 give [9, 11, 14, 16].
-                intent.putIntegerArrayListExtra("times", times);
+                // times holds the start, end and oid of every slot in one flat list, e.g. slots 9-11
+                // and 14-16 give ["9", "11", oid1, "14", "16", oid2].
+                intent.putStringArrayListExtra("times", times);
                 intent.putExtra("startTime", startTime);
                 intent.putExtra("endTime", endTime);
                 intent.putExtra("oid", oid);
@@ -95,7 +96,7 @@ public class PieTimeFragment extends Fragment {
     }
 
 
-    private ArrayList<Integer> times = new ArrayList<>();
+    private ArrayList<String> times = new ArrayList<>();
     private long mTimeStamp = 0;
 
     /**
@@ -121,19 +122,21 @@ public class PieTimeFragment extends Fragment {
 
                     @Override
                     public void callback(ProBuf proBuf) {
-                        // Any reply other than Op.sc_areadlytime leaves the pie data unchanged.
-                        if (proBuf.getObj() instanceof Op.sc_areadlytime) {
-                            Op.sc_areadlytime op = (Op.sc_areadlytime) proBuf.getObj();
-                            mTimeList = op.getMlistList();
+                        // Any reply other than Op.sc_order_userlist leaves the pie data unchanged.
+                        if (proBuf.getObj() instanceof Op.sc_order_userlist) {
+                            Op.sc_order_userlist op = (Op.sc_order_userlist) proBuf.getObj();
+                            mTimeList = op.getListsList();
                             if (mTimeList != null) {
-                                for (Op.sc_setime time :
+                                for (Op.sc_order_user ou :
                                         mTimeList) {
+                                    Data.orders_info time = ou.getOdif();
                                     Map<String, Object> map = new HashMap<String, Object>();
-                                    map.put("startTime", time.getXstart());
-                                    map.put("endTime", time.getXend());
-                                    map.put("oid", time.getOrderid());
-                                    times.add(time.getXstart());
-                                    times.add(time.getXend());
+                                    map.put("startTime", time.getShours());
+                                    map.put("endTime", time.getDuration());
+                                    map.put("oid", time.getId());
+                                    times.add(time.getShours() + "");
+                                    times.add(time.getDuration() + "");
+                                    times.add(time.getId() + "");
                                     mTimeMapList.add(map);
                                 }
                             }

@@ -56,7 +56,7 @@ public class ShouYeFragment extends Fragment {
 	private TextView dateTv;
 	private List<TextView> mTvList = new ArrayList<TextView>();
 	private long mCurr = 0;
-	private int mDateCount = ServentUtil.getDayOfMonth(new Date().getMonth() + 1);
+	private int mDateCount = ServentUtil.getDayOfMonth(new Date().getMonth());
 	private long mTimeStamp = ServentUtil.getTimesmorning();
 	private long date = ServentUtil.getTimesmorning();
 	private PieOrderView mPieView;

@@ -31,8 +31,8 @@ import msg.protobuf.data.Op;
 public  class ServentUtil {
     /**
      * Copied once, when the class is first loaded. Later changes to BaseApplication.UID are not
-     * seen by methods that use mUid. getCurrWorkTime and getDiyOrders read BaseApplication.UID
-     * directly.
+     * seen by methods that use mUid. getCurrWorkTime, getDiyOrders and completeOrder read
+     * BaseApplication.UID directly.
      */
     private static String mUid = BaseApplication.UID;
 	public static List<Op.sc_setime> mTimeList = new ArrayList<Op.sc_setime>();
@@ -371,7 +371,7 @@ public  class ServentUtil {
 		op.setId(orderInfo.getId());
 		op.setOptype(4);
 		op.setFromuid(orderInfo.getFid()		);
-		op.setUid(mUid);
+		op.setUid(BaseApplication.UID);
 		op.setOrderdate(orderInfo.getOrderdate());
 		System.out.println("完成订单："+op);
 		byte[] result = op.build().toByteArray();

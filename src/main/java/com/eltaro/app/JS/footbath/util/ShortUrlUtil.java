@@ -8,7 +8,10 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import org.apache.http.Header;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.json.JSONObject;
+
+import javax.net.ssl.HttpsURLConnection;
 
 /**
  * 长链接转短链接
@@ -48,6 +51,8 @@ public class ShortUrlUtil {
             }
         };
 
-        client.post("http://dwz.cn/create.php",params,handler);
+        // 信任 CAUtil 装入的服务器证书
+        client.setSSLSocketFactory(new SSLSocketFactory(HttpsURLConnection.getDefaultSSLSocketFactory()));
+        client.post(HttpUtil.url("http://dwz.cn/create.php"),params,handler);
     }
 }

@@ -1,0 +1,184 @@
+package com.eltaro.app.JS.money;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Binder;
+import android.os.IBinder;
+import android.provider.ContactsContract;
+import android.telephony.SmsManager;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.android.internal.telephony.ISms;
+import com.eltaro.app.JS.R;
+import com.eltaro.app.JS.TestServer;
+import com.eltaro.app.JS.activtiy.ComfirmActivity;
+import com.eltaro.app.JS.activtiy.ContactActivity;
+import com.eltaro.app.JS.activtiy.RewordOppActivity;
+import com.eltaro.app.JS.bean.ContactBean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+import stub.server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class InviteTest {
+
+    /** The phone's contacts: name, number. */
+    public static class Contacts extends ContentProvider {
+        static final String[][] ROWS = {{"张伟", "139 1234 5678"}, {"Amy", "13800001111"}, {"李娜", "13700002222"},
+                {"王芳", "13600003333"}, {"刘洋", "13500004444"}};
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (String[] row : ROWS) {
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestServer.start();
+        Login.servant();
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        // The phone's SMS service, which SmsManager asks for the subscription to send from.
+        ShadowServiceManager.addBinderService("isms", ISms.class, new ISms.Default() {
+            @Override
+            public int getPreferredSmsSubscription() {
+                return 1;
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return new Binder();
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static String shortUrl(RewordOppActivity activity) {
+        try {
+            Field f = RewordOppActivity.class.getDeclaredField("shortUrl");
+            f.setAccessible(true);
+            return (String) f.get(activity);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private ContactActivity contacts(Intent intent) {
+        return Robolectric.buildActivity(ContactActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void inviteBySms() throws Exception {
+        RewordOppActivity invite = Robolectric.buildActivity(RewordOppActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RewordOppActivity.class)).setup().get();
+        TestServer.await(() -> shortUrl(invite) != null);
+        synchronized (server.state()) {
+            Map<String, String> urls = server.state().shortUrls;
+            assertEquals("http://www.footbath.example/phone_jishizhuce.html?q=" + Login.UID, urls.get(shortUrl(invite)));
+        }
+
+        invite.getContact(null);
+        Intent pick = shadowOf(invite).getNextStartedActivity();
+        ContactActivity contacts = contacts(pick);
+        StickyListHeadersListView list = contacts.findViewById(R.id.lv_contact);
+        int zhang = list.getAdapter().getCount() - 1;
+        list.getWrappedList().performItemClick(null, zhang, zhang);
+        assertEquals(3, shadowOf(contacts).getResultCode());
+        shadowOf(invite).receiveResult(pick, 3, shadowOf(contacts).getResultIntent());
+        EditText number = invite.findViewById(R.id.edt_num);
+        assertEquals("13912345678", number.getText().toString());
+
+        invite.comfirm(null);
+        ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        assertEquals("13912345678", sms.getDestinationAddress());
+        assertTrue(sms.getText().contains(shortUrl(invite)));
+        sms.getSentIntent().send(invite, Activity.RESULT_OK, null);
+        TestServer.await(() -> "短信发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(ComfirmActivity.class.getName(),
+                shadowOf(invite).getNextStartedActivity().getComponent().getClassName());
+
+        invite.wechat(null);
+        assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
+        invite.friends(null);
+        assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
+        invite.weibo(null);
+        assertEquals("取消分享", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void contactsGroupedByFirstLetter() {
+        StickyListHeadersListView list = contacts(null).findViewById(R.id.lv_contact);
+        StickyListHeadersAdapter adapter = list.getAdapter();
+        String[] names = {"Amy", "李娜", "刘洋", "王芳", "张伟"};
+        String[] headers = {"A", "L", "L", "W", "Z"};
+        assertEquals(names.length, adapter.getCount());
+        for (int i = 0; i < names.length; i++) {
+            assertEquals(names[i], ((ContactBean) adapter.getItem(i)).getDesplayName());
+            TextView header = (TextView) adapter.getHeaderView(i, null, new FrameLayout(list.getContext()));
+            assertEquals(headers[i], header.getText().toString());
+        }
+        assertEquals(adapter.getHeaderId(1), adapter.getHeaderId(2));
+        assertTrue(adapter.getHeaderId(2) != adapter.getHeaderId(3));
+    }
+}

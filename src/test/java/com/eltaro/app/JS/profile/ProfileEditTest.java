@@ -1,0 +1,276 @@
+package com.eltaro.app.JS.profile;
+
+import static com.eltaro.app.JS.profile.ProfileTest.open;
+import static com.eltaro.app.JS.profile.ProfileTest.text;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.location.Address;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.baidu.mapapi.SDKInitializer;
+import com.eltaro.app.JS.R;
+import com.eltaro.app.JS.TestServer;
+import com.eltaro.app.JS.activtiy.MainActivity;
+import com.eltaro.app.JS.activtiy.Personal1InfoActivity;
+import com.eltaro.app.JS.activtiy.Personal1InfoEditActivity;
+import com.eltaro.app.JS.activtiy.Personal3ExperActivity;
+import com.eltaro.app.JS.activtiy.Personal3ExperEditActivity;
+import com.eltaro.app.JS.app.BaseApplication;
+import com.eltaro.app.JS.dao.UserDao;
+import com.eltaro.app.JS.footbath.util.ServentUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+
+import stub.server.StandInServer;
+import stub.server.State;
+
+/** Editing the profile (address, description, tags; experience and certificates) and saving it (3709). */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileEditTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private State.Servant servant() {
+        return server.state().servant("10008");
+    }
+
+    private static void save(Activity edit) {
+        edit.findViewById(R.id.edit).performClick();
+    }
+
+    @Test
+    public void emptyAddressSendsHomeToInfoEditWhichRefusesBlanksAndSavesGeocoded() throws Exception {
+        synchronized (server.state()) {
+            servant().address = "";
+        }
+        Address place = new Address(Locale.CHINA);
+        place.setLatitude(23.13);
+        place.setLongitude(113.32);
+        shadowOf(SDKInitializer.geocoder).setFromLocation(Arrays.asList(place));
+        TestServer.login("13800000008", "123456");
+
+        MainActivity main = open(MainActivity.class, new Intent(BaseApplication.app, MainActivity.class));
+        ShadowDialog.getLatestDialog().findViewById(R.id.set).performClick();
+        Intent toEdit = shadowOf(main).getNextStartedActivity();
+        assertEquals("main", toEdit.getStringExtra("choice"));
+        Personal1InfoEditActivity edit = open(Personal1InfoEditActivity.class, toEdit);
+        EditText address = edit.findViewById(R.id.address);
+        EditText selfdesc = edit.findViewById(R.id.selfdesc);
+        assertEquals("", address.getText().toString());
+        assertEquals("专业足疗五年", selfdesc.getText().toString());
+        assertEquals("准时", text(edit, R.id.tag_2));
+
+        save(edit);
+        assertEquals("地址为空", ShadowToast.getTextOfLatestToast());
+        address.setText("广州市天河区体育西路1号");
+        selfdesc.setText(" ");
+        save(edit);
+        assertEquals("个人简介不能为空", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(edit).getNextStartedActivity());
+
+        selfdesc.setText("足疗推拿八年");
+        edit.findViewById(R.id.add_lbl).performClick();
+        ((EditText) edit.findViewById(R.id.tag_3)).setText("耐心");
+        save(edit);
+        TestServer.await(() -> shadowOf(edit).peekNextStartedActivity() != null);
+        assertEquals("成功", ShadowToast.getTextOfLatestToast());
+        synchronized (server.state()) {
+            assertEquals("广州市天河区体育西路1号", servant().address);
+            assertEquals("足疗推拿八年", servant().selfdesc);
+            assertEquals(Arrays.asList("手法专业", "准时", "耐心"), servant().tags);
+            assertEquals(1, servant().works.size());
+        }
+        TestServer.await(() -> {
+            synchronized (server.state()) {
+                return servant().lot == 113.32 && servant().lon == 23.13;
+            }
+        });
+
+        Personal1InfoActivity info = open(Personal1InfoActivity.class, shadowOf(edit).getNextStartedActivity());
+        assertEquals("广州市天河区体育西路1号", text(info, R.id.add_tv));
+        assertEquals("足疗推拿八年", text(info, R.id.self_tv));
+        assertEquals(3, ((LinearLayout) info.findViewById(R.id.ponsonageLabel)).getChildCount());
+    }
+
+    @Test
+    public void experienceRowsAndAnUploadedCertificateAreSaved() throws Exception {
+        TestServer.login("13800000008", "123456");
+        Personal3ExperActivity shown = open(Personal3ExperActivity.class, new Intent(BaseApplication.app, Personal3ExperActivity.class));
+        assertEquals("5年", text(shown, R.id.wrok_age_tv));
+        assertEquals(1, ((ListView) shown.findViewById(R.id.listview)).getAdapter().getCount());
+        assertEquals(View.VISIBLE, shown.findViewById(R.id.no_book).getVisibility());
+
+        shown.findViewById(R.id.edit).performClick();
+        Personal3ExperEditActivity edit = open(Personal3ExperEditActivity.class, shadowOf(shown).getNextStartedActivity());
+        edit.findViewById(R.id.add_ex).performClick();
+        ViewGroup rows = edit.findViewById(R.id.ex_lly);
+        ViewGroup row = (ViewGroup) ((ViewGroup) rows.getChildAt(1)).getChildAt(0);
+        row.getChildAt(0).performClick();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((DatePicker) picker.findViewById(R.id.datePickerStart)).updateDate(2015, 2, 7);
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2015-3-7", ((EditText) row.getChildAt(0)).getText().toString());
+        ((EditText) row.getChildAt(1)).setText("广州某养生馆");
+        ((EditText) row.getChildAt(2)).setText("店长");
+        ((Spinner) edit.findViewById(R.id.work_age)).setSelection(6);
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        edit.findViewById(R.id.add).performClick();
+        GridView grid = edit.findViewById(R.id.gridview);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.image1).performClick();
+        Intent camera = shadowOf(edit).getNextStartedActivity();
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(photo.getPath())) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, null);
+        TestServer.await(() -> urls(edit).get(0).startsWith("http://images.example/"));
+
+        save(edit);
+        TestServer.await(() -> shadowOf(edit).peekNextStartedActivity() != null);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(Personal3ExperActivity.class.getName(),
+                shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+        String cert = urls(edit).get(0);
+        synchronized (server.state()) {
+            assertEquals(6, servant().workage);
+            assertEquals(2, servant().works.size());
+            assertEquals(ServentUtil.getTimeStamp("2015-3-7"), servant().works.get(1).getWorktime());
+            assertEquals("广州某养生馆", servant().works.get(1).getWorkname());
+            assertEquals("店长", servant().works.get(1).getPost());
+            assertEquals(Arrays.asList(cert), servant().certs);
+            assertTrue(server.state().uploads.get(cert.substring(cert.lastIndexOf('/') + 1)).length > 0);
+            assertEquals(Arrays.asList("手法专业", "准时"), servant().tags);
+        }
+        assertEquals(Arrays.asList(cert), new UserDao(BaseApplication.app).findCart());
+        assertEquals(2, new UserDao(BaseApplication.app).findEx().size());
+    }
+
+    /** The device's media provider, asked to scan the camera's output file: it answers with the file's Uri. */
+    public static class MediaScanner extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<String> urls(Personal3ExperEditActivity edit) {
+        try {
+            java.lang.reflect.Field f = Personal3ExperEditActivity.class.getDeclaredField("urls");
+            f.setAccessible(true);
+            return (List<String>) f.get(edit);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void aSaveTheServerAnswersWithAnErrorLeavesTheProfileAsItWas() throws Exception {
+        TestServer.login("13800000008", "123456");
+        server.on(3709, body -> {
+            throw new IOException("refused");
+        });
+        Personal1InfoActivity info = open(Personal1InfoActivity.class, new Intent(BaseApplication.app, Personal1InfoActivity.class));
+        info.findViewById(R.id.edit).performClick();
+        Personal1InfoEditActivity edit = open(Personal1InfoEditActivity.class, shadowOf(info).getNextStartedActivity());
+        ((EditText) edit.findViewById(R.id.address)).setText("广州市白云区机场路2号");
+        ((EditText) edit.findViewById(R.id.selfdesc)).setText("新的简介");
+        ((EditText) edit.findViewById(R.id.tag_1)).setText("新标签");
+        save(edit);
+        TestServer.await(() -> "失败".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertNull(shadowOf(edit).getNextStartedActivity());
+        UserDao dao = new UserDao(BaseApplication.app);
+        assertEquals("广州市海珠区江南大道中100号", dao.find().address);
+        assertEquals("专业足疗五年", dao.find().selfdesc);
+        assertArrayEquals(new Object[] {"手法专业", "准时"}, dao.selectLbl().toArray());
+        synchronized (server.state()) {
+            assertEquals("广州市海珠区江南大道中100号", servant().address);
+            assertEquals("专业足疗五年", servant().selfdesc);
+            assertEquals(Arrays.asList("手法专业", "准时"), servant().tags);
+        }
+    }
+}
