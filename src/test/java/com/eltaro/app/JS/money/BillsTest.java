@@ -36,7 +36,7 @@ public class BillsTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.start();
-        Login.servant();
+        TestServer.login("13800000008", "123456");
     }
 
     @After
@@ -47,7 +47,7 @@ public class BillsTest {
     /** Bills of the servant in [from, to) seconds, after adding one at the given time. */
     private int bills(long add, long from, long to) {
         synchronized (server.state()) {
-            State.Servant s = server.state().servant(Login.UID);
+            State.Servant s = server.state().servant("10008");
             server.state().addBill(s, add, 88, 1001);
             int n = 0;
             for (State.Bill b : s.bills) {
@@ -82,7 +82,7 @@ public class BillsTest {
         int expected = bills(System.currentTimeMillis() / 1000, seconds(year, 0), seconds(year + 1, 0));
         int records;
         synchronized (server.state()) {
-            records = server.state().servant(Login.UID).withdrawals.size();
+            records = server.state().servant("10008").withdrawals.size();
         }
         BillNewActivity bills = Robolectric.buildActivity(BillNewActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BillNewActivity.class)).setup().get();

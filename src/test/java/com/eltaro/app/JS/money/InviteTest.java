@@ -93,7 +93,7 @@ public class InviteTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.start();
-        Login.servant();
+        TestServer.login("13800000008", "123456");
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         // The phone's SMS service, which SmsManager asks for the subscription to send from.
         ShadowServiceManager.addBinderService("isms", ISms.class, new ISms.Default() {
@@ -135,7 +135,7 @@ public class InviteTest {
         TestServer.await(() -> shortUrl(invite) != null);
         synchronized (server.state()) {
             Map<String, String> urls = server.state().shortUrls;
-            assertEquals("http://www.footbath.example/phone_jishizhuce.html?q=" + Login.UID, urls.get(shortUrl(invite)));
+            assertEquals("http://www.footbath.example/phone_jishizhuce.html?q=" + "10008", urls.get(shortUrl(invite)));
         }
 
         invite.getContact(null);

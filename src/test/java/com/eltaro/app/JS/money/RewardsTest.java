@@ -36,7 +36,7 @@ public class RewardsTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.start();
-        Login.servant();
+        TestServer.login("13800000008", "123456");
     }
 
     @After
@@ -54,7 +54,7 @@ public class RewardsTest {
         int month = 0;
         Calendar now = Calendar.getInstance();
         synchronized (server.state()) {
-            State.Servant s = server.state().servant(Login.UID);
+            State.Servant s = server.state().servant("10008");
             server.state().addBill(s, now.getTimeInMillis() / 1000, 88, 1001);
             referrals = s.referrals.size();
             Calendar c = Calendar.getInstance();

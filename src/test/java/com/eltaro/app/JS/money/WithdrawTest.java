@@ -37,8 +37,8 @@ public class WithdrawTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.start();
-        Login.servant();
-        servant = server.state().servant(Login.UID);
+        TestServer.login("13800000008", "123456");
+        servant = server.state().servant("10008");
     }
 
     @After
