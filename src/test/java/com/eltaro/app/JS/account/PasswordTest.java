@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
 
+import com.eltaro.app.JS.Phone;
 import com.eltaro.app.JS.R;
 import com.eltaro.app.JS.TestServer;
 import com.eltaro.app.JS.activtiy.ChangePasswordActivity;
@@ -50,7 +51,7 @@ public class PasswordTest {
 
     @Test
     public void forgotPasswordBySmsCode() throws Exception {
-        Phone phone = Phone.install();
+        Phone phone = Phone.install("sms");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.forgetPwd).performClick();
         ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class,
@@ -59,7 +60,7 @@ public class PasswordTest {
         forget.findViewById(R.id.getAuthCode).performClick();
         awaitToast("成功");
         String sms = server.lastSmsCode(PHONE);
-        phone.sms = "【技师端】您的验证码为" + sms + "，两分钟内有效。";
+        phone.rows.add(new Object[] {"【技师端】您的验证码为" + sms + "，两分钟内有效。"});
         forget.getContentResolver().notifyChange(Uri.parse("content://sms/inbox"), null);
         TestServer.await(() -> sms.equals(((TextView) forget.findViewById(R.id.code)).getText().toString()));
         forget.findViewById(R.id.subfmit).performClick();

@@ -17,6 +17,7 @@ import android.provider.MediaStore;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.eltaro.app.JS.Phone;
 import com.eltaro.app.JS.R;
 import com.eltaro.app.JS.TestServer;
 import com.eltaro.app.JS.activtiy.CompleteInfoActiviity;
@@ -103,7 +104,7 @@ public class RegisterTest {
 
         RegisterStep3Activity s3 = open(RegisterStep3Activity.class, started(s2));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Phone.install();
+        Phone.install("media");
         s3.findViewById(R.id.iv_certificate_one).performClick();
         Intent camera = shadowOf(s3).getNextStartedActivity();
         Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);

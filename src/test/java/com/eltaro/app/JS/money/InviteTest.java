@@ -5,12 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Binder;
 import android.os.IBinder;
 import android.provider.ContactsContract;
@@ -20,6 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.android.internal.telephony.ISms;
+import com.eltaro.app.JS.Phone;
 import com.eltaro.app.JS.R;
 import com.eltaro.app.JS.TestServer;
 import com.eltaro.app.JS.activtiy.ComfirmActivity;
@@ -49,44 +45,8 @@ import stub.server.StandInServer;
 public class InviteTest {
 
     /** The phone's contacts: name, number. */
-    public static class Contacts extends ContentProvider {
-        static final String[][] ROWS = {{"张伟", "139 1234 5678"}, {"Amy", "13800001111"}, {"李娜", "13700002222"},
-                {"王芳", "13600003333"}, {"刘洋", "13500004444"}};
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (String[] row : ROWS) {
-                cursor.addRow(row);
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
+    private static final String[][] CONTACTS = {{"张伟", "139 1234 5678"}, {"Amy", "13800001111"},
+            {"李娜", "13700002222"}, {"王芳", "13600003333"}, {"刘洋", "13500004444"}};
 
     private StandInServer server;
 
@@ -94,7 +54,10 @@ public class InviteTest {
     public void setUp() throws Exception {
         server = TestServer.start();
         TestServer.login("13800000008", "123456");
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        Phone contacts = Phone.install(ContactsContract.AUTHORITY);
+        for (String[] row : CONTACTS) {
+            contacts.rows.add(row);
+        }
         // The phone's SMS service, which SmsManager asks for the subscription to send from.
         ShadowServiceManager.addBinderService("isms", ISms.class, new ISms.Default() {
             @Override

@@ -10,14 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.location.Address;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -31,6 +27,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.baidu.mapapi.SDKInitializer;
+import com.eltaro.app.JS.Phone;
 import com.eltaro.app.JS.R;
 import com.eltaro.app.JS.TestServer;
 import com.eltaro.app.JS.activtiy.MainActivity;
@@ -52,7 +49,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
@@ -164,7 +160,7 @@ public class ProfileEditTest {
         ((Spinner) edit.findViewById(R.id.work_age)).setSelection(6);
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        Phone.install(MediaStore.AUTHORITY);
         edit.findViewById(R.id.add).performClick();
         GridView grid = edit.findViewById(R.id.gridview);
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.image1).performClick();
@@ -194,46 +190,6 @@ public class ProfileEditTest {
         }
         assertEquals(Arrays.asList(cert), new UserDao(BaseApplication.app).findCart());
         assertEquals(2, new UserDao(BaseApplication.app).findEx().size());
-    }
-
-    /** The device's media provider, asked to scan the camera's output file: it answers with the file's Uri. */
-    public static class MediaScanner extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     @SuppressWarnings("unchecked")

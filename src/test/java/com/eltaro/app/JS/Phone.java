@@ -1,4 +1,4 @@
-package com.eltaro.app.JS.account;
+package com.eltaro.app.JS;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -9,17 +9,21 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 
-/** The phone's providers the screens reach: the SMS inbox (its last message) and the media scanner. */
+/**
+ * A provider of the phone that the screens reach (SMS inbox, contacts, the media scanner): a query
+ * answers the test's rows in the asked columns; scan_file answers the file's Uri.
+ */
 public class Phone extends ContentProvider {
 
-    String sms;
+    public final List<Object[]> rows = new ArrayList<>();
 
-    static Phone install() {
-        Robolectric.buildContentProvider(Phone.class).create("media");
-        return Robolectric.buildContentProvider(Phone.class).create("sms").get();
+    public static Phone install(String authority) {
+        return Robolectric.buildContentProvider(Phone.class).create(authority).get();
     }
 
     @Override
@@ -29,12 +33,13 @@ public class Phone extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-        MatrixCursor c = new MatrixCursor(new String[] {"body"});
-        c.addRow(new Object[] {sms});
+        MatrixCursor c = new MatrixCursor(projection);
+        for (Object[] row : rows) {
+            c.addRow(row);
+        }
         return c;
     }
 
-    /** scan_file: the file's Uri. */
     @Override
     public Bundle call(String method, String arg, Bundle extras) {
         Bundle out = new Bundle();
