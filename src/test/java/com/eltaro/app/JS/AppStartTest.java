@@ -14,8 +14,6 @@ import com.eltaro.app.JS.activtiy.GuideActivity;
 import com.eltaro.app.JS.activtiy.LoginActivity;
 import com.eltaro.app.JS.activtiy.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,22 +24,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import msg.protobuf.data.Op;
-import stub.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class AppStartTest extends ServerTest {
 
     @SuppressWarnings("unchecked")
     private static Activity open(Intent intent) throws Exception {

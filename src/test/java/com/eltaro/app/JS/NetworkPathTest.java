@@ -8,8 +8,6 @@ import com.eltaro.app.JS.footbath.util.ProtoBufUtil;
 import com.eltaro.app.JS.probuf.ProBuf;
 import com.eltaro.app.JS.probuf.ProBufFactory;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,22 +16,9 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import msg.protobuf.data.Data;
 import msg.protobuf.data.Op;
-import stub.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class NetworkPathTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class NetworkPathTest extends ServerTest {
 
     private Object login(String phone, String pwd) throws Exception {
         byte[] body = Op.cs_rq_login.newBuilder()

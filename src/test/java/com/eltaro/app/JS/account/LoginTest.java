@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.eltaro.app.JS.ServerTest;
 import com.eltaro.app.JS.R;
 import com.eltaro.app.JS.TestServer;
 import com.eltaro.app.JS.activtiy.ExaminePassActivity;
@@ -28,8 +29,6 @@ import com.eltaro.app.JS.dao.TokenDao;
 import com.eltaro.app.JS.dao.UserDao;
 import com.eltaro.app.JS.service.PollingService;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,24 +36,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
-import stub.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
+public class LoginTest extends ServerTest {
 
     static final String PHONE = "13800000008";
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     /** Fills LoginActivity's form and presses 登录. */
     static LoginActivity login(String phone, String pwd) {

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
 
+import com.eltaro.app.JS.ServerTest;
 import com.eltaro.app.JS.Phone;
 import com.eltaro.app.JS.R;
 import com.eltaro.app.JS.TestServer;
@@ -25,29 +26,14 @@ import com.eltaro.app.JS.activtiy.MainActivity;
 import com.eltaro.app.JS.activtiy.Personal4PwdActivity;
 import com.eltaro.app.JS.dao.LoginInfoDao;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stub.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class PasswordTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class PasswordTest extends ServerTest {
 
     @Test
     public void forgotPasswordBySmsCode() throws Exception {

@@ -17,6 +17,7 @@ import android.provider.MediaStore;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.eltaro.app.JS.ServerTest;
 import com.eltaro.app.JS.Phone;
 import com.eltaro.app.JS.R;
 import com.eltaro.app.JS.TestServer;
@@ -30,8 +31,6 @@ import com.eltaro.app.JS.activtiy.RegisterStep2Activity;
 import com.eltaro.app.JS.activtiy.RegisterStep3Activity;
 import com.eltaro.app.JS.activtiy.RegisterStep4Activity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,25 +41,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 
-import stub.server.StandInServer;
 import stub.server.State;
 
 @RunWith(RobolectricTestRunner.class)
-public class RegisterTest {
+public class RegisterTest extends ServerTest {
 
     private static final String PHONE = "13912345678";
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private static <T extends Activity> T open(Class<T> c, Intent intent) {
         assertStarts(c, intent);

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.SDKInitializer;
+import com.eltaro.app.JS.ServerTest;
 import com.eltaro.app.JS.R;
 import com.eltaro.app.JS.TestServer;
 import com.eltaro.app.JS.activtiy.AboutActivity;
@@ -61,9 +62,7 @@ import stub.server.StandInServer;
 import stub.server.State;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomeTest {
-
-    private StandInServer server;
+public class HomeTest extends ServerTest {
 
     /** Stores servant 10008 as logged in, the way LoginActivity does. */
     static void login(StandInServer server) {
@@ -79,7 +78,6 @@ public class HomeTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestServer.start();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         login(server);
         BaseApplication.msgSize_msg = BaseApplication.msgSize_order = ShouYeFragment.new_msg_count = 0;
@@ -88,7 +86,6 @@ public class HomeTest {
     @After
     public void tearDown() {
         BaseApplication.stopTimer();
-        server.stop();
     }
 
     private State.Servant servant() {

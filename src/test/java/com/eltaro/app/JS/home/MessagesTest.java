@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.widget.TextView;
 
+import com.eltaro.app.JS.ServerTest;
 import com.eltaro.app.JS.R;
 import com.eltaro.app.JS.TestServer;
 import com.eltaro.app.JS.activtiy.CommunicationActivity;
@@ -28,7 +29,6 @@ import com.eltaro.app.JS.footbath.util.ServentUtil;
 import com.eltaro.app.JS.service.AutoAcceptOrderService;
 import com.eltaro.app.JS.service.PollingService;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,32 +41,24 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import stub.server.StandInServer;
 import stub.server.State;
 
 @RunWith(RobolectricTestRunner.class)
-public class MessagesTest {
+public class MessagesTest extends ServerTest {
 
     private static final String POLL = "com.eltaroJs.service.PollingService";
     private static final String INBOX = "com.eltaro.app.JS.activtiy.CommunicationActivity.MyBroadcastReceiver";
 
-    private StandInServer server;
     private BaseApplication app;
     private NotificationManager nm;
 
     @Before
     public void setUp() throws Exception {
-        server = TestServer.start();
         app = BaseApplication.app;
         nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         // The device plays the order sounds.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         HomeTest.login(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private int pending() {

@@ -8,13 +8,13 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.eltaro.app.JS.ServerTest;
 import com.eltaro.app.JS.R;
 import com.eltaro.app.JS.TestServer;
 import com.eltaro.app.JS.activtiy.BillActivity;
 import com.eltaro.app.JS.activtiy.BillNewActivity;
 import com.eltaro.app.JS.activtiy.GetCashActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,23 +25,14 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Calendar;
 
 import msg.protobuf.data.Data;
-import stub.server.StandInServer;
 import stub.server.State;
 
 @RunWith(RobolectricTestRunner.class)
-public class BillsTest {
-
-    private StandInServer server;
+public class BillsTest extends ServerTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestServer.start();
         TestServer.login("13800000008", "123456");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** Bills of the servant in [from, to) seconds, after adding one at the given time. */

@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.android.internal.telephony.ISms;
+import com.eltaro.app.JS.ServerTest;
 import com.eltaro.app.JS.Phone;
 import com.eltaro.app.JS.R;
 import com.eltaro.app.JS.TestServer;
@@ -23,7 +24,6 @@ import com.eltaro.app.JS.activtiy.ContactActivity;
 import com.eltaro.app.JS.activtiy.RewordOppActivity;
 import com.eltaro.app.JS.bean.ContactBean;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,20 +39,16 @@ import java.util.Map;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
-import stub.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class InviteTest {
+public class InviteTest extends ServerTest {
 
     /** The phone's contacts: name, number. */
     private static final String[][] CONTACTS = {{"张伟", "139 1234 5678"}, {"Amy", "13800001111"},
             {"李娜", "13700002222"}, {"王芳", "13600003333"}, {"刘洋", "13500004444"}};
 
-    private StandInServer server;
-
     @Before
     public void setUp() throws Exception {
-        server = TestServer.start();
         TestServer.login("13800000008", "123456");
         Phone contacts = Phone.install(ContactsContract.AUTHORITY);
         for (String[] row : CONTACTS) {
@@ -70,11 +66,6 @@ public class InviteTest {
                 return new Binder();
             }
         });
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private static String shortUrl(RewordOppActivity activity) {

@@ -9,13 +9,13 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.eltaro.app.JS.ServerTest;
 import com.eltaro.app.JS.R;
 import com.eltaro.app.JS.TestServer;
 import com.eltaro.app.JS.activtiy.MyRewordActivity;
 import com.eltaro.app.JS.activtiy.RuleActivity;
 import com.eltaro.app.JS.fragment.MonthRewordFragment;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,23 +25,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
 
-import stub.server.StandInServer;
 import stub.server.State;
 
 @RunWith(RobolectricTestRunner.class)
-public class RewardsTest {
-
-    private StandInServer server;
+public class RewardsTest extends ServerTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestServer.start();
         TestServer.login("13800000008", "123456");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private static int count(View list) {

@@ -9,13 +9,13 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.eltaro.app.JS.ServerTest;
 import com.eltaro.app.JS.R;
 import com.eltaro.app.JS.TestServer;
 import com.eltaro.app.JS.activtiy.Apply4CashActivity;
 import com.eltaro.app.JS.activtiy.GetCashActivity;
 import com.eltaro.app.JS.activtiy.PersonalMainActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,25 +25,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stub.server.StandInServer;
 import stub.server.State;
 
 @RunWith(RobolectricTestRunner.class)
-public class WithdrawTest {
+public class WithdrawTest extends ServerTest {
 
-    private StandInServer server;
     private State.Servant servant;
 
     @Before
     public void setUp() throws Exception {
-        server = TestServer.start();
         TestServer.login("13800000008", "123456");
         servant = server.state().servant("10008");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private static String shown(float balance) {

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
+import com.eltaro.app.JS.ServerTest;
 import com.eltaro.app.JS.R;
 import com.eltaro.app.JS.TestServer;
 import com.eltaro.app.JS.activtiy.ChargesDetailedActivity;
@@ -27,7 +28,6 @@ import com.eltaro.app.JS.activtiy.RobOrderActivity;
 import com.eltaro.app.JS.app.BaseApplication;
 import com.fortysevendeg.swipelistview.SwipeListView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,23 +39,14 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
 
-import stub.server.StandInServer;
 import stub.server.State;
 
 @RunWith(RobolectricTestRunner.class)
-public class OrderListsTest {
-
-    private StandInServer server;
+public class OrderListsTest extends ServerTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestServer.start();
         Orders.login();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private static SwipeListView dayOrders() throws Exception {

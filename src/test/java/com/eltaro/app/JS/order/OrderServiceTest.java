@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.eltaro.app.JS.ServerTest;
 import com.eltaro.app.JS.R;
 import com.eltaro.app.JS.TestServer;
 import com.eltaro.app.JS.activtiy.CommunicationActivity;
@@ -35,7 +36,6 @@ import com.eltaro.app.JS.fragment.PieTimeFragment;
 import com.eltaro.app.JS.service.TimerService;
 import com.eltaro.app.JS.view.PieOrderView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,26 +51,18 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import stub.server.StandInServer;
 import stub.server.State;
 
 @RunWith(RobolectricTestRunner.class)
-public class OrderServiceTest {
+public class OrderServiceTest extends ServerTest {
 
-    private StandInServer server;
     private ShadowAlarmManager alarms;
     private final int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
 
     @Before
     public void setUp() throws Exception {
-        server = TestServer.start();
         Orders.login();
         alarms = shadowOf((AlarmManager) BaseApplication.app.getSystemService(Context.ALARM_SERVICE));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private long paid(long day, int start, int end) {

@@ -27,6 +27,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.baidu.mapapi.SDKInitializer;
+import com.eltaro.app.JS.ServerTest;
 import com.eltaro.app.JS.Phone;
 import com.eltaro.app.JS.R;
 import com.eltaro.app.JS.TestServer;
@@ -39,8 +40,6 @@ import com.eltaro.app.JS.app.BaseApplication;
 import com.eltaro.app.JS.dao.UserDao;
 import com.eltaro.app.JS.footbath.util.ServentUtil;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,24 +54,11 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-import stub.server.StandInServer;
 import stub.server.State;
 
 /** Editing the profile (address, description, tags; experience and certificates) and saving it (3709). */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileEditTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class ProfileEditTest extends ServerTest {
 
     private State.Servant servant() {
         return server.state().servant("10008");

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.eltaro.app.JS.ServerTest;
 import com.eltaro.app.JS.R;
 import com.eltaro.app.JS.TestServer;
 import com.eltaro.app.JS.activtiy.AboutActivity;
@@ -27,7 +28,6 @@ import com.eltaro.app.JS.activtiy.PersonalMainActivity;
 import com.eltaro.app.JS.app.BaseApplication;
 import com.eltaro.app.JS.dao.UserDao;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,24 +36,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import stub.server.StandInServer;
 import stub.server.State;
 
 /** The profile hub, way of payment, feedback, help and about, as a logged-in servant reaches them. */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileTest {
-
-    private StandInServer server;
+public class ProfileTest extends ServerTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestServer.start();
         TestServer.login("13800000008", "123456");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     static <T extends Activity> T open(Class<T> type, Intent intent) {

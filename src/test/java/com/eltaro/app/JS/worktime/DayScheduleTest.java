@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.eltaro.app.JS.ServerTest;
 import com.eltaro.app.JS.R;
 import com.eltaro.app.JS.TestServer;
 import com.eltaro.app.JS.activtiy.AddWorkTimeActivity;
@@ -22,7 +23,6 @@ import com.eltaro.app.JS.footbath.util.ServentUtil;
 import com.eltaro.app.JS.view.WheelView;
 import com.fortysevendeg.swipelistview.SwipeListView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,22 +43,15 @@ import stub.server.State;
 
 /** PlanWorkTimeNewActivity and AddWorkTimeActivity against the server stand-in, as servant 10008. */
 @RunWith(RobolectricTestRunner.class)
-public class DayScheduleTest {
+public class DayScheduleTest extends ServerTest {
 
-    private StandInServer server;
     private ActivityController<PlanWorkTimeNewActivity> ctl;
     private PlanWorkTimeNewActivity day;
     private SwipeListView list;
 
     @Before
     public void setUp() throws Exception {
-        server = TestServer.start();
         TestServer.login("13800000008", "123456");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** Opens the screen as the home screen's centre does and waits for today's load. */

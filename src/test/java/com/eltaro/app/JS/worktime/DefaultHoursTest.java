@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.eltaro.app.JS.ServerTest;
 import com.eltaro.app.JS.R;
 import com.eltaro.app.JS.TestServer;
 import com.eltaro.app.JS.activtiy.PlanDefWorkTimeActivity;
@@ -13,7 +14,6 @@ import com.eltaro.app.JS.view.SelectTimeView;
 import com.eltaro.app.JS.view.WheelView;
 import com.fortysevendeg.swipelistview.SwipeListView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,24 +25,15 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-import stub.server.StandInServer;
 import stub.server.State;
 
 /** Default hours: PlanDefWorkTimeActivity saves them, PlanDefWorkTimeNewActivity lists and deletes them. */
 @RunWith(RobolectricTestRunner.class)
-public class DefaultHoursTest {
-
-    private StandInServer server;
+public class DefaultHoursTest extends ServerTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestServer.start();
         TestServer.login("13800000008", "123456");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
