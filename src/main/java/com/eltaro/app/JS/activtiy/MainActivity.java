@@ -151,7 +151,7 @@ public class MainActivity extends SlidingFragmentActivity {
 	}
 
 	/**
-	 * Receiver for the remote-login broadcast. It stops PollingService, posts notification 1 that
+	 * Receiver for the remote-login broadcast. It stops polling, auto-accept and the location timer, posts notification 1 that
 	 * opens LoginActivity and, when BaseApplication.err is 1, shows a dialog offering re-login or
 	 * password reset.
 	 */
@@ -163,10 +163,12 @@ public class MainActivity extends SlidingFragmentActivity {
 			public void onReceive(Context context, Intent intent) {
 				if (intent.getAction().equals(
 						"com.eltaro.app.JS.activtiy.Main.MyBroadcastReceiver")) {
-					// Only PollingService is stopped; AutoAcceptOrderService keeps running.
 					PollingUtils.stopPollingService(MainActivity.this.getBaseContext(),
 							PollingService.class,
 							"com.eltaroJs.service.PollingService");
+					PollingUtils.stopPollingService(MainActivity.this.getBaseContext(),
+							AutoAcceptOrderService.class, AutoAcceptOrderService.ACTION);
+					BaseApplication.stopTimer();
 					Intent intent2 = new Intent(MainActivity.this,
 							LoginActivity.class);
 					PendingIntent pi = PendingIntent.getActivity(

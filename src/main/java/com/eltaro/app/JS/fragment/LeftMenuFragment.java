@@ -42,6 +42,7 @@ import com.eltaro.app.JS.footbath.util.PollingUtils;
 import com.eltaro.app.JS.footbath.util.ProtoBufUtil;
 import com.eltaro.app.JS.footbath.util.ServentUtil;
 import com.eltaro.app.JS.probuf.ProBuf;
+import com.eltaro.app.JS.service.AutoAcceptOrderService;
 import com.eltaro.app.JS.service.PollingService;
 import com.eltaro.app.JS.view.BadgeView;
 import com.squareup.picasso.Picasso;
@@ -454,12 +455,16 @@ public class LeftMenuFragment extends Fragment {
 				if(probuf.getObj() instanceof Op.sc_code){
 					Op.sc_code op=(Op.sc_code) probuf.getObj();
 					int code=op.getReturncode().getReturncode();
-					// Only return code 1 ends the session. The token is cleared, polling stops,
-					// and the host activity finishes, so Back does not return to this menu. Any
-					// other code leaves the user logged in.
+					// Only return code 1 ends the session. The token and the stored servant are
+					// cleared, polling, auto-accept and the location timer stop, and the host
+					// activity finishes, so Back does not return to this menu. Any other code
+					// leaves the user logged in.
 					if(code==1){
 						BaseApplication.TOKEN="";
+						new UserDao(getActivity()).delete();
 						PollingUtils.stopPollingService(getActivity(), PollingService.class, "com.eltaroJs.service.PollingService");
+						PollingUtils.stopPollingService(getActivity(), AutoAcceptOrderService.class, AutoAcceptOrderService.ACTION);
+						BaseApplication.stopTimer();
 						Intent intent=new Intent(getActivity(),LoginActivity.class);
 						startActivity(intent);
 						getActivity().finish();
