@@ -142,7 +142,7 @@ public class StandInServer {
 	public long bookOrder(String servantId, long day, int start, int end) {
 		synchronized (state) {
 			State.Order o = state.addOrder(state.customer(), servantId, day, start, end, State.NEW);
-			state.notify(o, 0, State.NEW, o.fid, "");
+			state.notify(o, 0, State.NEW, o.fid, "新订单 " + State.when(o));
 			return o.id;
 		}
 	}
@@ -153,7 +153,7 @@ public class StandInServer {
 			State.Order o = state.order(orderId);
 			if (o == null || o.state != State.ACCEPTED) return false;
 			o.state = State.PAID;
-			state.notify(o, 0, State.PAID, o.fid, "");
+			state.notify(o, 0, State.PAID, o.fid, "订单已支付 " + State.when(o));
 			return true;
 		}
 	}
@@ -181,7 +181,7 @@ public class StandInServer {
 					o.duration + hours, State.ADD_TIME);
 			add.parent = o.id;
 			add.address = o.address;
-			state.notify(add, 0, State.ADD_TIME, o.fid, "");
+			state.notify(add, 0, State.ADD_TIME, o.fid, "客户请求加钟" + hours + "小时 " + State.when(add));
 			return add.id;
 		}
 	}
@@ -211,9 +211,10 @@ public class StandInServer {
 		send(ex, 200, out, "application/octet-stream");
 	}
 
-	/** POST stores the body under ?key= (one is made if absent) and answers {"key":...}; GET reads it. */
+	/** POST stores the body under ?key= (one is made if absent) and answers {"key":...}; GET reads it, also at /upload/<key>. */
 	private void upload(HttpExchange ex) throws IOException {
-		String key = query(ex.getRequestURI().getRawQuery()).get("key");
+		String path = ex.getRequestURI().getPath();
+		String key = path.startsWith("/upload/") ? path.substring(8) : query(ex.getRequestURI().getRawQuery()).get("key");
 		synchronized (state) {
 			if ("GET".equals(ex.getRequestMethod())) {
 				byte[] b = key == null ? null : state.uploads.get(key);

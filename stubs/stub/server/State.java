@@ -209,6 +209,11 @@ public class State {
 				.setOrdertimes((int) o.orderdate).setSenduid(from).setMsgcontext(text).build());
 	}
 
+	/** An order's day and hours as a notification tells them, e.g. "2024-05-01 14:00-16:00". */
+	public static String when(Order o) {
+		return new SimpleDateFormat("yyyy-MM-dd").format(o.orderdate * 1000) + " " + o.shours + ":00-" + o.duration + ":00";
+	}
+
 	public Bill addBill(Servant s, long time, float money, long orderId) {
 		Bill b = new Bill();
 		b.time = time;

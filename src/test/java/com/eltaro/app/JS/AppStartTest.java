@@ -2,6 +2,8 @@ package com.eltaro.app.JS;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,9 +13,12 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
 import com.eltaro.app.JS.activtiy.GuideActivity;
+import com.eltaro.app.JS.activtiy.IndexGuideActivity;
 import com.eltaro.app.JS.activtiy.LoginActivity;
 import com.eltaro.app.JS.activtiy.MainActivity;
+import com.eltaro.app.JS.dao.VersionDao;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +48,12 @@ public class AppStartTest extends ServerTest {
         return main.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
     }
 
+    /** A fresh install: no guide seen yet. */
+    @Before
+    public void freshInstall() {
+        new VersionDao(RuntimeEnvironment.getApplication()).deleteFirstIn();
+    }
+
     @Test
     public void launcherShowsGuideOnFirstRunThenLogin() throws Exception {
         Activity first = open(launcher());
@@ -52,6 +63,19 @@ public class AppStartTest extends ServerTest {
         Activity again = open(launcher());
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void homeGuideShowsOnFirstEntryToHomeOnly() throws Exception {
+        TestServer.login("13800000008", "123456");
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Activity guide = open(shadowOf(home).getNextStartedActivity());
+        assertEquals(IndexGuideActivity.class, guide.getClass());
+        guide.findViewById(R.id.tv_i_know).performClick();
+        assertTrue(guide.isFinishing());
+
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNull(shadowOf(again).getNextStartedActivity());
     }
 
     @Test

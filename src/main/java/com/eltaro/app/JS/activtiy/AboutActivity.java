@@ -1,13 +1,13 @@
 package com.eltaro.app.JS.activtiy;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
 import com.eltaro.app.JS.R;
-import com.eltaro.app.JS.app.BaseApplication;
 
 /**
  * 关于:应用名称和版本号
@@ -20,7 +20,11 @@ public class AboutActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_about);
 		((TextView) findViewById(R.id.tv_app_name)).setText(getApplicationInfo().loadLabel(getPackageManager()));
-		((TextView) findViewById(R.id.tv_version)).setText("版本号:" + BaseApplication.getVersion());
+		try {
+			((TextView) findViewById(R.id.tv_version)).setText("版本号:" + getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public void back(View v) {

@@ -41,9 +41,9 @@ public class GetCashActivity extends Activity {
 			Intent intent = getIntent();
 			yuer = bank.balance;
 			String yu = yuer + "";
-			// Cuts the balance to two decimals without rounding, e.g. 123.456 becomes 12345, then
-			// 123.45.
-			int twoYu = (int)(yuer*100);
+			// Rounds the balance to two decimals, e.g. 158.4 (stored as 158.39999) becomes 15840,
+			// then 158.4.
+			int twoYu = (int)Math.round(yuer*100);
 			yu = twoYu/100.0+ "";
 			balance.setText(yu);
 			card = bank.bankCard;

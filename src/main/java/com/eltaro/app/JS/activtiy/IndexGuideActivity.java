@@ -42,6 +42,12 @@ public class IndexGuideActivity extends Activity {
         mViewPager = (ViewPager)findViewById(R.id.vp_index_guide);
         mSkip = (TextView)findViewById(R.id.tv_i_know);
         mSkip.setText(Html.fromHtml("<u>我知道了</u>"));
+        mSkip.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         // The bound 6 must match imgs.length, because getCount reports imgs.length and
         // instantiateItem indexes mImagList by position.
         for(int i = 0; i < 6; i++){

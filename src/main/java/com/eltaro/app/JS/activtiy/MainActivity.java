@@ -29,6 +29,7 @@ import com.eltaro.app.JS.baidu.LocationActivity;
 import com.eltaro.app.JS.bean.LonLat;
 import com.eltaro.app.JS.bean.User;
 import com.eltaro.app.JS.dao.UserDao;
+import com.eltaro.app.JS.dao.VersionDao;
 import com.eltaro.app.JS.footbath.util.HttpUtil;
 import com.eltaro.app.JS.footbath.util.PollingUtils;
 import com.eltaro.app.JS.footbath.util.ProtoBufUtil;
@@ -44,7 +45,7 @@ import msg.protobuf.data.Op;
 
 /**
  * Main screen: home fragment in front, left sliding menu behind. It starts two polling services
- * and listens for the broadcast that says the account was logged in elsewhere.
+ * and the location timer, and listens for the broadcast that says the account was logged in elsewhere.
  */
 public class MainActivity extends SlidingFragmentActivity {
 	private BroadcastReceiver msgBroadcastReceiver = null;
@@ -76,7 +77,16 @@ public class MainActivity extends SlidingFragmentActivity {
 		// stops PollingService by this same string.
 		PollingUtils.startPollingService(this, 5, PollingService.class, "com.eltaroJs.service.PollingService");
 		PollingUtils.startPollingService(this, 540, AutoAcceptOrderService.class,"com.eltaroJs.service.AutoAcceptOrderService");
+		if (!BaseApplication.isStartTimer) {
+			BaseApplication.startTimer();
+		}
 		showDialog();
+		// The home guide shows once, the first time the home screen opens after install.
+		VersionDao versionDao = new VersionDao(this);
+		if (!versionDao.isHomeGuideIn()) {
+			versionDao.homeGuideIn();
+			startActivity(new Intent(this, IndexGuideActivity.class));
+		}
 
 	}
 

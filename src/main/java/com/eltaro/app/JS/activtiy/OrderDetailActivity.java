@@ -265,6 +265,7 @@ public class OrderDetailActivity extends FragmentActivity {
                         endService();
                     }
                 }).setNegativeButton("取消", null).create().show();
+                return true;
             }
 
         }
@@ -548,9 +549,9 @@ public class OrderDetailActivity extends FragmentActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (isLate) {
-                                completeOrder(mOrderInfo, 1);
+                                completeOrder(add_OrderInfo, 1);
                             } else {
-                                completeOrder(mOrderInfo, 0);
+                                completeOrder(add_OrderInfo, 0);
                             }
                             dialog.dismiss();
 
@@ -586,9 +587,9 @@ public class OrderDetailActivity extends FragmentActivity {
                                 @Override
                                 protected void onPostExecute(Void result) {
                                     if (isLate) {
-                                        completeOrder(mOrderInfo, 1);
+                                        completeOrder(add_OrderInfo, 1);
                                     } else {
-                                        completeOrder(mOrderInfo, 0);
+                                        completeOrder(add_OrderInfo, 0);
                                     }
                                     dialog.dismiss();
                                     add_OrderInfo = null;
@@ -600,7 +601,7 @@ public class OrderDetailActivity extends FragmentActivity {
                                     progressBar.setProgress(values[0]);
                                     super.onProgressUpdate(values);
                                 }
-                            }.execute(addTotal);
+                            }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, addTotal);
                         }
                     }
                 }
@@ -761,8 +762,8 @@ public class OrderDetailActivity extends FragmentActivity {
         }
 
         // 两点的经纬度.
-        double tarLon = mOrderInfo.getLon();
-        double tarLat = mOrderInfo.getLot();
+        double tarLon = mOrderInfo.getLot();
+        double tarLat = mOrderInfo.getLon();
         TextView disTv = (TextView) mView.findViewById(R.id.tv_distance_diy);
         double distance = ServentUtil.distance(
                 BaseApplication.lonlat.Longi, BaseApplication.lonlat.Lati, tarLon, tarLat);

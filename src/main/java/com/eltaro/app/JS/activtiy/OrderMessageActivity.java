@@ -148,8 +148,7 @@ public class OrderMessageActivity extends Activity {
 	}
 
 	/**
-	 * Replaces mData with a fresh query. An empty result shows the no-order view, and the adapter
-	 * is built only for a non-empty list.
+	 * Replaces mData with a fresh query. An empty result shows the no-order view and an empty list.
 	 */
 	public void setInfo(){
 		LinearLayout loading = (LinearLayout)this.findViewById(R.id.view_noOrder);
@@ -161,10 +160,10 @@ public class OrderMessageActivity extends Activity {
 			loading.setVisibility(View.VISIBLE);
 		}else{
 			loading.setVisibility(View.INVISIBLE);
-			mSysMegAdapter = new SysMessageAdapter(mData, mContext);
-			mSysMegAdapter.setLisenter(mLisenter);
-			listview.setAdapter(mSysMegAdapter);
 		}
+		mSysMegAdapter = new SysMessageAdapter(mData, mContext);
+		mSysMegAdapter.setLisenter(mLisenter);
+		listview.setAdapter(mSysMegAdapter);
 	}
 	public void back(View v){
 		finish();

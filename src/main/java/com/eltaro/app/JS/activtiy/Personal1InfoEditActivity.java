@@ -173,7 +173,7 @@ public class Personal1InfoEditActivity extends Activity {
 								dao.insertlbl(list);
 								dao.updateInfo(user.address, user.selfdesc);
 								Intent intent = new Intent( getApplicationContext(),
-										Personal1InfoActivity.class);
+										"main".equals(choice) ? MainActivity.class : Personal1InfoActivity.class);
 								startActivity(intent);
 								Toast.makeText(getApplicationContext(), "成功", Toast.LENGTH_SHORT).show();
 								finish();

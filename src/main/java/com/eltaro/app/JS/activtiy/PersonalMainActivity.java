@@ -138,7 +138,7 @@ public class PersonalMainActivity extends Activity {
                         }
                     });
                 } else {
-                    // bank.balance is checked again because the shown text is truncated. For
+                    // bank.balance is checked again because the shown text is rounded. For
                     // example, 0.004 displays as "0.0" and is already stopped above.
                     if (bank.balance == 0) {
                         Toast.makeText(getApplicationContext(), "余额为0，不能提现", Toast.LENGTH_SHORT).show();
@@ -189,9 +189,9 @@ public class PersonalMainActivity extends Activity {
             getBank();
         } else {
             try {
-                // Truncates to two decimals: 12.349 becomes 1234.9, then 1234, then "12.34". A
+                // Rounds to two decimals: 12.349 becomes 1234.9, then 1235, then "12.35". A
                 // whole amount such as 5 prints as "5.0".
-                String yu = (int) (bank.balance * 100) / 100.0 + "";
+                String yu = Math.round(bank.balance * 100) / 100.0 + "";
                 balance.setText(yu);
             } catch (Exception e) {
             }
@@ -237,7 +237,7 @@ public class PersonalMainActivity extends Activity {
                             }
                             bank.bankCard = op.getBankcard();
                             try {
-                                String yu = (int) (bank.balance * 100) / 100.0 + "";
+                                String yu = Math.round(bank.balance * 100) / 100.0 + "";
                                 balance.setText(yu);
                             } catch (Exception e) {
                             }

@@ -14,8 +14,6 @@ import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.Animation.AnimationListener;
 import android.view.animation.RotateAnimation;
-import android.widget.CompoundButton;
-import android.widget.CompoundButton.OnCheckedChangeListener;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -89,6 +87,7 @@ public class PlanWorkTimeNewActivity extends Activity {
 		mToggleBtn = (ToggleButton) findViewById(R.id.toggle_worktime);
 		mToggleBtn.setEnabled(true);
 		mDateTv = (TextView) findViewById(R.id.tv_date);
+		mTimestamp = getIntent().getLongExtra("mTimeStamp", mTimestamp);
 		// 加载日期选择数据
 		initHsc();
 		mDefTimeTv = (TextView) findViewById(R.id.tv_def_worktime);
@@ -99,12 +98,12 @@ public class PlanWorkTimeNewActivity extends Activity {
 		dayWorkTimeLoad(mTimestamp);
 		defWorkTime(mTimestamp);
 		
-		mToggleBtn.setOnCheckedChangeListener(new OnCheckedChangeListener() {
+		mToggleBtn.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				// The toggle is inverted: unchecked means a working day and sends TOGGLE_ON,
-				// checked means a full rest day and sends TOGGLE_OFF.
-				if(!isChecked){
+			public void onClick(View v) {
+				// Only a user's tap sends. The toggle is inverted: unchecked means a working day and
+				// sends TOGGLE_ON, checked means a full rest day and sends TOGGLE_OFF.
+				if(!mToggleBtn.isChecked()){
 					Message msg = new Message();
 					msg.what = TOGGLE_ON;
 					mHandler.sendMessage(msg);
@@ -180,9 +179,8 @@ public class PlanWorkTimeNewActivity extends Activity {
 		for(int i = 0; i <= days; i++){
 			final TextView dateView = (TextView) View.inflate(this, R.layout.view_date, null);
 			dateView.setFocusable(false);
-			// Cell index i is day i+1 counted from the first cell, so today's cell is at getDate()
-			// - 1 and starts selected.
-			if(i ==  getDate() - 1){
+			// The cell of the day passed in (today by default) starts selected.
+			if(time == mTimestamp){
 				mDateTv.setText(ServentUtil.getDate(i+1));
 				dateView.setBackgroundResource(R.drawable.com_box_date_sel); 
 				dateView.setTextColor(Color.WHITE);
@@ -281,9 +279,8 @@ public class PlanWorkTimeNewActivity extends Activity {
 								mTimeList.addAll(time.getMlistList());
 								
 								System.out.println("这是我刚得到的当前时间:" + mTimeList);
-								// setChecked fires the listener above, so each call here queues a
-								// TOGGLE_ON or TOGGLE_OFF message, and the handler's branch runs
-								// as if the user had tapped.
+								// setChecked only shows the day's state; the listener above
+								// sends on a user's tap alone.
 								mToggleBtn.setChecked(false);
 								for(sc_setime t : mTimeList){
 									// A range with start and end both 0 marks the day as full
@@ -296,6 +293,9 @@ public class PlanWorkTimeNewActivity extends Activity {
 									}
 								}
 								
+								addImg.setVisibility(mToggleBtn.isChecked() ? View.INVISIBLE : View.VISIBLE);
+								mDefText.setVisibility(mToggleBtn.isChecked() ? View.GONE : View.VISIBLE);
+								mDefTimeTv.setText(mToggleBtn.isChecked() ? "当天为全天休息" : defWorkTime);
 								mLoading.setVisibility(View.GONE);
 								mAdapter = new PlanWorkTimeAdapter(mTimeList, mContext);
 								mAdapter.setDeleteListener(mListener);

@@ -26,7 +26,6 @@ import android.widget.Toast;
 import com.eltaro.app.JS.R;
 import com.eltaro.app.JS.app.BaseApplication;
 import com.eltaro.app.JS.bean.User;
-import com.eltaro.app.JS.dao.UserDao;
 import com.eltaro.app.JS.footbath.util.Hint;
 import com.eltaro.app.JS.footbath.util.HttpUtil;
 import com.eltaro.app.JS.footbath.util.ProtoBufUtil;
@@ -105,9 +104,7 @@ public class RegisterStep2Activity extends Activity {
 		if (chicoeNull()) {
 			System.out.println("注册方法");
 			Op.cs_selfinfoupdate.Builder op = Op.cs_selfinfoupdate.newBuilder();
-			UserDao dao = new UserDao(getApplicationContext());
-			String id = dao.findUserId();
-			op.setUid(id);
+			op.setUid(BaseApplication.UID);
 			op.setSelfdesc(user.selfdesc);
 			for (int i = 0; i < list.size(); i++) {
 				op.addTaglist(list.get(i));

@@ -117,9 +117,9 @@ public class RewordOppActivity extends Activity implements
 						Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(mContext, "短信发送中", Toast.LENGTH_SHORT).show();
-				// The button stays disabled until a send result arrives. Only the three failure
-				// codes below re-enable it. On success it stays disabled while ComfirmActivity
-				// opens.
+				// The button stays disabled until a send result arrives. Success and the three
+				// failure codes below re-enable it, so after ComfirmActivity the next friend can be
+				// invited.
 				enter_intro.setEnabled(false);
 				enter_intro.setText("发送中...");
 
@@ -132,12 +132,16 @@ public class RewordOppActivity extends Activity implements
 				mContext.registerReceiver(new BroadcastReceiver() {
 					@Override
 					public void onReceive(Context _context, Intent _intent) {
+						// One result per send: the receiver goes with its first broadcast.
+						mContext.unregisterReceiver(this);
 						// Result codes not listed here, such as RESULT_ERROR_NO_SERVICE, leave the
 						// button disabled and showing its sending text.
 						switch (getResultCode()) {
 						case Activity.RESULT_OK:
 							Toast.makeText(mContext, "短信发送成功",
 									Toast.LENGTH_SHORT).show();
+							enter_intro.setEnabled(true);
+							enter_intro.setText("确认推荐");
 							Intent intent = new Intent(mContext,
 									ComfirmActivity.class);
 							startActivity(intent);
@@ -166,7 +170,7 @@ public class RewordOppActivity extends Activity implements
 				SmsManager smsManager = SmsManager.getDefault();
 
 				// Long text is split into SMS-sized parts. Each part is sent with the same
-				// sentIntent, so the receiver runs once per part.
+				// sentIntent; the receiver takes the first result only.
 				ArrayList<String> texts = smsManager
 						.divideMessage(content);
 

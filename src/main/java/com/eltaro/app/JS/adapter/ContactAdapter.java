@@ -112,8 +112,8 @@ public class ContactAdapter extends BaseAdapter implements StickyListHeadersAdap
 
 	/**
 	 * StickyListHeaders groups adjacent rows that share an id, so the list should already be
-	 * ordered by this key. The id is the first character's code, e.g. a key starting with 'z'
-	 * gives 122. Case is kept.
+	 * ordered by this key. The id is the upper-cased first character's code, e.g. a key starting
+	 * with 'z' gives 90, the letter the header shows.
 	 */
 	public long getHeaderId(int position) {
 		ContactBean contactBean = mContacts.get(position);
@@ -127,7 +127,7 @@ public class ContactAdapter extends BaseAdapter implements StickyListHeadersAdap
 		} else {
 			 key = firstWord.substring(0, 1);
 		}
-		char c = key.subSequence(0, 1).charAt(0);
+		char c = Character.toUpperCase(key.charAt(0));
 		return c;
 	}
 	

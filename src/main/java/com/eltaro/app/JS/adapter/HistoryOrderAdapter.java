@@ -122,6 +122,7 @@ public class HistoryOrderAdapter extends BaseAdapter {
 			holder.evaTv.setText("已评价");
 		} else {
 			holder.evaTv.setEnabled(true);
+			holder.evaTv.setText("评价");
 			// Only orders that are not yet evaluated get an evaluation click handler.
 			holder.evaTv.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {

@@ -99,7 +99,7 @@ public class RobOrderByTimeAdapter extends BaseAdapter {
 		// The cast to int truncates, so 2.9 is shown as 2.
 		int distance = (int) ServentUtil.distance(
 				BaseApplication.lonlat.Longi, BaseApplication.lonlat.Lati,
-				s.getOdif().getLon(), s.getOdif().getLot());
+				s.getOdif().getLot(), s.getOdif().getLon()) / 1000;
 		holder.distance.setText("距离约" + distance + "公里");
 		String userIconUrl = s.getUiif().getAvatar();
 		

@@ -69,7 +69,7 @@ public class SwipeAdapter extends BaseAdapter{
     private float tips = 0;
     private String[] evas;
     /**
-     * A single page counter for the whole adapter, sent as a string with every comment request.
+     * The page of comments every row asks for: the first.
      */
     private String page = "1";
     private CharSequence temp;
@@ -205,7 +205,7 @@ public class SwipeAdapter extends BaseAdapter{
         float score = data.get(position).getUsinfo().getScore();
         holder.rating.setRating(score);
         //距离
-        double dis = ServentUtil.distance(BaseApplication.lonlat.Longi,BaseApplication.lonlat.Lati, orderInfo.getLon(), orderInfo.getLot());
+        double dis = ServentUtil.distance(BaseApplication.lonlat.Longi,BaseApplication.lonlat.Lati, orderInfo.getLot(), orderInfo.getLon());
         // dis is in metres. Above 1000 it is shown as truncated km, so 2750 gives "2 km". Exactly
         // 1000 still shows "1000 m".
         if(dis>1000){
@@ -298,23 +298,15 @@ public class SwipeAdapter extends BaseAdapter{
             public void callback(ProBuf proBuf) {
                 if(proBuf.getObj() instanceof sc_comments){
                     sc_comments op = (sc_comments)proBuf.getObj();
-
-                    // page is only ever assigned decimal strings, so parseInt cannot fail here.
-                    // Each successful response moves the shared page on by one, whichever row
-                    // asked.
-                    int p = Integer.parseInt(page);
-                    page = (p+1)+"";
-                    comments = new ArrayList<sc_commentinfo>();
-                    comments = op.getCmlistsList();
+                    final List<sc_commentinfo> comments = op.getCmlistsList();
                     // evas mirrors comments by index, so one adapter position reads both the text
                     // and the time.
-                    evas = new String[comments.size()];
+                    final String[] evas = new String[comments.size()];
                     System.out.println("comments:"+comments+"---------"+op.getCmlistsList().size());
                     for(int i=0;i<comments.size();i++){
                         evas[i] = comments.get(i).getCminfo().getComment();
                     }
-                    // With no comments, the list view keeps whatever adapter it had before. A
-                    // recycled row can still show an earlier order's comments.
+                    // With no comments, the row shows none.
                     if(comments.size()!=0){
                         holder.evaListView.setAdapter(new ArrayAdapter<String>(mAct,R.layout.item_diy_order_eva,evas){
                             @Override
@@ -339,6 +331,8 @@ public class SwipeAdapter extends BaseAdapter{
 
                             }
                         });
+                    }else{
+                        holder.evaListView.setAdapter(null);
                     }
                     // Returns early so the trailing log line runs only for other response types.
                     return;

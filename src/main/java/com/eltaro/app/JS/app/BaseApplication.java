@@ -42,6 +42,8 @@ import com.eltaro.app.JS.footbath.util.ProtoBufUtil;
 import com.eltaro.app.JS.probuf.ProBuf;
 import com.eltaro.app.JS.service.TimerService;
 import com.eltaro.app.JS.view.CustomDialog;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Request;
 
 import de.greenrobot.event.EventBus;
 
@@ -128,6 +130,13 @@ public class BaseApplication extends Application {
 		app = this;
 
 		new CAUtil(getBaseContext());
+		// Picasso 加载的图片地址也经 HttpUtil.url 转换
+		Picasso.setSingletonInstance(new Picasso.Builder(this).requestTransformer(new Picasso.RequestTransformer() {
+			@Override
+			public Request transformRequest(Request request) {
+				return request.buildUpon().setUri(Uri.parse(HttpUtil.url(request.uri.toString()))).build();
+			}
+		}).build());
 		//初始化百度地图
 		SDKInitializer.initialize(getApplicationContext());
 
@@ -398,7 +407,7 @@ public class BaseApplication extends Application {
 							intent.putExtra("Oid",msg1.getOrderid());
 							intent.putExtra("Sendid",msg1.getSenduid());
 
-							final PendingIntent pi = PendingIntent.getActivity(getBaseContext(), 3, intent, 0);
+							final PendingIntent pi = PendingIntent.getActivity(getBaseContext(), 3, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 							Notification n = new Notification.Builder(app)
 									.setSmallIcon(R.drawable.ic_launcher)
 									.setTicker("您的订单(订单号:"+msg1.getOrderid()+")"+"有最新的消息")
@@ -754,6 +763,7 @@ public class BaseApplication extends Application {
 		if(updateLocaTimer!=null) {
 			updateLocaTimer.cancel();
 		}
+		isStartTimer=false;
 	}
 
 

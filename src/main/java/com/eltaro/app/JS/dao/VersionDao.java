@@ -104,6 +104,24 @@ public class VersionDao {
 			db.close();
 		}
 		/**
+		 * Returns true once homeGuideIn() has stored its marker row ("home") in isfirstin.
+		 */
+		public boolean isHomeGuideIn() {
+			SQLiteDatabase db = dbOpenHelper.getReadableDatabase();
+			Cursor cursor = db.rawQuery("select * from isfirstin where is_first_in=?", new String[] { "home" });
+			boolean in = cursor.moveToFirst();
+			cursor.close();
+			db.close();
+			return in;
+		}
+
+		public void homeGuideIn(){
+			SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
+			db.execSQL("insert into isfirstin (is_first_in) values (?)",
+					new String[] { "home" });
+			db.close();
+		}
+		/**
 		 * 删除isFirstIn
 		 */
 		public void deleteFirstIn(){

@@ -26,6 +26,7 @@ import com.eltaro.app.JS.R;
 import com.eltaro.app.JS.activtiy.AboutActivity;
 import com.eltaro.app.JS.activtiy.BillNewActivity;
 import com.eltaro.app.JS.activtiy.FeedBackActivity;
+import com.eltaro.app.JS.activtiy.GrabOrderActivty;
 import com.eltaro.app.JS.activtiy.HelpActivity;
 import com.eltaro.app.JS.activtiy.HistoryActivity;
 import com.eltaro.app.JS.activtiy.LoginActivity;
@@ -121,10 +122,10 @@ public class LeftMenuFragment extends Fragment {
 		}
 		// menus, icons and the switch in onItemClick all share index order. getCount uses
 		// menus.length, so icons must have at least as many entries.
-		menus=new String[]{"历史订单","默认工作时间","账单","帮助","推荐有奖","我的奖励","通知","设置","关于","反馈"};
+		menus=new String[]{"历史订单","默认工作时间","账单","帮助","推荐有奖","我的奖励","通知","设置","关于","反馈","抢单"};
 		icons=new int[]{R.drawable.icon_orderhistory,R.drawable.icon_time,R.drawable.icon_bill,R.drawable.icon_help,
 				R.drawable.icon_share,R.drawable.icon_reward,R.drawable.icon_notice,R.drawable.icon_setup,
-				R.drawable.icon_about,R.drawable.icon_feedback};
+				R.drawable.icon_about,R.drawable.icon_feedback,R.drawable.icon_orderhistory};
 		setAdapter();
 		getBillsCount();
 		
@@ -305,6 +306,9 @@ public class LeftMenuFragment extends Fragment {
 					break;
 				case 9: // 反馈
 					intent = new Intent(getActivity(), FeedBackActivity.class);
+					break;
+				case 10: // 抢单
+					intent = new Intent(getActivity(), GrabOrderActivty.class);
 					break;
 				default:
 					break;

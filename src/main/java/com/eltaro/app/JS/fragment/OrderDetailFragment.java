@@ -134,9 +134,8 @@ public class OrderDetailFragment extends Fragment {
                         Picasso.with(getActivity()).load(op.getSinfo().getAvatar()).error(rid).into(userIcon);
                     }
                     //下单的位置经纬度
-                    double tarLon = mOrderInfo.getLon();
-                    // getLot is used as the latitude.
-                    double tarLat = mOrderInfo.getLot();
+                    double tarLon = mOrderInfo.getLot();
+                    double tarLat = mOrderInfo.getLon();
                     //当前位置与下单位置的距离
                     TextView disTv = (TextView) mView.findViewById(R.id.tv_distance_diy);
                     // The distance is measured from the app's stored current position. It is shown

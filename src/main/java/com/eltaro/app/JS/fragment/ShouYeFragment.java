@@ -73,7 +73,7 @@ public class ShouYeFragment extends Fragment {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == CHECK) {
-                if (BaseApplication.msgSize_order > new_msg_count) {
+                if (BaseApplication.msgSize_order > new_msg_order) {
                 	System.out.println("有新消息");
                     diyOrderDots.setVisibility(View.VISIBLE);
                 }
@@ -416,7 +416,7 @@ public class ShouYeFragment extends Fragment {
 				            mPieView.mcurrStartTime = 0;
 						    mPieView.mcurrEndTime = 0;
 				            mPieView.mList = new ArrayList();
-				            OrderDao dao = new OrderDao(getActivity());
+				            OrderDao dao = new OrderDao(BaseApplication.app);
 							for (Op.sc_order_user ou : op.getListsList()) {
 								Data.orders_info odif = ou.getOdif();
 								int order_state = odif.getState();

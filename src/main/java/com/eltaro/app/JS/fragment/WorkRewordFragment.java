@@ -170,15 +170,13 @@ public class WorkRewordFragment extends Fragment{
                                     mBillList = new ArrayList<Data.bills_info>();
                                     mBillList = op.getListList();
                                     View noData=mView.findViewById(R.id.view_noOrder);
-                                    // The adapter is replaced only for a non-empty reply; on an
-                                    // empty one the list keeps its current adapter and the no-data
-                                    // view is shown.
+                                    mListView.setAdapter(new WorkRewordAdapter(mBillList, getActivity()));
+                                    // An empty reply shows the no-data view over the empty list.
                                     if(mBillList.size() == 0){
                                         noData.setVisibility(View.VISIBLE);
                                     }else{
                                         noData.setVisibility(View.INVISIBLE);
                                         System.out.println("mBillList:"+mBillList.size());
-                                        mListView.setAdapter(new WorkRewordAdapter(mBillList, getActivity()));
                                     }
 
                                 }

@@ -22,11 +22,13 @@ import com.eltaro.app.JS.activtiy.RegisterStep1Activity;
 import com.eltaro.app.JS.activtiy.RegisterStep2Activity;
 import com.eltaro.app.JS.activtiy.RegisterStep3Activity;
 import com.eltaro.app.JS.activtiy.RegisterStep4Activity;
+import com.eltaro.app.JS.activtiy.WelcomeActivity;
 import com.eltaro.app.JS.app.BaseApplication;
 import com.eltaro.app.JS.bean.User;
 import com.eltaro.app.JS.dao.LoginInfoDao;
 import com.eltaro.app.JS.dao.TokenDao;
 import com.eltaro.app.JS.dao.UserDao;
+import com.eltaro.app.JS.service.AutoAcceptOrderService;
 import com.eltaro.app.JS.service.PollingService;
 
 import org.junit.Test;
@@ -117,22 +119,24 @@ public class LoginTest extends ServerTest {
         started(login(PHONE, "123456"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowAlarmManager alarms = shadowOf(main.getSystemService(AlarmManager.class));
-        assertTrue(polling(alarms));
+        assertTrue(alarm(alarms, PollingService.class) && alarm(alarms, AutoAcceptOrderService.class));
         main.getSupportFragmentManager().findFragmentById(R.id.id_frame_left_sliding).getView()
                 .findViewById(R.id.exit).performClick();
         assertStarts(LoginActivity.class, started(main));
         assertTrue(main.isFinishing());
-        assertFalse(polling(alarms));
+        assertFalse(alarm(alarms, PollingService.class) || alarm(alarms, AutoAcceptOrderService.class));
         assertEquals("", BaseApplication.TOKEN);
         synchronized (server.state()) {
             assertEquals("", server.state().servant("10008").token);
         }
+        WelcomeActivity start = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        assertStarts(LoginActivity.class, shadowOf(start).getNextStartedActivity());
     }
 
-    private static boolean polling(ShadowAlarmManager alarms) {
+    private static boolean alarm(ShadowAlarmManager alarms, Class<?> service) {
         for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
             Intent i = shadowOf(a.operation).getSavedIntent();
-            if (PollingService.class.getName().equals(i.getComponent().getClassName())) {
+            if (service.getName().equals(i.getComponent().getClassName())) {
                 return true;
             }
         }

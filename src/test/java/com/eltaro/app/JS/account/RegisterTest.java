@@ -69,8 +69,10 @@ public class RegisterTest extends ServerTest {
         return a;
     }
 
+    /** The phone already holds another account (10008): every step reaches the new one. */
     @Test
     public void registerThroughAllSteps() throws Exception {
+        started(LoginTest.login(LoginTest.PHONE, "123456"));
         RegisterMainActivity main = form("xiaowang");
         main.protocol(null);
         assertStarts(ProtocolActivity.class, shadowOf(main).getNextStartedActivity());
@@ -125,6 +127,7 @@ public class RegisterTest extends ServerTest {
             assertEquals("工商银行", s.bank);
             assertEquals("6222020200112233446", s.bankcard);
             assertEquals(State.REVIEW, s.state);
+            assertEquals("广州市海珠区江南大道中100号", server.state().servant("10008").address);
         }
     }
 

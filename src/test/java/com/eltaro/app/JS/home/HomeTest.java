@@ -43,7 +43,6 @@ import com.eltaro.app.JS.fragment.ShouYeFragment;
 import com.eltaro.app.JS.view.BadgeView;
 import com.eltaro.app.JS.view.PieOrderView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,12 +79,7 @@ public class HomeTest extends ServerTest {
     public void setUp() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         login(server);
-        BaseApplication.msgSize_msg = BaseApplication.msgSize_order = ShouYeFragment.new_msg_count = 0;
-    }
-
-    @After
-    public void tearDown() {
-        BaseApplication.stopTimer();
+        BaseApplication.msgSize_msg = BaseApplication.msgSize_order = ShouYeFragment.new_msg_count = ShouYeFragment.new_msg_order = 0;
     }
 
     private State.Servant servant() {
@@ -151,6 +145,43 @@ public class HomeTest extends ServerTest {
         BadgeView badge = (BadgeView) ((ViewGroup) bills.getParent()).getChildAt(1);
         assertEquals("1", badge.getText().toString());
         assertEquals(View.VISIBLE, badge.getVisibility());
+    }
+
+    @Test
+    public void recreatedHomeShowsPaidOrderAndOrderDotAfterReadMessage() throws Exception {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup().recreate();
+        MainActivity main = c.get();
+        PieOrderView pie = main.findViewById(R.id.pie_view);
+        TestServer.await(() -> pie.mList.size() == 1);
+
+        server.askMoreTime(1002, 1);
+        BaseApplication.app.getMessage();
+        TestServer.await(() -> main.findViewById(R.id.iv_feedback_message_dot).getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.textView1).performClick();
+        server.bookOrder("10008", State.day(1), 10, 12);
+        BaseApplication.app.getMessage();
+        TestServer.await(() -> BaseApplication.msgSize_order == 1);
+        c.pause().resume();
+        TestServer.await(() -> main.findViewById(R.id.iv_diy_order_dot).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void locationTimerUploadsFromMainScreenUntilLogOut() throws Exception {
+        BaseApplication.lonlat.Longi = 113.3;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestServer.await(() -> {
+            synchronized (server.state()) {
+                return servant().lot == 113.3;
+            }
+        });
+        main.getSupportFragmentManager().findFragmentById(R.id.id_frame_left_sliding).getView()
+                .findViewById(R.id.exit).performClick();
+        TestServer.await(main::isFinishing);
+        BaseApplication.lonlat.Longi = 114.0;
+        Thread.sleep(2500);
+        synchronized (server.state()) {
+            assertEquals(113.3, servant().lot, 0);
+        }
     }
 
     @Test

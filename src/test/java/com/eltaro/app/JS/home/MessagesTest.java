@@ -141,6 +141,16 @@ public class MessagesTest extends ServerTest {
     }
 
     @Test
+    public void chatNotificationsOpenTheirOwnChats() throws Exception {
+        for (long id : new long[] {1001, 1002}) {
+            server.sendChat(id, "在吗");
+            poll();
+            Intent open = shadowOf(shadowOf(nm).getNotification(3).contentIntent).getSavedIntent();
+            assertEquals(id, open.getLongExtra("Oid", 0));
+        }
+    }
+
+    @Test
     public void messageBranches() throws Exception {
         // paid (6), chat (msgtype 1) and a request for more time (18), in one batch
         assertTrue(server.payOrder(1003));

@@ -1,6 +1,7 @@
 package com.eltaro.app.JS.money;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.telephony.SmsManager;
 import android.widget.EditText;
@@ -109,8 +111,26 @@ public class InviteTest extends ServerTest {
         assertTrue(sms.getText().contains(shortUrl(invite)));
         sms.getSentIntent().send(invite, Activity.RESULT_OK, null);
         TestServer.await(() -> "短信发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        Intent confirm = shadowOf(invite).getNextStartedActivity();
+        assertEquals(ComfirmActivity.class.getName(), confirm.getComponent().getClassName());
+
+        // 继续推荐, then the next friend: one result, one confirmation.
+        ComfirmActivity done = Robolectric.buildActivity(ComfirmActivity.class, confirm).setup().get();
+        done.back(null);
+        assertTrue(done.isFinishing());
+        assertTrue(invite.findViewById(R.id.enter_intro).isEnabled());
+        number.setText("13800001111");
+        int toasts = ShadowToast.shownToastCount();
+        invite.comfirm(null);
+        sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        assertEquals("13800001111", sms.getDestinationAddress());
+        sms.getSentIntent().send(invite, Activity.RESULT_OK, null);
+        TestServer.await(() -> ShadowToast.shownToastCount() == toasts + 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(toasts + 2, ShadowToast.shownToastCount());
         assertEquals(ComfirmActivity.class.getName(),
                 shadowOf(invite).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(invite).getNextStartedActivity());
 
         invite.wechat(null);
         assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());

@@ -65,6 +65,9 @@ public class RewardsTest extends ServerTest {
         reword.findViewById(R.id.tv_work_reword).performClick();
         TestServer.await(() -> count(reword.findViewById(R.id.lv_work_reword)) == bills);
         assertEquals(View.VISIBLE, reword.findViewById(R.id.right_bar).getVisibility());
+        reword.findViewById(R.id.iv_next).performClick();
+        TestServer.await(() -> count(reword.findViewById(R.id.lv_work_reword)) == 0);
+        assertEquals(View.VISIBLE, reword.findViewById(R.id.view_noOrder).getVisibility());
 
         reword.onRule(null);
         Intent rule = shadowOf(reword).getNextStartedActivity();

@@ -39,7 +39,7 @@ public class WithdrawTest extends ServerTest {
     }
 
     private static String shown(float balance) {
-        return (int) (balance * 100) / 100.0 + "";
+        return Math.round(balance * 100) / 100.0 + "";
     }
 
     /** PersonalMainActivity from the left menu, once it shows the balance the server keeps. */
@@ -69,12 +69,12 @@ public class WithdrawTest extends ServerTest {
 
     @Test
     public void withdraw() throws Exception {
-        float before = servant.balance;
+        float before = servant.balance = 158.4f;
         int records = servant.withdrawals.size();
         PersonalMainActivity personal = personal();
         personal.getCash(null);
         GetCashActivity getCash = next(personal, GetCashActivity.class);
-        assertEquals(shown(before), ((TextView) getCash.findViewById(R.id.tv_balance)).getText().toString());
+        assertEquals("158.4", ((TextView) getCash.findViewById(R.id.tv_balance)).getText().toString());
         Apply4CashActivity apply = next(type(getCash, "150"), Apply4CashActivity.class);
         assertEquals("150.0", ((TextView) apply.findViewById(R.id.tv_cash_count)).getText().toString());
 

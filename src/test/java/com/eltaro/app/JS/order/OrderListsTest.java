@@ -5,9 +5,9 @@ import static com.eltaro.app.JS.order.Orders.get;
 import static com.eltaro.app.JS.order.Orders.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +24,7 @@ import com.eltaro.app.JS.activtiy.DiyOrderActivity;
 import com.eltaro.app.JS.activtiy.EvaluationActivity;
 import com.eltaro.app.JS.activtiy.GrabOrderActivty;
 import com.eltaro.app.JS.activtiy.HistoryActivity;
+import com.eltaro.app.JS.activtiy.MainActivity;
 import com.eltaro.app.JS.activtiy.RobOrderActivity;
 import com.eltaro.app.JS.app.BaseApplication;
 import com.fortysevendeg.swipelistview.SwipeListView;
@@ -33,15 +34,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 
 import stub.server.State;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp") // a tall phone: two day orders and the whole left menu on screen
 public class OrderListsTest extends ServerTest {
 
     @Before
@@ -64,10 +69,13 @@ public class OrderListsTest extends ServerTest {
         }
     }
 
-    /** GrabOrderActivty run from its own intent; its first hour opens RobOrderActivity. */
+    /** GrabOrderActivty opened from its row of the left menu; its first hour opens RobOrderActivity. */
     private ListView firstHour(int hours) throws Exception {
-        GrabOrderActivty grab = Robolectric.buildActivity(GrabOrderActivty.class,
-                new Intent(BaseApplication.app, GrabOrderActivty.class)).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onMenu(main.findViewById(R.id.iv_title_user_icon));
+        Orders.later(100);
+        shadowOf((ListView) main.findViewById(R.id.lv_left_menu)).performItemClick(10);
+        GrabOrderActivty grab = Orders.opened(GrabOrderActivty.class);
         assertEquals(Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH),
                 ((ViewGroup) grab.findViewById(R.id.date_selects)).getChildCount());
         ListView list = grab.findViewById(R.id.lv_grab_order);
@@ -83,26 +91,42 @@ public class OrderListsTest extends ServerTest {
         TestServer.await(() -> ShadowToast.getLatestToast() != null);
     }
 
-    @Test
-    public void dayOrdersWithCommentsAcceptAndPullToRefresh() throws Exception {
-        synchronized (server.state()) {
-            State.Comment c = new State.Comment();
-            c.orderId = 1004;
-            c.from = UID;
-            c.to = "20001";
-            c.comment = "客人很守时";
-            server.state().comments.add(c);
-        }
-        SwipeListView list = dayOrders();
-        assertEquals(1, list.getAdapter().getCount());
-        ListView comments = list.getChildAt(0).findViewById(R.id.lv_diy_order_eva);
+    /** The first comment a day-order row shows. */
+    private static String comment(ListView list, int row) throws Exception {
+        ListView comments = list.getChildAt(row).findViewById(R.id.lv_diy_order_eva);
         TestServer.await(() -> comments.getAdapter() != null);
-        assertEquals("客人很守时", comments.getAdapter().getItem(0));
+        return text(comments.getAdapter().getView(0, null, comments).findViewById(R.id.tv_diy_eva));
+    }
+
+    @Test
+    public void dayOrdersWithCommentsDistanceAcceptAndPullToRefresh() throws Exception {
+        synchronized (server.state()) {
+            State.Customer zhang = State.load(new ByteArrayInputStream("customer|id=20002|name=张先生"
+                    .getBytes(StandardCharsets.UTF_8))).customer();
+            server.state().customers.put(zhang.id, zhang);
+            server.state().addOrder(zhang, UID, State.day(0), 11, 12, State.NEW);
+            for (String[] to : new String[][] {{"20001", "客人很守时"}, {"20002", "客人很友善"}}) {
+                State.Comment c = new State.Comment();
+                c.orderId = 1004;
+                c.from = UID;
+                c.to = to[0];
+                c.comment = to[1];
+                server.state().comments.add(c);
+            }
+        }
+        // 556 m north of 王女士
+        BaseApplication.lonlat.Longi = 113.27;
+        BaseApplication.lonlat.Lati = 23.105;
+        SwipeListView list = dayOrders();
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("客人很友善", comment(list, 0));
+        assertEquals("客人很守时", comment(list, 1));
+        assertEquals("距离556 m", text(list.getChildAt(1).findViewById(R.id.tv_distance_diy)));
 
         long booked = server.bookOrder(UID, State.day(0), 9, 10);
         drag(list, 10, 10, 0, 400);
         Orders.later(600);
-        TestServer.await(() -> list.getAdapter().getCount() == 2);
+        TestServer.await(() -> list.getAdapter().getCount() == 3);
         Orders.later(100);
         assertEquals("订单号: " + booked, text(list.getChildAt(0).findViewById(R.id.tv_arrange_order_id)));
         list.getChildAt(0).findViewById(R.id.tv_btn_accept).performClick();
@@ -110,7 +134,7 @@ public class OrderListsTest extends ServerTest {
         assertEquals("订单已接受,正等待顾客支付订单,请留意订单消息", ShadowToast.getTextOfLatestToast());
         assertEquals(State.ACCEPTED, get(server, booked).state);
         Orders.later(600);
-        TestServer.await(() -> list.getAdapter().getCount() == 1);
+        TestServer.await(() -> list.getAdapter().getCount() == 2);
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.eltaro.app.JS.order.Orders.UID;
 import static com.eltaro.app.JS.order.Orders.get;
 import static com.eltaro.app.JS.order.Orders.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.graphics.Canvas;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -25,6 +27,7 @@ import com.eltaro.app.JS.ServerTest;
 import com.eltaro.app.JS.R;
 import com.eltaro.app.JS.TestServer;
 import com.eltaro.app.JS.activtiy.CommunicationActivity;
+import com.eltaro.app.JS.activtiy.DiyOrderActivity;
 import com.eltaro.app.JS.activtiy.EvaluationActivity;
 import com.eltaro.app.JS.activtiy.OrderDetailActivity;
 import com.eltaro.app.JS.activtiy.OrderMessageActivity;
@@ -48,6 +51,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -150,6 +154,10 @@ public class OrderServiceTest extends ServerTest {
         OrderDetailActivity serving = detail(now);
         serving.findViewById(R.id.btn_start_server).performClick();
         TestServer.await(() -> OrderDetailActivity.isWorking);
+        serving.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        serving.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals("正在服务，需要结束吗？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertFalse(serving.isFinishing());
         serving.findViewById(R.id.btn_end_server).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestServer.await(() -> get(server, now).state == State.DONE && serving.isFinishing());
@@ -167,9 +175,21 @@ public class OrderServiceTest extends ServerTest {
     }
 
     @Test
-    public void paidExtraTimeJoinsThePie() throws Exception {
-        PieOrderView pie = detail(1002).findViewById(R.id.pie_view_order_detail);
-        long extra = server.askMoreTime(1002, 1);
+    public void paidExtraTimeJoinsThePieAndIsCompletedAndBilled() throws Exception {
+        long id = paid(State.day(0), 10, 12);
+        synchronized (server.state()) {
+            // it ends in 10 minutes
+            server.state().order(id).orderdate = System.currentTimeMillis() / 1000 + 600 - 12 * 3600;
+        }
+        OrderDetailActivity detail = detail(id);
+        PieOrderView pie = detail.findViewById(R.id.pie_view_order_detail);
+        detail.findViewById(R.id.btn_start_server).performClick();
+        TestServer.await(() -> OrderDetailActivity.isWorking);
+        long extra = server.askMoreTime(id, 1);
+        synchronized (server.state()) {
+            // right after it
+            server.state().order(extra).orderdate = server.state().order(id).orderdate;
+        }
         BaseApplication.app.getMessage();
         TestServer.await(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals("客户请求加钟", dialog(R.id.tv_dialog_title));
@@ -179,9 +199,28 @@ public class OrderServiceTest extends ServerTest {
         assertTrue(server.payOrder(extra));
         BaseApplication.app.getMessage();
         TestServer.await(() -> pie.addOrderMapList.size() == 1);
-        assertEquals(20, pie.addOrderMapList.get(0).get("startTime"));
-        assertEquals(21, pie.addOrderMapList.get(0).get("endTime"));
+        assertEquals(12, pie.addOrderMapList.get(0).get("startTime"));
+        assertEquals(13, pie.addOrderMapList.get(0).get("endTime"));
         assertEquals("加钟订单支付成功,可以继续服务", dialog(R.id.tv_dialog_message));
+
+        detail.findViewById(R.id.btn_end_server).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the extra hour counts down a minute a sleep on an AsyncTask thread; a list loads meanwhile
+        Thread[] countdown = new Thread[1];
+        TestServer.await(() -> (countdown[0] = Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName()
+                .startsWith("AsyncTask") && Arrays.toString(t.getStackTrace()).contains("OrderDetailActivity")).findFirst().orElse(null)) != null);
+        assertEquals(State.DONE, get(server, id).state);
+        ListView list = Robolectric.buildActivity(DiyOrderActivity.class).setup().get().findViewById(R.id.swipe_list_view);
+        TestServer.await(() -> list.getAdapter() != null);
+        // each interrupt ends a minute's sleep
+        TestServer.await(() -> {
+            countdown[0].interrupt();
+            return detail.isFinishing();
+        });
+        assertEquals(State.DONE, get(server, extra).state);
+        synchronized (server.state()) {
+            assertEquals(extra, server.state().servant(UID).bills.get(server.state().servant(UID).bills.size() - 1).orderId);
+        }
     }
 
     private static View host(FragmentActivity host, Fragment f) {

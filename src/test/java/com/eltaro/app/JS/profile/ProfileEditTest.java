@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Address;
 import android.net.Uri;
 import android.os.Environment;
@@ -22,7 +23,7 @@ import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.LinearLayout;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -50,6 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -69,7 +71,7 @@ public class ProfileEditTest extends ServerTest {
     }
 
     @Test
-    public void emptyAddressSendsHomeToInfoEditWhichRefusesBlanksAndSavesGeocoded() throws Exception {
+    public void emptyAddressSendsHomeToInfoEditWhichRefusesBlanksSavesGeocodedAndReturnsHome() throws Exception {
         synchronized (server.state()) {
             servant().address = "";
         }
@@ -116,14 +118,13 @@ public class ProfileEditTest extends ServerTest {
             }
         });
 
-        Personal1InfoActivity info = open(Personal1InfoActivity.class, shadowOf(edit).getNextStartedActivity());
-        assertEquals("广州市天河区体育西路1号", text(info, R.id.add_tv));
-        assertEquals("足疗推拿八年", text(info, R.id.self_tv));
-        assertEquals(3, ((LinearLayout) info.findViewById(R.id.ponsonageLabel)).getChildCount());
+        assertEquals(MainActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("广州市天河区体育西路1号", new UserDao(BaseApplication.app).find().address);
+        assertEquals(3, new UserDao(BaseApplication.app).selectLbl().size());
     }
 
     @Test
-    public void experienceRowsAndAnUploadedCertificateAreSaved() throws Exception {
+    public void experienceRowsAndAnUploadedCertificateAreSavedAndTheCertificateShows() throws Exception {
         TestServer.login("13800000008", "123456");
         Personal3ExperActivity shown = open(Personal3ExperActivity.class, new Intent(BaseApplication.app, Personal3ExperActivity.class));
         assertEquals("5年", text(shown, R.id.wrok_age_tv));
@@ -161,8 +162,13 @@ public class ProfileEditTest extends ServerTest {
         save(edit);
         TestServer.await(() -> shadowOf(edit).peekNextStartedActivity() != null);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(Personal3ExperActivity.class.getName(),
-                shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+        Personal3ExperActivity after = open(Personal3ExperActivity.class, shadowOf(edit).getNextStartedActivity());
+        GridView certs = after.findViewById(R.id.gridview);
+        ImageView picture = certs.getAdapter().getView(0, null, certs).findViewById(R.id.image1);
+        TestServer.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // Picasso hands on its results in 200 ms batches
+            return picture.getDrawable() instanceof BitmapDrawable; // not the pic_user shape it shows without a picture
+        });
         String cert = urls(edit).get(0);
         synchronized (server.state()) {
             assertEquals(6, servant().workage);

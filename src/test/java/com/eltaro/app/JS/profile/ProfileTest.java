@@ -160,10 +160,12 @@ public class ProfileTest extends ServerTest {
     }
 
     @Test
-    public void aboutShowsTheAppAndItsVersion() throws Exception {
+    public void aboutShowsTheAppAndTheInstalledVersionAfterAnUpdate() throws Exception {
+        assertEquals("1.0", BaseApplication.getVersion());
+        shadowOf(BaseApplication.app.getPackageManager())
+                .getInternalMutablePackageInfo(BaseApplication.app.getPackageName()).versionName = "1.1";
         AboutActivity about = open(AboutActivity.class, menu(8));
         assertEquals("技师端", text(about, R.id.tv_app_name));
-        assertEquals("版本号:1.0", text(about, R.id.tv_version));
-        assertEquals("1.0", BaseApplication.getVersion());
+        assertEquals("版本号:1.1", text(about, R.id.tv_version));
     }
 }

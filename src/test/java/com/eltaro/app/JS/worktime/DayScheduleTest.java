@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,8 +19,11 @@ import com.eltaro.app.JS.ServerTest;
 import com.eltaro.app.JS.R;
 import com.eltaro.app.JS.TestServer;
 import com.eltaro.app.JS.activtiy.AddWorkTimeActivity;
+import com.eltaro.app.JS.activtiy.MainActivity;
 import com.eltaro.app.JS.activtiy.PlanWorkTimeNewActivity;
+import com.eltaro.app.JS.app.BaseApplication;
 import com.eltaro.app.JS.footbath.util.ServentUtil;
+import com.eltaro.app.JS.fragment.ShouYeFragment;
 import com.eltaro.app.JS.view.WheelView;
 import com.fortysevendeg.swipelistview.SwipeListView;
 
@@ -32,9 +36,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -56,8 +62,11 @@ public class DayScheduleTest extends ServerTest {
 
     /** Opens the screen as the home screen's centre does and waits for today's load. */
     private void open() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlanWorkTimeNewActivity.class)
-                .putExtra("mTimeStamp", ServentUtil.getTimesmorning());
+        open(new Intent(RuntimeEnvironment.getApplication(), PlanWorkTimeNewActivity.class)
+                .putExtra("mTimeStamp", ServentUtil.getTimesmorning()));
+    }
+
+    private void open(Intent intent) throws Exception {
         ctl = Robolectric.buildActivity(PlanWorkTimeNewActivity.class, intent).setup();
         day = ctl.get();
         list = (SwipeListView) day.findViewById(R.id.swipe_lv_worktime);
@@ -238,5 +247,46 @@ public class DayScheduleTest extends ServerTest {
         synchronized (server.state()) {
             assertTrue(hours(server, 2).isEmpty());
         }
+    }
+
+    @Test
+    public void movingFromRestDayToWorkingAndRestDaySendsNothing() throws Exception {
+        synchronized (server.state()) {
+            server.state().servant("10008").dayHours.put(State.day(2), new ArrayList<>());
+            server.state().servant("10008").dayHours.put(State.day(3), new ArrayList<>());
+        }
+        open();
+        ToggleButton toggle = (ToggleButton) day.findViewById(R.id.toggle_worktime);
+        tapDay(2, 0);
+        assertTrue(toggle.isChecked());
+        tapDay(1, 2);
+        assertFalse(toggle.isChecked());
+        assertEquals("10:00-22:00", text(R.id.tv_def_worktime));
+        assertEquals(View.VISIBLE, day.findViewById(R.id.btn_add_work_time).getVisibility());
+        tapDay(3, 0);
+        assertTrue(toggle.isChecked());
+        assertEquals("当天为全天休息", text(R.id.tv_def_worktime));
+        assertFalse(ShadowToast.showedToast("请技师注意,现已设置为全休，将不能收到订单。"));
+        synchronized (server.state()) {
+            assertTrue(hours(server, 2).isEmpty());
+            assertTrue(hours(server, 3).isEmpty());
+            assertEquals(2, hours(server, 1).size());
+        }
+    }
+
+    @Test
+    public void opensOnTheDayChosenAtHome() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((LinearLayout) main.findViewById(R.id.date_selects)).getChildAt(ShouYeFragment.getDate()).performClick();
+        main.findViewById(R.id.iv_user_icon_order_detail).performClick();
+        BaseApplication.stopTimer();
+        open(shadowOf(main).getNextStartedActivity());
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date(State.day(1) * 1000)), text(R.id.tv_date));
+        TestServer.await(() -> list.getChildCount() == 2);
+        assertEquals("10:00-13:00", row(0));
+        LinearLayout strip = (LinearLayout) day.findViewById(R.id.date_selects);
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH) - 1;
+        assertEquals(Color.WHITE, ((TextView) strip.getChildAt(today + 1)).getCurrentTextColor());
+        assertTrue(Color.WHITE != ((TextView) strip.getChildAt(today)).getCurrentTextColor());
     }
 }

@@ -29,7 +29,7 @@ public class HttpUtil {
     private static final Handler handler = new Handler(Looper.getMainLooper());
 
     /**
-     * 系统属性 eltaro.server(如 127.0.0.1:8443)把服务器地址和短链接服务指向本机
+     * 系统属性 eltaro.server(如 127.0.0.1:8443)把服务器地址、上传图片地址和短链接服务指向本机
      */
     public static String url(String url) {
         String server = System.getProperty("eltaro.server");
@@ -37,7 +37,8 @@ public class HttpUtil {
             return url;
         }
         return url.replace("203.0.113.10:8080", server).replace("203.0.113.1:8080", server)
-                .replace("http://dwz.cn", "https://" + server);
+                .replace("http://dwz.cn", "https://" + server)
+                .replaceFirst("^http://(images|uploads)\\.example/", "https://" + server + "/upload/");
     }
 
     public static void request(final String url, final String method, final byte[] body, final CallBack callBack) {

@@ -53,6 +53,7 @@ public  class ServentUtil {
          // mth is a Calendar month, so it is 0-based (0 = January). The year is the current one,
          // so February gives 28 or 29 depending on leap year.
          Calendar c = Calendar.getInstance(Locale.CHINA);  
+         c.set(Calendar.DAY_OF_MONTH, 1);
          c.set(Calendar.MONTH, mth);  
          return c.getActualMaximum(Calendar.DAY_OF_MONTH); 
 	 }
