@@ -67,7 +67,6 @@ public class SwipeAdapter extends BaseAdapter{
     private List<sc_commentinfo> comments = new ArrayList<sc_commentinfo>();
     private String msg_2 = "";
     private float tips = 0;
-    private String[] evas;
     /**
      * The page of comments every row asks for: the first.
      */

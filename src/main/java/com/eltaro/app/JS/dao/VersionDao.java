@@ -93,7 +93,8 @@ public class VersionDao {
 		}
 		
 		public void firstIn(){
-			// Clearing first keeps at most one marker row, which isFirstIn reads with moveToFirst.
+			// Clearing first leaves this row the first one, which isFirstIn reads with moveToFirst;
+			// it runs once, before the home guide stores its own row.
 			deleteFirstIn();
 			SQLiteDatabase db = dbOpenHelper.getReadableDatabase();
 			if (db.isOpen()) {
