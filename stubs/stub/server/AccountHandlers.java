@@ -42,10 +42,10 @@ class AccountHandlers {
 		server.on(105, body -> {
 			Data.uppwd_info in = Op.cs_rq_uppwd.parseFrom(body).getPbdata();
 			State.Servant s = st.servantByPhone(in.getPhone());
-			if (s == null) return code(SC_CODE, 20);
-			if (!s.pwd.equals(in.getOldpwd())) return code(SC_CODE, 9);
+			if (s == null) return code(105, 20);
+			if (!s.pwd.equals(in.getOldpwd())) return code(105, 9);
 			s.pwd = in.getNewpwd();
-			return code(SC_CODE, 1);
+			return code(105, 1);
 		});
 
 		server.on(107, body -> {

@@ -11,11 +11,15 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.database.sqlite.SQLiteDatabase;
+import android.widget.TextView;
 
 import com.eltaro.app.JS.activtiy.GuideActivity;
 import com.eltaro.app.JS.activtiy.IndexGuideActivity;
 import com.eltaro.app.JS.activtiy.LoginActivity;
 import com.eltaro.app.JS.activtiy.MainActivity;
+import com.eltaro.app.JS.activtiy.PersonalMainActivity;
+import com.eltaro.app.JS.dao.DBOpenHelper;
 import com.eltaro.app.JS.dao.VersionDao;
 
 import org.junit.Before;
@@ -103,5 +107,20 @@ public class AppStartTest extends ServerTest {
             assertNotNull(info.name, open(intent));
             TestServer.await(() -> true);
         }
+    }
+
+    /** The app installed over one with database version 8: its wallet copy is stored again. */
+    @Test
+    public void upgradeFromDatabaseVersion8() throws Exception {
+        SQLiteDatabase db = new DBOpenHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        db.execSQL("drop table bank_info");
+        db.execSQL("drop table order_notify");
+        db.execSQL("alter table messageinfo drop column have_looked");
+        db.execSQL("alter table order_state drop column fid");
+        db.setVersion(8);
+        db.close();
+        assertEquals(MainActivity.class.getName(), TestServer.login("13800000008", "123456"));
+        PersonalMainActivity wallet = Robolectric.buildActivity(PersonalMainActivity.class).setup().get();
+        TestServer.await(() -> "320.5".equals(((TextView) wallet.findViewById(R.id.tv_setup_balance)).getText().toString()));
     }
 }

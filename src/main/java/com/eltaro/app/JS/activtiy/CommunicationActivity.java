@@ -145,6 +145,12 @@ public class CommunicationActivity extends Activity {
 		updateView(oid);
 	}
 
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
+
 	/**
 	 * setHandler must be called before start(); run() sends through the stored handler.
 	 */
@@ -164,8 +170,8 @@ public class CommunicationActivity extends Activity {
 	public void baidu(View view){
 		// This does nothing until getInfo has stored orderInfo.
 		if(orderInfo!=null){
-			long targetLon = (long) orderInfo.getOinfo().getLot();//经度
-			long targetLat = (long) orderInfo.getOinfo().getLon();///纬度
+			double targetLon = orderInfo.getOinfo().getLot();//经度
+			double targetLat = orderInfo.getOinfo().getLon();///纬度
 			String targetAddress = orderInfo.getOinfo().getAddress();//地址
 			String url = "http://api.map.baidu.com/direction?origin=latlng:"+targetLat+","
 					+targetLon+          //起点纬度、经度
@@ -308,7 +314,7 @@ public class CommunicationActivity extends Activity {
 				public void err(ProBuf proBuf) {
 					Toast.makeText(getApplicationContext(), "发送消息失败", 0).show();	
 
-					loading.loadDataWithBaseURL(null, LOAD_HTML, "text/html", "UTF-8", null);
+					loading.loadDataWithBaseURL(null, ERROR_HTML, "text/html", "UTF-8", null);
 					loading.setVisibility(View.VISIBLE);
 				}
 				@Override
@@ -336,6 +342,7 @@ public class CommunicationActivity extends Activity {
 							UserDao dao = new UserDao(getApplicationContext());
 							dao.insertMessage(chat.uid, chat.msgType, chat.oid, chat.sid, chat.orderType, chat.message, chat.isSelf, chat.time,chat.ordertime);
 							input_et.setText("");
+							loading.setVisibility(View.GONE);
 							updateView(oid);
 						}
 					}else{
@@ -349,7 +356,7 @@ public class CommunicationActivity extends Activity {
 	/**
 	 * This fetches the order by oid. Only a successful sc_orderinfo reply fills orderInfo, the
 	 * phone numbers and the avatar, and replaces the loading page with the content. A failure
-	 * leaves the loading page showing.
+	 * shows the error page.
 	 */
 	public void getInfo(){
 		Op.get_action.Builder op = Op.get_action.newBuilder();
@@ -358,6 +365,7 @@ public class CommunicationActivity extends Activity {
 		HttpUtil.request("https://203.0.113.10:8080/order", "post", ProtoBufUtil.byteMerger(41780, resualt), new HttpUtil.CallBack() {
 			@Override
 			public void err(ProBuf proBuf) {
+				loading.loadDataWithBaseURL(null, ERROR_HTML, "text/html", "UTF-8", null);
 			}
 
 			@Override

@@ -37,6 +37,7 @@ public class ForgetPasswordActivity extends Activity {
     private TimeCount time;
     private String authCode;
     private String tel;
+    private SmsContent content;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,10 +55,16 @@ public class ForgetPasswordActivity extends Activity {
             Toast.makeText(getApplicationContext(),"异常请检查数据",Toast.LENGTH_SHORT).show();
         }
 
-        SmsContent content = new SmsContent(ForgetPasswordActivity.this, new Handler(), code);
+        content = new SmsContent(ForgetPasswordActivity.this, new Handler(), code);
 		//注册短信变化监听
         ForgetPasswordActivity.this.getContentResolver().registerContentObserver(
 				Uri.parse("content://sms/"), true, content);
+    }
+
+    @Override
+    protected void onDestroy() {
+        getContentResolver().unregisterContentObserver(content);
+        super.onDestroy();
     }
 
     /**

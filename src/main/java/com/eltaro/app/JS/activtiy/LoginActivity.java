@@ -200,7 +200,7 @@ public class LoginActivity extends Activity {
 
                             //银行卡
                             dao.addBankCard(user.bankcard);
-                                System.out.println(" //银行卡支付"+user.bankcard);
+                                System.out.println(" //银行卡支付");
 
 
                             user.avatar = op.getSinfo().getSrinfo().getAvatar();

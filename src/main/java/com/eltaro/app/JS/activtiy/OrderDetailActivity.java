@@ -197,6 +197,7 @@ public class OrderDetailActivity extends FragmentActivity {
         selectMap.put("startTime", startTime);
         selectMap.put("endTime", endTime);
         oid = getIntent().getLongExtra("oid", 0);
+        isLate = false;
         System.out.println("startTime：" + startTime + "endTime:" + endTime + "oid:" + oid);
         pieView.sAngle = getIntent().getFloatExtra("sAngle", 0);
         pieView.eAngle = getIntent().getFloatExtra("eAngle", 0);
@@ -293,7 +294,8 @@ public class OrderDetailActivity extends FragmentActivity {
         HttpUtil.request("https://203.0.113.10:8080/order", "post", ProtoBufUtil.byteMerger(41780, resualt), new HttpUtil.CallBack() {
             @Override
             public void err(ProBuf proBuf) {
-
+                mLoading.setVisibility(View.GONE);
+                Toast.makeText(mContext, "服务器连接失败,请检查网络", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -553,6 +555,7 @@ public class OrderDetailActivity extends FragmentActivity {
                             } else {
                                 completeOrder(add_OrderInfo, 0);
                             }
+                            add_OrderInfo = null;// 倒计时结束时不再完成一次
                             dialog.dismiss();
 
                         }
@@ -617,7 +620,6 @@ public class OrderDetailActivity extends FragmentActivity {
 
     @Override
     protected void onResume() {
-        isLate = false;
         super.onResume();
     }
 
@@ -802,8 +804,8 @@ public class OrderDetailActivity extends FragmentActivity {
 
             @Override
             public void onClick(View v) {
-                long targetLon = (long) mOrderInfo.getLot();
-                long targetLat = (long) mOrderInfo.getLon();
+                double targetLon = mOrderInfo.getLot();
+                double targetLat = mOrderInfo.getLon();
                 String targetAddress = mOrderInfo.getAddress();
                 String url = "http://api.map.baidu.com/direction?origin=latlng:"
                         + targetLat

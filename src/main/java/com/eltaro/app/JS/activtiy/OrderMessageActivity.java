@@ -107,6 +107,12 @@ public class OrderMessageActivity extends Activity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
+
 	/**
 	 * Fetches one order by id. Only an sc_orderinfo reply opens the detail screen; errors are
 	 * ignored.

@@ -100,7 +100,7 @@ public class Personal1InfoEditActivity extends Activity {
 		String uid=BaseApplication.UID;
 		op.setUid(uid);
 		op.clearTaglist();
-		System.out.println("token"+BaseApplication.TOKEN);
+		System.out.println("token");
 		//   标签
 		if(list.size()>0){
 			for(int i=0;i<list.size();i++){
@@ -155,7 +155,7 @@ public class Personal1InfoEditActivity extends Activity {
 		}
 		CAUtil util=new CAUtil(getApplicationContext());
 		byte[] result=	op.build().toByteArray();
-		 System.out.println(op);
+		 System.out.println(op.clone().clearBankcard());
 			HttpUtil.request("https://203.0.113.1:8080/servant", "post",ProtoBufUtil.byteMerger(3709, result ),new HttpUtil.CallBack() {
 				
 				@Override	
@@ -231,16 +231,16 @@ public class Personal1InfoEditActivity extends Activity {
 		list=dao.selectLbl();
 		setLbl();
 		// user.address and user.selfdesc must be non-null here. Stored text containing "null"
-		// shows a placeholder instead.
+		// leaves the field empty with a placeholder hint.
 		if (!user.address.contains("null")) {
 			address.setText(user.address);
 		} else {
-			address.setText("你还未设置");
+			address.setHint("你还未设置");
 		}
 		if (!user.selfdesc.contains("null")) {
 			selfdesc.setText(user.selfdesc);
 		} else {
-			selfdesc.setText("你还未设置");
+			selfdesc.setHint("你还未设置");
 		}
 		// The counter starts from the untrimmed stored length but updates with the trimmed length.
 		int len=user.selfdesc.length();

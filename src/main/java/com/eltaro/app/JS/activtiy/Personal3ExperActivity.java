@@ -233,7 +233,7 @@ public class Personal3ExperActivity extends Activity {
 		// each pair of rows. For example, 3 rows of 60px with a 2px divider give 180 + 2 × 2 =
 		// 184px.
 		params.height = totalHeight
-				+ (listview.getDividerHeight() * (eAdapter.getCount() - 1));
+				+ (listview.getDividerHeight() * Math.max(0, eAdapter.getCount() - 1));
 		// listview.getDividerHeight()获取子项间分隔符占用的高度
 		// params.height最后得到整个ListView完整显示需要的高度
 		listview.setLayoutParams(params);

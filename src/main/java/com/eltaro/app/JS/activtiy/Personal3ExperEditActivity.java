@@ -79,13 +79,13 @@ public class Personal3ExperEditActivity extends Activity {
     private static final String TOKEN = "YOUR_QINIU_UPLOAD_TOKEN";
     /**
      * Each counter goes up once per added row, so the row at 0-based index i gets field ids 1+i,
-     * 10+i and 100+i, and 1000+i for both the row view and its delete icon.
+     * 10000+i and 20000+i, and 30000+i for both the row view and its delete icon.
      */
     int time_id = 1;
-    int price_id = 10;
-    int position_id = 100;
-    int lly_id = 1000;
-    int del_id = 1000;
+    int price_id = 10000;
+    int position_id = 20000;
+    int lly_id = 30000;
+    int del_id = 30000;
     List<WorkEx> workList = new ArrayList<>();
     EditText time_et1;
     private FragmentManager fragmentManager;
@@ -490,7 +490,7 @@ public class Personal3ExperEditActivity extends Activity {
             op.setBankcard(bankCard);
         }
         byte[] bytes = op.build().toByteArray();
-         System.out.println("=========="+op);
+         System.out.println("=========="+op.clone().clearBankcard());
         HttpUtil.request("https://203.0.113.10:8080/servant", "post", ProtoBufUtil.byteMerger(3709, bytes), new HttpUtil.CallBack() {
             @Override
             public void callback(ProBuf probuf) {
@@ -605,14 +605,21 @@ public class Personal3ExperEditActivity extends Activity {
                     UploadManager uploadManager = new UploadManager();
 
                     // A null key lets the storage service choose the name, and the address is
-                    // built from the key it returns.
+                    // built from the key it returns. It goes to the slot still showing bm, if any.
                     uploadManager.put(StreamUtil.Bitmap2Bytes(bm), null, token,
                             new UpCompletionHandler() {
                                 @Override
                                 public void complete(String key, ResponseInfo info, JSONObject response) {
+                                    if (!info.isOK()) {
+                                        Toast.makeText(getApplicationContext(), "上传失败", Toast.LENGTH_SHORT).show();
+                                        return;
+                                    }
                                     try {
                                         String url ="http://images.example/" + response.get("key");
-                                        urls.set(mPosition, url);
+                                        int slot = images.indexOf(bm);
+                                        if (slot >= 0) {
+                                            urls.set(slot, url);
+                                        }
 
                                     } catch (JSONException e1) {
                                         e1.printStackTrace();

@@ -151,6 +151,8 @@ public class Personal4PwdActivity extends Activity {
                 // An empty confirm field hides the icon, whatever image was set above.
                 if (enPwd.length() == 0) {
                     error_img.setVisibility(View.INVISIBLE);
+                } else {
+                    error_img.setVisibility(View.VISIBLE);
                 }
             }
         });

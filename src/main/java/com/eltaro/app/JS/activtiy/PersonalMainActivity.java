@@ -178,15 +178,14 @@ public class PersonalMainActivity extends Activity {
     }
 
     /**
-     * Network fallback: reads the cached wallet row for the current UID. An empty cached card
-     * triggers another network fetch, whose err path calls this method again.
+     * Network fallback: reads the cached wallet row for the current UID. With no cached card the
+     * balance stays as shown; fetching again here would loop with err.
      */
     public void getBank2DB() {
         dao = new UserDao(getApplicationContext());
         bank = new Bank();
         bank = dao.findBankInfo(BaseApplication.UID);
         if (TextUtils.isEmpty(bank.bankCard)) {
-            getBank();
         } else {
             try {
                 // Rounds to two decimals: 12.349 becomes 1234.9, then 1235, then "12.35". A
@@ -217,7 +216,7 @@ public class PersonalMainActivity extends Activity {
 
                     @Override
                     public void callback(ProBuf proBuf) {
-                        System.out.println(proBuf.getObj());
+                        System.out.println(proBuf.getCode());
                         if (proBuf.getObj() instanceof Data.wallets_info) {
                             Data.wallets_info op = (Data.wallets_info) proBuf.getObj();
                             bank.alipay = op.getAlipay();

@@ -196,7 +196,8 @@ public class PlanDefWorkTimeActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (mThread != null && mThread.isInterrupted()) {
+        if (mThread == null || !mThread.isAlive()) {
+            mThread = new Thread(new UIUpdate(mHandler));
             mThread.start();
         }
 
@@ -267,6 +268,8 @@ public class PlanDefWorkTimeActivity extends Activity {
             @Override
             public void err(ProBuf proBuf) {
                 System.out.println("Fuck :" + proBuf.getCode());
+                mDefTimeLoader.setVisibility(View.GONE);
+                Toast.makeText(PlanDefWorkTimeActivity.this, "服务器连接失败,请检查网络", Toast.LENGTH_SHORT).show();
             }
 
             @Override

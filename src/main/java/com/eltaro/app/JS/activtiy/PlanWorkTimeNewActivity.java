@@ -267,7 +267,8 @@ public class PlanWorkTimeNewActivity extends Activity {
 					@Override
 					public void err(ProBuf proBuf) {
 						mTimeList = new ArrayList<sc_setime>();
-						
+						mLoading.setVisibility(View.GONE);
+						mHandler.sendEmptyMessage(REFRECH_LISTVIEW);
 					}
 					
 					@Override
@@ -395,6 +396,12 @@ public class PlanWorkTimeNewActivity extends Activity {
 					@Override
 					public void err(ProBuf proBuf) {
 						Toast.makeText(PlanWorkTimeNewActivity.this, "服务器连接失败,请检查网络", Toast.LENGTH_SHORT).show();
+						// 未设置全休:恢复为工作日
+						mToggleBtn.setChecked(false);
+						addImg.setVisibility(View.VISIBLE);
+						mDefText.setVisibility(View.VISIBLE);
+						mDefTimeTv.setText(defWorkTime);
+						mLoading.setVisibility(View.GONE);
 					}
 					
 					@Override
@@ -406,6 +413,8 @@ public class PlanWorkTimeNewActivity extends Activity {
 								noWorkTime = sc_setime.getDefaultInstance();
 								mLoading.setVisibility(View.GONE);
 								mSwipeListView.setVisibility(View.GONE);
+							}else{
+								err(proBuf);
 							}
 						}
 					}
@@ -440,7 +449,7 @@ public class PlanWorkTimeNewActivity extends Activity {
 		op.setUid(BaseApplication.UID);
 		op.setDatetime(mTimestamp);
 		// With isZero the request always carries 0 to 0, whatever hours time holds; on return code
-		// 1 the list reloads.
+		// 1 the list reloads, and on a failure it is loaded again as the server has it.
 		op.setStarthours(isZero ? 0 : time.getXstart());
 		op.setEndhours(isZero ? 0 : time.getXend());
 		byte[] result = op.build().toByteArray();
@@ -451,6 +460,8 @@ public class PlanWorkTimeNewActivity extends Activity {
 			public void err(ProBuf proBuf) {
 				System.out.println("Fuck :" + proBuf.getCode());
 				Toast.makeText(PlanWorkTimeNewActivity.this, "设置工作时间出错", Toast.LENGTH_SHORT).show();
+				// 按服务器重新加载当天时间
+				dayWorkTimeLoad(mTimestamp);
 			}
 			
 			@Override
@@ -462,6 +473,8 @@ public class PlanWorkTimeNewActivity extends Activity {
 						mLoading.setVisibility(View.GONE);
 						System.out.println("设置工作时间成功！！！");
 						mSwipeListView.getInerface().onReflash();
+					}else{
+						err(proBuf);
 					}
 				}
 				

@@ -504,12 +504,12 @@ public class RegisterMainActivity extends Activity {
 			}else{
 				op.setArea("");
 			}
-			if (lonLat.Lati!=0.0) {
+			if (lonLat.Longi!=0.0) {
 				op.setLot(lonLat.Longi);
 			}else{
 				op.setLot(0.0);
 			}
-			if (lonLat.Longi!=0.0) {
+			if (lonLat.Lati!=0.0) {
 				op.setLon(lonLat.Lati);
 			}else{
 				op.setLon(0.0);

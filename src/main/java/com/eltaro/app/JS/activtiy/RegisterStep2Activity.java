@@ -130,8 +130,8 @@ public class RegisterStep2Activity extends Activity {
 							// The cast assumes the reply body of this request is always an
 							// sc_code.
 							Op.sc_code acode = (Op.sc_code) probuf.getObj();
-							// Only return code 1 moves on. Any other code is silently ignored
-							// here.
+							// Only return code 1 moves on. Any other code shows its hint and
+							// keeps the user on the form.
 							if (acode.getReturncode().getReturncode() == 1) {
 								int code = acode.getReturncode()
 										.getReturncode();
@@ -153,6 +153,9 @@ public class RegisterStep2Activity extends Activity {
 									startActivity(intent);
 									finish();
 								}
+							} else {
+								Hint.hint(acode.getReturncode().getReturncode(),
+										getApplicationContext());
 							}
 						}
 

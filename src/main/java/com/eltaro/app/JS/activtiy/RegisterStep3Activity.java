@@ -48,6 +48,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import msg.protobuf.data.Data;
 import msg.protobuf.data.Op;
@@ -63,7 +64,7 @@ public class RegisterStep3Activity extends Activity{
 	Spinner work_age;
 	private int add = 0;
 	private int cert  = 1;
-	private ArrayList<String> urls = new ArrayList<String>();
+	private Map<Integer,String> urls = new TreeMap<Integer,String>();
 	private List<Data.worksrd_info> workExps = new ArrayList<Data.worksrd_info>();
 	private List<View> workExpViews = new ArrayList<View>();
 	private List<ImageView> mCerts = new ArrayList<ImageView>();
@@ -267,18 +268,19 @@ public class RegisterStep3Activity extends Activity{
 	public void addCerts(View v){
 		View view = View.inflate(this, R.layout.layout_certificate, null);
 		// The row and its delete button carry cert. deleteCert uses that value as the child index
-		// in mCertLY and as the index into urls.
+		// in mCertLY; the row's images take the keys 2*cert+1 and 2*cert+2, next to the first
+		// row's 1 and 2.
 		view.setTag(cert);
 		view.findViewById(R.id.iv_cert_del).setTag(cert);
 		ImageView img1 = (ImageView) view.findViewById(R.id.iv_certificate_one);
-		img1.setTag(cert);
+		img1.setTag(2*cert+1);
 		mCerts.add(img1);
 		ImageView img2 = (ImageView) view.findViewById(R.id.iv_certificate_two);
-		img2.setTag(cert+1);
+		img2.setTag(2*cert+2);
 		mCerts.add(img2);
 		mCertLY.addView(view);
-		mMapCerts.put(cert, img1);
-		mMapCerts.put(cert+1, img2);
+		mMapCerts.put(2*cert+1, img1);
+		mMapCerts.put(2*cert+2, img2);
 		cert++;
 	}
 	public void  deleteCert(View v){
@@ -288,10 +290,8 @@ public class RegisterStep3Activity extends Activity{
 		if(mCertLY.getChildAt(stag)!=null){
 			mCertLY.getChildAt(stag).setVisibility(View.GONE);
 		}
-		if(stag<=urls.size()-1){
-			urls.remove(stag);
-			urls.remove(stag +1);
-		}
+		urls.remove(2*stag+1);
+		urls.remove(2*stag+2);
 	}
 
 
@@ -316,6 +316,7 @@ public class RegisterStep3Activity extends Activity{
 			        UploadManager uploadManager = new UploadManager();
 			        // A null key leaves naming to the upload service. The key it returns is used
 			        // to build the stored URL.
+			        final int slot = tag;
 			        uploadManager.put(StreamUtil.Bitmap2Bytes(bitmap), null, TOKEN, new UpCompletionHandler() {
 
 						@Override
@@ -323,9 +324,9 @@ public class RegisterStep3Activity extends Activity{
 							try {
 								String url = "http://uploads.example/"+response.get("key");
 								System.out.println(url+"");
-								// URLs are appended in the order uploads complete, which can
-								// differ from the order of the images.
-								urls.add(url);
+								// Each URL is kept under its image's key, so a new photo replaces
+								// the image's earlier URL and URLs go out in image order.
+								urls.put(slot, url);
 								Toast.makeText(RegisterStep3Activity.this, "证书上传成功", 0).show();
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -359,8 +360,8 @@ public class RegisterStep3Activity extends Activity{
 		int age = 0; 
 		// Nothing was entered: the spinner still shows its placeholder, no certificate was
 		// uploaded, and the first entry is empty. In that case no request is sent and the flow
-		// goes straight to step 4. This check needs workExps to hold at least one entry.
-		if("工龄".equals(agestr)&&urls.size()==0&&workExps.get(0).getWorktime()==0&&TextUtils.isEmpty(workExps.get(0).getWorkname())&&TextUtils.isEmpty(workExps.get(0).getPost())){
+		// goes straight to step 4. With every entry deleted, the entries count as empty.
+		if("工龄".equals(agestr)&&urls.size()==0&&(workExps.isEmpty()||workExps.get(0).getWorktime()==0&&TextUtils.isEmpty(workExps.get(0).getWorkname())&&TextUtils.isEmpty(workExps.get(0).getPost()))){
 			Intent intent = new Intent(RegisterStep3Activity.this,RegisterStep4Activity.class);
 			startActivity(intent);
 			finish();	
@@ -375,7 +376,7 @@ public class RegisterStep3Activity extends Activity{
 			for(int i=0;i<workExps.size();i++){
 				op.addWklist(i, workExps.get(i));
 			}
-			for(String url:urls){
+			for(String url:urls.values()){
 				op.addCalist(url);
 			}
 			op.setWorkage(age);

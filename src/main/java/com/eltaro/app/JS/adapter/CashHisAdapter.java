@@ -79,7 +79,11 @@ public class CashHisAdapter extends BaseAdapter {
 		
 		System.out.println("info.getState():" + info.getState());
 		// The state decides which labels turn green. State 0 colours the first label. State 1
-		// colours the first two. State 2 also relabels the second one as failed.
+		// colours the first two. State 2 also relabels the second one as failed. A recycled row
+		// first gets the layout's grey labels back.
+		holder.state0.setTextColor(Color.parseColor("#AEB6B8"));
+		holder.state1.setTextColor(Color.parseColor("#AEB6B8"));
+		holder.state1.setText("提现成功");
 		switch (info.getState()) {
 		case 0:
 			holder.state0.setTextColor(Color.parseColor("#6BBF0B"));

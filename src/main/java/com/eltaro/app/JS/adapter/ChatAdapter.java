@@ -24,6 +24,11 @@ public class ChatAdapter extends BaseAdapter {
 	private List<ChatMessage> mData;
 	private Context mContext;
 
+	public ChatAdapter(List<ChatMessage> data, Context context) {
+		this.mData = data;
+		this.mContext = context;
+	}
+
 	@Override
 	public int getCount() {
 		// A null list counts as empty.
@@ -37,7 +42,7 @@ public class ChatAdapter extends BaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		return (Long) (mData == null ? Integer.valueOf(0) : mData.get(position));
+		return position;
 	}
 	
 	@Override

@@ -13,9 +13,9 @@ import android.widget.Toast;
 import com.eltaro.app.JS.R;
 import com.eltaro.app.JS.app.BaseApplication;
 import com.eltaro.app.JS.footbath.util.HttpUtil;
-import com.eltaro.app.JS.footbath.util.ImageLoader;
 import com.eltaro.app.JS.footbath.util.ProtoBufUtil;
 import com.eltaro.app.JS.probuf.ProBuf;
+import com.squareup.picasso.Picasso;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -93,7 +93,7 @@ public class GrabOrderAdapter extends BaseAdapter {
 		
 		// Without an avatar URL, no image is set here.
 		if (!TextUtils.isEmpty(userInfo.getAvatar())) {
-			holder.iconIv.setImageBitmap(ImageLoader.getHttpBitmap(userInfo.getAvatar()));
+			Picasso.with(mContext).load(userInfo.getAvatar()).into(holder.iconIv);
 		}
 		
 		holder.addressTv.setText(orderInfo.getAddress());

@@ -67,26 +67,27 @@ public class OrderMessageAdapter extends BaseAdapter {
 		String arrangDate = mf.format(new Date((long)orderInfo.getOrderdate()*1000));
 		System.out.println("订单时间戳 :"+orderInfo.getOrderdate());
 
-		// Only states 2, 4, 5 and 7 set the text. Any other state leaves contentTv as it was, so a
-		// recycled row keeps the text of the order it last showed.
+		// Only states 2, 4, 5 and 7 set the text and its colour. Any other state empties contentTv,
+		// so a recycled row does not keep the text of the order it last showed.
 		switch(orderInfo.getState()){
 		case 2:
-			Color.parseColor("#AFAFAF");
+			holder.contentTv.setTextColor(Color.parseColor("#AFAFAF"));
 			holder.contentTv.setText("您"+arrangDate+orderInfo.getShours()+":00 - "+orderInfo.getDuration()+":00的抢单订单,未达成服务");
 			break;
 		case 4:
-			Color.parseColor("#152636");
+			holder.contentTv.setTextColor(Color.parseColor("#152636"));
 			holder.contentTv.setText("您"+arrangDate+orderInfo.getShours()+":00 - "+orderInfo.getDuration()+":00的订单,顾客已和你达成服务");
 			break;
 		case 5:
-			Color.parseColor("#5397D6");
+			holder.contentTv.setTextColor(Color.parseColor("#5397D6"));
 			holder.contentTv.setText("您"+arrangDate+orderInfo.getShours()+":00 - "+orderInfo.getDuration()+":00的订单有最新消息");
 			break;
 		case 7: 
-			Color.parseColor("#152636");
+			holder.contentTv.setTextColor(Color.parseColor("#152636"));
 			holder.contentTv.setText("您"+arrangDate+orderInfo.getShours()+":00 - "+orderInfo.getDuration()+":00的订单,已被取消服务");
 			break;
 		default:
+			holder.contentTv.setText("");
 			break;
 		} 
 		// The listener is set again on every bind, so a recycled row shows the id of the order it

@@ -25,7 +25,7 @@ import msg.protobuf.data.Op;
 public class RobOrderByTimeAdapter extends BaseAdapter {
 	private List<Op.sc_order_user> orderList = new ArrayList<Op.sc_order_user>();
 	private Context mContext;
-	private int timeFlag = 0;
+	private int timeFlag = -1;
 	private List<List<Op.sc_order_user>> mTimeOrders = new ArrayList<List<Op.sc_order_user>>();
 	private List<Op.sc_order_user> sameTimeOrders = new ArrayList<Op.sc_order_user>();
 	public RobOrderByTimeAdapter(List<Op.sc_order_user> robOrderList, Context context) {
@@ -52,7 +52,7 @@ public class RobOrderByTimeAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return mTimeOrders.get(0).get(position);
+		return mTimeOrders.get(position).get(0);
 	}
 
 	@Override

@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.RatingBar;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -65,7 +66,6 @@ public class SwipeAdapter extends BaseAdapter{
     private SwipeListView mListView;
     private List<sc_order_user> data = new ArrayList<sc_order_user>();
     private List<sc_commentinfo> comments = new ArrayList<sc_commentinfo>();
-    private String msg_2 = "";
     private float tips = 0;
     /**
      * The page of comments every row asks for: the first.
@@ -167,8 +167,8 @@ public class SwipeAdapter extends BaseAdapter{
 
             @Override
             public void onClick(View v) {
-                long targetLon = (long) orderInfo.getLot();
-                long targetLat = (long) orderInfo.getLon();
+                double targetLon = orderInfo.getLot();
+                double targetLat = orderInfo.getLon();
                 String targetAddress = orderInfo.getAddress();
                 // The map request is a plain URL with the address concatenated in. ACTION_VIEW
                 // lets the system pick a browser or map app to open it.
@@ -274,8 +274,14 @@ public class SwipeAdapter extends BaseAdapter{
     }
 
     /** 评论设置 */
-    private void initComment(View convertView, final ShowOrderViewHolder holder, String uid){
+    private void initComment(View convertView, final ShowOrderViewHolder holder, final String uid){
         holder.evaListView = (ListView) convertView.findViewById(R.id.lv_diy_order_eva);
+        // A row recycled for another customer drops the comments it showed, and a late reply for
+        // the customer it showed before is ignored below.
+        if(!uid.equals(holder.evaListView.getTag())){
+            holder.evaListView.setAdapter(null);
+            holder.evaListView.setTag(uid);
+        }
         cs_getcomments.Builder op = cs_getcomments.newBuilder();
         op.setUid(uid);
         op.setIsservant(1);
@@ -296,6 +302,9 @@ public class SwipeAdapter extends BaseAdapter{
             @Override
             public void callback(ProBuf proBuf) {
                 if(proBuf.getObj() instanceof sc_comments){
+                    if(!uid.equals(holder.evaListView.getTag())){
+                        return;
+                    }
                     sc_comments op = (sc_comments)proBuf.getObj();
                     final List<sc_commentinfo> comments = op.getCmlistsList();
                     // evas mirrors comments by index, so one adapter position reads both the text
@@ -369,6 +378,15 @@ public class SwipeAdapter extends BaseAdapter{
         holder.case1Btn = (RadioButton) holder.rejectView.findViewById(R.id.rbtn_case1);
         holder.case2Btn = (RadioButton) holder.rejectView.findViewById(R.id.rbtn_case2);
         holder.case3Btn = (RadioButton) holder.rejectView.findViewById(R.id.rbtn_case3);
+        // A row recycled for another order shows it with the reject panel closed and no reason.
+        if(!Long.valueOf(orderInfo.getId()).equals(holder.rejectView.getTag())){
+            holder.rejectView.setTag(orderInfo.getId());
+            holder.rejectView.setVisibility(View.GONE);
+            showOrderView.setVisibility(View.VISIBLE);
+            ((RadioGroup) holder.case1Btn.getParent()).clearCheck();
+            holder.edText.setText("");
+            holder.case_ = "";
+        }
         holder.cancelTv.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -424,9 +442,8 @@ public class SwipeAdapter extends BaseAdapter{
             @Override
             public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
                 if(isChecked){
-                    // msg_2 is one adapter-wide field, so it holds the label last checked in any
-                    // row, not only this one.
-                    msg_2 = holder.case1Btn.getText().toString();
+                    // Each row keeps the label last checked in it.
+                    holder.case_ = holder.case1Btn.getText().toString();
                 }
             }
         });
@@ -435,7 +452,7 @@ public class SwipeAdapter extends BaseAdapter{
             @Override
             public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
                 if(isChecked){
-                    msg_2 = holder.case2Btn.getText().toString();
+                    holder.case_ = holder.case2Btn.getText().toString();
                 }
             }
         });
@@ -447,7 +464,7 @@ public class SwipeAdapter extends BaseAdapter{
                 // spinner state is what the confirm handler reads.
                 holder.edText.setEnabled(isChecked);
                 if(isChecked){
-                    msg_2 = holder.case3Btn.getText().toString();
+                    holder.case_ = holder.case3Btn.getText().toString();
                     holder.edText.setHintTextColor(Color.parseColor("#7D7C81"));
                 }else{
                     holder.edText.setHintTextColor(Color.parseColor("#AEB6B8"));
@@ -483,13 +500,13 @@ public class SwipeAdapter extends BaseAdapter{
                                 op.setAddprice(tips);
                                 // With the spinner enabled, the request has optype 2 and carries
                                 // the typed reason. Otherwise it has optype 1001 and carries the
-                                // label of the last checked radio button.
+                                // label of the row's last checked radio button.
                                 if(holder.sp.isEnabled()){
                                     op.setOptype(2);
                                     op.setMsg(holder.edText.getText().toString());
                                 }else{
                                     op.setOptype(1001);
-                                    op.setMsg(msg_2);
+                                    op.setMsg(holder.case_);
                                 }
 
                                 op.setFromuid(orderInfo.getFid());

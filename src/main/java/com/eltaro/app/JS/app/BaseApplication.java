@@ -255,7 +255,7 @@ public class BaseApplication extends Application {
 		ConnectivityManager mConnectivityManager =  (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
-		if(mNetworkInfo==null || mNetworkInfo.isAvailable()){
+		if(mNetworkInfo!=null && mNetworkInfo.isAvailable()){
 			 Data.location_info.Builder	info = Data.location_info.newBuilder();
 			info.setUid(getUid());
 			info.setEAngle(lonlat.Longi);
@@ -310,7 +310,7 @@ public class BaseApplication extends Application {
 		ConnectivityManager mConnectivityManager =  (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
-		if(mNetworkInfo==null || mNetworkInfo.isAvailable()){
+		if(mNetworkInfo!=null && mNetworkInfo.isAvailable()){
 			Data.location_info.Builder	info = Data.location_info.newBuilder();
 			info.setUid(getUid());
 			info.setEAngle(lon);

@@ -76,12 +76,11 @@ public class DBOpenHelper extends SQLiteOpenHelper {
                 db.execSQL("CREATE TABLE IF NOT EXISTS communication (uuid Integer  primary key AutoIncrement,oid varchar(20),msg varchar(200),flag Integer,time varchar(20))");
                 db.execSQL("CREATE TABLE IF NOT EXISTS token (id Integer primary key AutoIncrement,token varchar(200))");
                 db.execSQL("CREATE TABLE IF NOT EXISTS messageinfo (uuid Integer  primary key AutoIncrement,uid varchar(20),msgtype Integer,oid varchar(20),sid varchar(20),type Integer,msg varchar(200),flag Integer,time varchar(20),ordertime Integer)");
-                db.execSQL("CREATE TABLE IF NOT EXISTS order_state(oid BIGINT primary key,date Integer,ordertype Integer,uid varchar(50),fid varchar(50))");
-                break;
+                // 按版本8的结构重建, 再依次执行下面8、9的升级
+                db.execSQL("CREATE TABLE IF NOT EXISTS order_state(oid BIGINT primary key,date Integer,ordertype Integer,uid varchar(50))");
 
             case 8:
                 db.execSQL("CREATE TABLE IF NOT EXISTS order_notify(oid BIGINT primary key,date Integer,ordertype Integer,uid varchar(50),start_time Integer)");
-                break;
             case 9:
                 db.execSQL("ALTER TABLE order_state ADD COLUMN fid varchar(50) default NULL");
                 db.execSQL("ALTER TABLE messageinfo ADD COLUMN have_looked integer default 0");

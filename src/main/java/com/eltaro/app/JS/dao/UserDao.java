@@ -434,6 +434,7 @@ public class UserDao {
 				if(cursor.moveToFirst()){
 					uid = cursor.getString(cursor.getColumnIndex("uid"));
 				}
+				cursor.close();
 			}
 			db.close();
 			return uid;
@@ -482,6 +483,7 @@ public class UserDao {
 					uid = cursor.getString(index);
 					Log.i(TAG, "uid ="+uid);
 				}
+				cursor.close();
 			}
 			db.close();
 			return uid;
@@ -639,7 +641,7 @@ public class UserDao {
 					ChatMessage chat=new ChatMessage();
 					chat.oid = cursor.getString(cursor.getColumnIndex("oid"));
 					chat.message = cursor.getString(cursor.getColumnIndex("msg"));
-					cursor.getString(cursor.getColumnIndex("time"));
+					chat.time = cursor.getString(cursor.getColumnIndex("time"));
 					list.add(chat);
 				}
 				cursor.close();

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.bigkoo.alertview.AlertView;
 import com.bigkoo.alertview.OnDismissListener;
+import com.bigkoo.alertview.OnItemClickListener;
 import com.eltaro.app.JS.R;
 import com.eltaro.app.JS.activtiy.CommunicationActivity;
 import com.eltaro.app.JS.activtiy.EvaluationActivity;
@@ -55,7 +56,7 @@ public class OrderDetailFragment extends Fragment {
     private ProgressBar mLoading;
     private ProgressBar mProgressBar;
     /**
-     * Counted in timer steps and defaults to 60 until the order reply sets it from the booked
+     * Counted in minutes and defaults to 60 until the order reply sets it from the booked
      * hours.
      */
     private int mTotalWorkTime = 60;
@@ -104,6 +105,7 @@ public class OrderDetailFragment extends Fragment {
 
                     //设置工作总时间
                     mTotalWorkTime = (endTime - startTime) * 60;
+                    mProgressBar.setMax(mTotalWorkTime);
 
                     //用户姓名
                     TextView userNameTv = (TextView) mView.findViewById(R.id.tv_username_diy);
@@ -163,13 +165,14 @@ public class OrderDetailFragment extends Fragment {
         mEndServerBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Completion hangs on the dismiss listener, not on a button choice, because the
-                // item-click listener is null.
+                // Only 确定 (position 0) ends the service; 取消 or dismissing the alert leaves it running.
                 new AlertView("", "您要日前结束服务吗", "取消",
-                        new String[]{"确定"}, null, getActivity(), AlertView.Style.Alert, null)
-                        .setCancelable(true).setOnDismissListener(new OnDismissListener() {
+                        new String[]{"确定"}, null, getActivity(), AlertView.Style.Alert, new OnItemClickListener() {
                     @Override
-                    public void onDismiss(Object o) {
+                    public void onItemClick(Object o, int position) {
+                        if (position != 0) {
+                            return;
+                        }
                         System.out.println("hello");
                         // Stops the timer loop within one 500 ms step.
                         FLAG = true;
@@ -240,18 +243,19 @@ public class OrderDetailFragment extends Fragment {
                                     @Override
                                     protected Void doInBackground(Void... params) {
                                         int i = 0;
-                                        // Each step sleeps 500 ms, checks for a stop, then
-                                        // publishes i + 1. Progress therefore runs 1 to
-                                        // mTotalWorkTime; for 120 steps that takes about 60
-                                        // seconds.
-                                        while (i < mTotalWorkTime) {
+                                        // Each step sleeps 500 ms and checks for a stop; every
+                                        // 120th step publishes the minutes served. Progress
+                                        // therefore runs 1 to mTotalWorkTime minutes.
+                                        while (i < mTotalWorkTime * 120) {
                                             try {
                                                 Thread.sleep(500);
                                                 if (FLAG) {
                                                     FLAG = false;
                                                     return null;
                                                 }
-                                                publishProgress(i + 1);
+                                                if ((i + 1) % 120 == 0) {
+                                                    publishProgress((i + 1) / 120);
+                                                }
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -291,7 +295,7 @@ public class OrderDetailFragment extends Fragment {
                                     }
 
                                 };
-                                proAsyTask.execute();
+                                proAsyTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
                             }
 

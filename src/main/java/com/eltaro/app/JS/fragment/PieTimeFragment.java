@@ -90,8 +90,18 @@ public class PieTimeFragment extends Fragment {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // Starts the refresh again after onStop ended it; the first start keeps onCreateView's thread.
+        if (mThread.isInterrupted() || !mThread.isAlive()) {
+            mThread = new Thread(new UIUpdate(mHandler));
+            mThread.start();
+        }
+    }
+
+    @Override
     public void onStop() {
-        mThread.isInterrupted();
+        mThread.interrupt();
         super.onStop();
     }
 
@@ -104,7 +114,7 @@ public class PieTimeFragment extends Fragment {
      * appends to them.
      */
     public void getTimeOrderList(final long date) {
-        mTimeList.clear();
+        mTimeList = new ArrayList<>();
         AsyncTask<Long, Void, Void> asyncTask = new AsyncTask<Long, Void, Void>() {
             @Override
             protected Void doInBackground(Long... params) {

@@ -457,6 +457,11 @@ public class ShouYeFragment extends Fragment {
 		super.onStop();
 	}
 	@Override
+	public void onDestroyView() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroyView();
+	}
+	@Override
 	public void onDestroy() {
 		if (timer != null) {
 			timer.cancel();

@@ -2,7 +2,7 @@ package com.eltaro.app.JS.probuf;
 
 import com.google.protobuf.InvalidProtocolBufferException;
 
-import msg.protobuf.data.Op.cs_action_get;
+import msg.protobuf.data.Op.sc_activtys;
 
 /**
  * 获取活动列表
@@ -16,7 +16,7 @@ public class CsAction extends ProBuf {
 	}
 
 	/**
-	 * The payload is read as cs_action_get; callers must check obj for null, since a failure still
+	 * The payload is read as sc_activtys; callers must check obj for null, since a failure still
 	 * returns this.
 	 */
 	@Override
@@ -24,7 +24,7 @@ public class CsAction extends ProBuf {
 		this.code = protoCode;
 
 		try {
-			cs_action_get unPickObj = cs_action_get.parseFrom(data);
+			sc_activtys unPickObj = sc_activtys.parseFrom(data);
 			obj = unPickObj;
 		} catch (InvalidProtocolBufferException e) {
 			e.printStackTrace();

@@ -18,6 +18,7 @@ public class LoginInfo extends ProBuf {
 	@Override
 	public ProBuf executeDecode(int protoCode, byte[] data) {
 
+		this.code = protoCode;
 		try {
 			sc_loginrst unPickObj = sc_loginrst.parseFrom(data);
 			obj = unPickObj;

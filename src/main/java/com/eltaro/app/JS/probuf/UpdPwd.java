@@ -13,14 +13,13 @@ public class UpdPwd extends ProBuf{
     }
 
     /**
-     * This body is parsed as Op.cs_rq_repwd, not sc_code. On failure, status becomes -20001 and
-     * obj is null.
+     * This body is parsed as Op.sc_code. On failure, status becomes -20001 and obj is null.
      */
     @Override
     public ProBuf executeDecode(int scNo, byte[] protodata) {
         this.code=scNo;
         try {
-            Op.cs_rq_repwd data=Op.cs_rq_repwd.parseFrom(protodata);
+            Op.sc_code data=Op.sc_code.parseFrom(protodata);
             obj=data;
         }catch (InvalidProtocolBufferException exc){
             exc.printStackTrace();

@@ -44,6 +44,9 @@ public class Pie24HourView extends View {
 		// disc of 137.6 and labels at 108.
 		centerRadius = mWidth >= mHeigth ? mHeigth * 0.2f : mWidth * 0.2f;
 		mPaint.setColor(Color.parseColor("#EAEAEA"));
+		// A previous draw left the paint in stroke mode for the hour ring; the discs and sectors are
+		// filled.
+		mPaint.setStyle(Paint.Style.FILL);
 
 		Shader shader1 = new RadialGradient(getWidth() * 0.5f, getHeight() * 0.5f, centerRadius * 1.72f, 0xff1d3140, 0xffeaeaea, Shader.TileMode.CLAMP);
 		mPaint.setShader(shader1);

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,8 +41,9 @@ public class PasswordTest extends ServerTest {
         Phone phone = Phone.install("sms");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.forgetPwd).performClick();
-        ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class,
-                shadowOf(login).getNextStartedActivity()).setup().get();
+        ActivityController<ForgetPasswordActivity> forgetScreen = Robolectric.buildActivity(ForgetPasswordActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup();
+        ForgetPasswordActivity forget = forgetScreen.get();
         text(forget, R.id.phone, PHONE);
         forget.findViewById(R.id.getAuthCode).performClick();
         awaitToast("成功");
@@ -52,6 +54,8 @@ public class PasswordTest extends ServerTest {
         forget.findViewById(R.id.subfmit).performClick();
         Intent next = shadowOf(forget).getNextStartedActivity();
         assertStarts(ChangePasswordActivity.class, next);
+        forgetScreen.destroy();
+        assertTrue(shadowOf(forget.getContentResolver()).getContentObservers(Uri.parse("content://sms/")).isEmpty());
 
         ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class, next).setup().get();
         text(change, R.id.newPwd, "abc12345");

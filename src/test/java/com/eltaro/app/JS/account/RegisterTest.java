@@ -14,6 +14,9 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -41,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 
+import stub.server.StandInServer;
 import stub.server.State;
 
 @RunWith(RobolectricTestRunner.class)
@@ -93,14 +97,17 @@ public class RegisterTest extends ServerTest {
         RegisterStep3Activity s3 = open(RegisterStep3Activity.class, started(s2));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Phone.install("media");
-        s3.findViewById(R.id.iv_certificate_one).performClick();
-        Intent camera = shadowOf(s3).getNextStartedActivity();
-        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (FileOutputStream out = new FileOutputStream(photo.getPath())) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        s3.addCerts(null);
+        ViewGroup added = (ViewGroup) ((ViewGroup) s3.findViewById(R.id.ly_cert)).getChildAt(1);
+        photo(s3, s3.findViewById(R.id.iv_certificate_one));
+        ImageView addedImage = added.findViewById(R.id.iv_certificate_one);
+        assertEquals(R.drawable.pic_certificate_one, shadowOf(addedImage.getDrawable()).getCreatedFromResId());
+        String key;
+        synchronized (server.state()) {
+            key = server.state().uploads.keySet().iterator().next();
         }
-        shadowOf(s3).receiveResult(camera, Activity.RESULT_OK, null);
-        awaitToast("证书上传成功");
+        photo(s3, addedImage);
+        added.findViewById(R.id.iv_cert_del).performClick();
         text(s3, R.id.work_exp_time, "2015年3月7日");
         text(s3, R.id.work_place, "广州某足浴中心");
         text(s3, R.id.work_position, "技师");
@@ -122,13 +129,42 @@ public class RegisterTest extends ServerTest {
             assertEquals(80, s.age);
             assertEquals("广州某足浴中心", s.works.get(0).getWorkname());
             assertEquals(3, s.workage);
-            String key = server.state().uploads.keySet().iterator().next();
             assertEquals(Arrays.asList("http://uploads.example/" + key), s.certs);
             assertEquals("工商银行", s.bank);
             assertEquals("6222020200112233446", s.bankcard);
             assertEquals(State.REVIEW, s.state);
             assertEquals("广州市海珠区江南大道中100号", server.state().servant("10008").address);
         }
+    }
+
+    private static void photo(Activity a, View image) throws Exception {
+        image.performClick();
+        Intent camera = shadowOf(a).getNextStartedActivity();
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(photo.getPath())) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+        awaitToast("证书上传成功");
+    }
+
+    @Test
+    public void step2ShowsTheServersRefusal() throws Exception {
+        RegisterStep2Activity s2 = open(RegisterStep2Activity.class, started(LoginTest.login("13800000003", "123456")));
+        server.on(24143, body -> StandInServer.code(24143, 4));
+        text(s2, R.id.address, "广州市天河区体育西路1号");
+        ((Spinner) s2.findViewById(R.id.age)).setSelection(4);
+        s2.findViewById(R.id.submit).performClick();
+        awaitToast("非法操作");
+        assertNull(shadowOf(s2).getNextStartedActivity());
+    }
+
+    @Test
+    public void step3WithEveryEntryDeletedGoesOn() throws Exception {
+        RegisterStep3Activity s3 = open(RegisterStep3Activity.class, started(LoginTest.login("13800000002", "123456")));
+        s3.findViewById(R.id.work_exp1).findViewWithTag("0").performClick();
+        s3.onComfirmWorkExp(null);
+        assertStarts(RegisterStep4Activity.class, shadowOf(s3).getNextStartedActivity());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.eltaro.app.JS.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,8 @@ import com.eltaro.app.JS.footbath.util.ServentUtil;
 import com.eltaro.app.JS.fragment.ShouYeFragment;
 import com.eltaro.app.JS.view.BadgeView;
 import com.eltaro.app.JS.view.PieOrderView;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -149,8 +152,10 @@ public class HomeTest extends ServerTest {
 
     @Test
     public void recreatedHomeShowsPaidOrderAndOrderDotAfterReadMessage() throws Exception {
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup().recreate();
-        MainActivity main = c.get();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        Object before = c.get().getSupportFragmentManager().findFragmentById(R.id.frame_content);
+        MainActivity main = c.recreate().get();
+        assertFalse(EventBus.getDefault().isRegistered(before));
         PieOrderView pie = main.findViewById(R.id.pie_view);
         TestServer.await(() -> pie.mList.size() == 1);
 

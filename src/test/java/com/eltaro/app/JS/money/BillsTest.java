@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.eltaro.app.JS.ServerTest;
 import com.eltaro.app.JS.R;
@@ -73,6 +74,9 @@ public class BillsTest extends ServerTest {
         int expected = bills(System.currentTimeMillis() / 1000, seconds(year, 0), seconds(year + 1, 0));
         int records;
         synchronized (server.state()) {
+            State.Withdrawal failed = new State.Withdrawal();
+            failed.state = 2;
+            server.state().servant("10008").withdrawals.add(failed);
             records = server.state().servant("10008").withdrawals.size();
         }
         BillNewActivity bills = Robolectric.buildActivity(BillNewActivity.class,
@@ -83,6 +87,10 @@ public class BillsTest extends ServerTest {
         bills.withDrawals(null);
         TestServer.await(() -> count(bills.findViewById(R.id.lv_cash_his)) == records);
         assertEquals(View.VISIBLE, bills.findViewById(R.id.right_bar_bill).getVisibility());
+        // the failed record's row reused for the older, successful one
+        ListView cash = bills.findViewById(R.id.lv_cash_his);
+        View row = cash.getAdapter().getView(1, cash.getAdapter().getView(0, null, cash), cash);
+        assertEquals("提现成功", ((TextView) row.findViewById(R.id.tv_state_1)).getText().toString());
 
         GetCashActivity getCash = Robolectric.buildActivity(GetCashActivity.class).setup().get();
         getCash.record(null);

@@ -5,6 +5,7 @@ import static com.eltaro.app.JS.order.Orders.get;
 import static com.eltaro.app.JS.order.Orders.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -42,6 +43,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
+import java.util.Locale;
 
 import stub.server.State;
 
@@ -117,11 +119,17 @@ public class OrderListsTest extends ServerTest {
         // 556 m north of 王女士
         BaseApplication.lonlat.Longi = 113.27;
         BaseApplication.lonlat.Lati = 23.105;
+        Locale.setDefault(Locale.GERMANY); // a decimal comma
         SwipeListView list = dayOrders();
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("客人很友善", comment(list, 0));
         assertEquals("客人很守时", comment(list, 1));
         assertEquals("距离556 m", text(list.getChildAt(1).findViewById(R.id.tv_distance_diy)));
+        list.getChildAt(1).findViewById(R.id.tv_location_diy).performClick();
+        assertTrue(shadowOf(BaseApplication.app).getNextStartedActivity().getDataString().contains("latlng:23.1,113.27|"));
+        // a reject panel left open with a reason: its row is reused below for the booked order
+        list.getChildAt(0).findViewById(R.id.tv_btn_reject).performClick();
+        ((RadioButton) list.getChildAt(0).findViewById(R.id.rbtn_case1)).setChecked(true);
 
         long booked = server.bookOrder(UID, State.day(0), 9, 10);
         drag(list, 10, 10, 0, 400);
@@ -129,6 +137,8 @@ public class OrderListsTest extends ServerTest {
         TestServer.await(() -> list.getAdapter().getCount() == 3);
         Orders.later(100);
         assertEquals("订单号: " + booked, text(list.getChildAt(0).findViewById(R.id.tv_arrange_order_id)));
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.reject_order_case).getVisibility());
+        assertFalse(((RadioButton) list.getChildAt(0).findViewById(R.id.rbtn_case1)).isChecked());
         list.getChildAt(0).findViewById(R.id.tv_btn_accept).performClick();
         TestServer.await(() -> ShadowToast.getLatestToast() != null);
         assertEquals("订单已接受,正等待顾客支付订单,请留意订单消息", ShadowToast.getTextOfLatestToast());
@@ -167,7 +177,7 @@ public class OrderListsTest extends ServerTest {
         Orders.later(600);
         TestServer.await(() -> list.getAdapter().getCount() == 0);
 
-        long open = Orders.order(server, "", State.day(0), 11, 13, State.NEW);
+        long open = Orders.order(server, "", State.day(0), 0, 2, State.NEW);
         ListView orders = firstHour(1);
         synchronized (server.state()) {
             server.state().order(open).rid = "10009";

@@ -20,8 +20,10 @@ import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 
 import com.eltaro.app.JS.ServerTest;
 import com.eltaro.app.JS.R;
@@ -39,6 +41,8 @@ import com.eltaro.app.JS.fragment.PieTimeFragment;
 import com.eltaro.app.JS.service.TimerService;
 import com.eltaro.app.JS.view.PieOrderView;
 
+import de.greenrobot.event.EventBus;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,9 +51,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -110,6 +116,8 @@ public class OrderServiceTest extends ServerTest {
         TestServer.await(() -> shadowOf(BaseApplication.app).peekNextStartedActivity() != null);
         OrderDetailActivity detail = Orders.opened(OrderDetailActivity.class);
         TestServer.await(() -> "王女士".equals(text(detail.findViewById(R.id.tv_username_diy))));
+        detail.findViewById(R.id.tv_address).performClick();
+        assertTrue(shadowOf(BaseApplication.app).getNextStartedActivity().getDataString().contains("latlng:23.1,113.27|"));
 
         detail.findViewById(R.id.btn_start_server).performClick();
         TestServer.await(() -> detail.findViewById(R.id.after_startbtn).getVisibility() == View.VISIBLE);
@@ -126,10 +134,17 @@ public class OrderServiceTest extends ServerTest {
     @Test
     public void startCodesLateEarlyAndTooEarly() throws Exception {
         long late = paid(State.day(-1), 10, 12);
-        detail(late).findViewById(R.id.btn_start_server).performClick();
+        OrderDetailActivity lateDetail = detail(late);
+        lateDetail.findViewById(R.id.btn_start_server).performClick();
         TestServer.await(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals("已经超过了服务时间", dialog(R.id.tv_dialog_title));
         assertEquals(late, BaseApplication.lazy_order);
+        // away and back before the customer unlocks it, as BaseApplication passes on
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(lateDetail);
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(lateDetail);
+        BaseApplication.app.sendBroadcast(new Intent(OrderDetailActivity.orderdetail_ACTION));
+        Orders.later(0);
+        assertTrue(OrderDetailActivity.isWorking);
 
         long early = paid(State.day(0), 10, 11);
         synchronized (server.state()) {
@@ -232,7 +247,8 @@ public class OrderServiceTest extends ServerTest {
     @Test
     public void pieAndOrderFragments() throws Exception {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        PieOrderView pie = host(host, new PieTimeFragment()).findViewById(R.id.pie_view);
+        PieTimeFragment pieFragment = new PieTimeFragment();
+        PieOrderView pie = host(host, pieFragment).findViewById(R.id.pie_view);
         TestServer.await(() -> pie.mList.size() == 2);
         Orders.later(100);
         pie.draw(new Canvas(Bitmap.createBitmap(pie.getWidth(), pie.getHeight(), Bitmap.Config.ARGB_8888)));
@@ -243,6 +259,13 @@ public class OrderServiceTest extends ServerTest {
         OrderDetailActivity detail = Orders.opened(OrderDetailActivity.class);
         assertEquals(1002, detail.getIntent().getLongExtra("oid", 0));
         assertEquals(2, ((PieOrderView) detail.findViewById(R.id.pie_view_order_detail)).mList.size());
+        // its view made again: the stopped refresh thread ends, the day's orders are asked for again
+        Thread refresh = pieFragment.mThread;
+        host.getSupportFragmentManager().beginTransaction().detach(pieFragment).commit();
+        host.getSupportFragmentManager().beginTransaction().attach(pieFragment).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        refresh.join(1000);
+        assertFalse(refresh.isAlive());
 
         long id = paid(State.day(0), hour, hour + 2);
         OrderDetailFragment order = new OrderDetailFragment();
@@ -260,6 +283,14 @@ public class OrderServiceTest extends ServerTest {
 
         v.findViewById(R.id.btn_start_server).performClick();
         TestServer.await(() -> v.findViewById(R.id.after_startbtn).getVisibility() == View.VISIBLE);
+        ProgressBar bar = v.findViewById(R.id.pb_progressbar);
+        assertEquals(120, bar.getMax());
+        v.findViewById(R.id.btn_end_server).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Thread.sleep(1100);
+        Orders.later(10);
+        assertEquals(View.VISIBLE, v.findViewById(R.id.after_startbtn).getVisibility());
+        assertEquals(0, bar.getProgress()); // not a minute served yet
         v.findViewById(R.id.btn_end_server).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestServer.await(() -> get(server, id).state == State.DONE);
@@ -275,7 +306,8 @@ public class OrderServiceTest extends ServerTest {
         BaseApplication.app.getMessage();
         UserDao dao = new UserDao(BaseApplication.app);
         TestServer.await(() -> dao.findMsgInfo(UID, "1002").size() == 1);
-        ListView inbox = Robolectric.buildActivity(OrderMessageActivity.class).setup().get().findViewById(R.id.lv_sys_msg);
+        OrderMessageActivity box = Robolectric.buildActivity(OrderMessageActivity.class).setup().get();
+        ListView inbox = box.findViewById(R.id.lv_sys_msg);
         List<ChatMessage> rows = dao.findMsgInfo(UID);
         for (int i = 0; i < rows.size(); i++) {
             if (rows.get(i).msgType == 1) inbox.performItemClick(null, i, i);
@@ -293,5 +325,17 @@ public class OrderServiceTest extends ServerTest {
             State.Chat sent = server.state().chats.get(server.state().chats.size() - 1);
             assertEquals(UID + ">20001:好的，十分钟到", sent.from + ">" + sent.to + ":" + sent.text);
         }
+        server.on(29109, body -> {
+            throw new IOException("down");
+        });
+        ((EditText) chat.findViewById(R.id.input_et)).setText("到了");
+        chat.sendMeg(null);
+        TestServer.await(() -> "发送消息失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(shadowOf((WebView) chat.findViewById(R.id.loading)).getLastLoadDataWithBaseURL().data.contains("网络出现异常"));
+        chat.baidu(null);
+        assertTrue(shadowOf(BaseApplication.app).getNextStartedActivity().getDataString().contains("latlng:23.1,113.27|"));
+        ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(chat);
+        ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(box);
+        assertFalse(EventBus.getDefault().isRegistered(chat) || EventBus.getDefault().isRegistered(box));
     }
 }

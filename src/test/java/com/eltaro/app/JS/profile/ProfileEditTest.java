@@ -157,7 +157,10 @@ public class ProfileEditTest extends ServerTest {
             Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, null);
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.image1).performClick(); // another slot, while the upload runs
+        shadowOf(edit).getNextStartedActivity();
         TestServer.await(() -> urls(edit).get(0).startsWith("http://images.example/"));
+        assertEquals("url", urls(edit).get(1));
 
         save(edit);
         TestServer.await(() -> shadowOf(edit).peekNextStartedActivity() != null);
@@ -182,6 +185,61 @@ public class ProfileEditTest extends ServerTest {
         }
         assertEquals(Arrays.asList(cert), new UserDao(BaseApplication.app).findCart());
         assertEquals(2, new UserDao(BaseApplication.app).findEx().size());
+    }
+
+    @Test
+    public void tenExperienceRowsAreSavedAsTyped() throws Exception {
+        TestServer.login("13800000008", "123456");
+        Personal3ExperEditActivity edit = open(Personal3ExperEditActivity.class, new Intent(BaseApplication.app, Personal3ExperEditActivity.class));
+        ViewGroup rows = edit.findViewById(R.id.ex_lly);
+        for (int i = 1; i < 10; i++) {
+            edit.findViewById(R.id.add_ex).performClick();
+            ViewGroup row = (ViewGroup) ((ViewGroup) rows.getChildAt(i)).getChildAt(0);
+            ((EditText) row.getChildAt(0)).setText("2015-3-" + i);
+            ((EditText) row.getChildAt(1)).setText("养生馆" + i);
+            ((EditText) row.getChildAt(2)).setText("技师");
+        }
+        save(edit);
+        TestServer.await(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        synchronized (server.state()) {
+            assertEquals(10, servant().works.size());
+            assertEquals(ServentUtil.getTimeStamp("2015-3-9"), servant().works.get(9).getWorktime());
+        }
+    }
+
+    @Test
+    public void aFailedCertificateUploadLeavesTheSlotWithoutAddress() throws Exception {
+        TestServer.login("13800000008", "123456");
+        Personal3ExperEditActivity edit = open(Personal3ExperEditActivity.class, new Intent(BaseApplication.app, Personal3ExperEditActivity.class));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Phone.install(MediaStore.AUTHORITY);
+        edit.findViewById(R.id.add).performClick();
+        GridView grid = edit.findViewById(R.id.gridview);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.image1).performClick();
+        Intent camera = shadowOf(edit).getNextStartedActivity();
+        try (FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.setProperty("eltaro.server", "127.0.0.1:1"); // the upload store can't be reached
+        shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, null);
+        TestServer.await(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        System.setProperty("eltaro.server", "127.0.0.1:" + server.getPort());
+        assertEquals("url", urls(edit).get(0));
+    }
+
+    @Test
+    public void unsetAddressAndDescriptionAreNotSavedAsThePlaceholder() throws Exception {
+        synchronized (server.state()) {
+            servant().address = "null";
+            servant().selfdesc = "null";
+        }
+        TestServer.login("13800000008", "123456");
+        Personal1InfoEditActivity edit = open(Personal1InfoEditActivity.class, new Intent(BaseApplication.app, Personal1InfoEditActivity.class));
+        save(edit);
+        assertEquals("地址为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) edit.findViewById(R.id.address)).setText("广州市天河区体育西路1号");
+        save(edit);
+        assertEquals("个人简介不能为空", ShadowToast.getTextOfLatestToast());
     }
 
     @SuppressWarnings("unchecked")

@@ -36,6 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.util.concurrent.atomic.AtomicInteger;
+
 import stub.server.State;
 
 /** The profile hub, way of payment, feedback, help and about, as a logged-in servant reaches them. */
@@ -86,6 +89,21 @@ public class ProfileTest extends ServerTest {
         }
         hub.sendBroadcast(new Intent("com.eltaro.app.JS.activtiy.PersonalMainActivity"));
         TestServer.await(() -> text(hub, R.id.tv_setup_balance).equals("12.5"));
+    }
+
+    @Test
+    public void aFailedWalletFetchIsNotRepeatedWithoutACachedCard() throws Exception {
+        AtomicInteger asked = new AtomicInteger();
+        server.on(4474, body -> {
+            asked.incrementAndGet();
+            throw new IOException("refused");
+        });
+        open(PersonalMainActivity.class, new Intent(BaseApplication.app, PersonalMainActivity.class));
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertEquals(1, asked.get());
     }
 
     private static int drawable(Activity a, int id) {

@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -230,6 +231,31 @@ public class DayScheduleTest extends ServerTest {
             assertEquals(null, hours(server, 2));
         }
         assertEquals("10:00-22:00", text(R.id.tv_def_worktime));
+    }
+
+    @Test
+    public void failedRequestsLeaveTheDayAsTheServerHasIt() throws Exception {
+        open();
+        tapDay(2, 0);
+        server.on(12662, body -> {
+            throw new IOException("down");
+        });
+        ToggleButton toggle = (ToggleButton) day.findViewById(R.id.toggle_worktime);
+        toggle.performClick();
+        TestServer.await(this::loaded);
+        assertFalse(toggle.isChecked());
+        assertEquals("10:00-22:00", text(R.id.tv_def_worktime));
+
+        tapDay(1, 2);
+        server.on(10609, body -> {
+            throw new IOException("down");
+        });
+        swipeDelete(list, 1);
+        later(() -> loaded() && list.getAdapter().getCount() == 2);
+        server.on(15296, body -> {
+            throw new IOException("down");
+        });
+        tapDay(2, 0);
     }
 
     @Test

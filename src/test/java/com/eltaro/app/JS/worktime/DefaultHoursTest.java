@@ -3,6 +3,7 @@ package com.eltaro.app.JS.worktime;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.eltaro.app.JS.ServerTest;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
@@ -68,5 +70,16 @@ public class DefaultHoursTest extends ServerTest {
         synchronized (server.state()) {
             assertEquals(0, server.state().servant("10008").defEnd);
         }
+    }
+
+    @Test
+    public void aFailedLoadHidesTheLoaderAndSaysSo() throws Exception {
+        server.on(0xc494, body -> {
+            throw new IOException("down");
+        });
+        PlanDefWorkTimeActivity def = Robolectric.buildActivity(PlanDefWorkTimeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PlanDefWorkTimeActivity.class)).setup().get();
+        TestServer.await(() -> def.findViewById(R.id.pb_deftimeload).getVisibility() == View.GONE);
+        assertEquals("服务器连接失败,请检查网络", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -29,12 +30,6 @@ import msg.protobuf.data.Data;
 import msg.protobuf.data.Op;
 
 public  class ServentUtil {
-    /**
-     * Copied once, when the class is first loaded. Later changes to BaseApplication.UID are not
-     * seen by methods that use mUid. getCurrWorkTime, getDiyOrders and completeOrder read
-     * BaseApplication.UID directly.
-     */
-    private static String mUid = BaseApplication.UID;
 	public static List<Op.sc_setime> mTimeList = new ArrayList<Op.sc_setime>();
 	public static List<Map<String, Integer>> mTimeMapList = new ArrayList<Map<String,Integer>>();
 	public static List<Op.sc_order_user> mOrderUserList = new ArrayList<Op.sc_order_user>();
@@ -194,7 +189,8 @@ public  class ServentUtil {
 	/**
 	 * Haversine great-circle distance in metres, using a 6378140 m radius. Arguments are longitude
 	 * before latitude. Example: two points one degree of latitude apart on the same meridian give
-	 * about 111319.49. The result is rounded to two decimals through DecimalFormat.
+	 * about 111319.49. The result is rounded to two decimals through DecimalFormat, with a '.'
+	 * separator whatever the locale, so that parseDouble reads it back.
 	 */
 	public static double distance (double lon1, double lat1, double lon2, double lat2) {
 
@@ -212,20 +208,20 @@ public  class ServentUtil {
 
 	    double s = c*R;
 
-	    DecimalFormat df = new DecimalFormat("#.00");
+	    DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
 
 	    return  Double.parseDouble(df.format(s));
 
 	}
 	
 	/**
-	 * Returns the field as it is when request returns. The callback replaces mOrderUserList with a
-	 * new list, so the caller sees the fetched orders only if the callback has already run.
+	 * Returns a new list, which the callback fills in place when the reply arrives.
 	 */
 	public static List<Op.sc_order_user> getPayoutOrderList(long date){
+		final List<Op.sc_order_user> list = mOrderUserList = new ArrayList<Op.sc_order_user>();
 		Op.cs_action_get.Builder op = Op.cs_action_get.newBuilder();
 		System.out.println("mUid");
-		op.setId(mUid);
+		op.setId(BaseApplication.UID);
 		op.setWorktime(date);
 		byte[] result = op.build().toByteArray();
 		HttpUtil.request("https://203.0.113.1:8080/servant", "post",ProtoBufUtil.byteMerger(4056,result) ,new HttpUtil.CallBack() {
@@ -237,22 +233,23 @@ public  class ServentUtil {
 			public void callback(ProBuf proBuf) {
 				if (proBuf.getObj() instanceof Op.sc_order_userlist) {
 					Op.sc_order_userlist op = (Op.sc_order_userlist) proBuf.getObj();
-					mOrderUserList = op.getListsList();
-					System.out.println("获取系统派送的订单："+mOrderUserList.size());
+					list.addAll(op.getListsList());
+					System.out.println("获取系统派送的订单："+list.size());
 				}
 			}
 		});
-		return mOrderUserList;
+		return list;
 	}
 	/**
 	 * mFlag is shared by setDefServantWorkTime, rejectOrder, acceptOrder, completeOrder and
-	 * setWorkTime, and is only ever assigned true here. Each of them returns the flag as it stands
-	 * when HttpUtil.request returns, so the result can come from an earlier call.
+	 * setWorkTime. Each of them resets it to false and returns it as it stands when
+	 * HttpUtil.request returns; only that call's successful reply sets it true.
 	 */
 	private static boolean mFlag = false;
 	public static boolean setDefServantWorkTime(int startTime,int endTime){
+		mFlag = false;
 		Op.cs_setworktime.Builder op = Op.cs_setworktime.newBuilder();
-		op.setUid(mUid);
+		op.setUid(BaseApplication.UID);
 		op.setStarthours(startTime);
 		op.setEndhours(endTime);
 		byte[] result = op.build().toByteArray();
@@ -277,8 +274,9 @@ public  class ServentUtil {
 	}
 	
 	public static List<Op.sc_setime> getServantWorkTime(long timeStream){
+		final List<Op.sc_setime> list = mTimeList = new ArrayList<Op.sc_setime>();
 		Op.cs_action_get.Builder op = Op.cs_action_get.newBuilder();
-		op.setId(mUid);
+		op.setId(BaseApplication.UID);
 		op.setWorktime(timeStream);
 		byte[] result = op.build().toByteArray();
 		HttpUtil.request("https://203.0.113.1:8080/servant", "post",ProtoBufUtil.byteMerger(50324,result) ,new HttpUtil.CallBack() {
@@ -292,16 +290,17 @@ public  class ServentUtil {
 					// Repeats the outer instanceof check, so it is always true when reached.
 					if (proBuf.getObj() instanceof Op.sc_areadlytime) {
 						Op.sc_areadlytime readlyTime = (Op.sc_areadlytime) proBuf.getObj();
-						mTimeList = readlyTime.getMlistList();
-						System.out.println("当前 工作时间:"+mTimeList.size());
+						list.addAll(readlyTime.getMlistList());
+						System.out.println("当前 工作时间:"+list.size());
 					}
 				}
 			}
 		});
-		return mTimeList;
+		return list;
 	}
 	
 	public static boolean rejectOrder(final Data.orders_info orderInfo,String msg1,float value,boolean isadd){
+		mFlag = false;
 		final Op.cs_order_op.Builder op = Op.cs_order_op.newBuilder();
 		op.setId(orderInfo.getId());
 		// With isadd the request carries optype 2000 and value as addprice. Otherwise it is optype
@@ -314,7 +313,7 @@ public  class ServentUtil {
 		}
 		
 		op.setFromuid(orderInfo.getFid()		);
-		op.setUid(mUid);
+		op.setUid(BaseApplication.UID);
 		op.setOrderdate(orderInfo.getOrderdate());
 		op.setMsg(msg1);
 		byte[] result = op.build().toByteArray();
@@ -339,11 +338,12 @@ public  class ServentUtil {
 	}
 
 	public static boolean acceptOrder(Data.orders_info orderInfo){
+		mFlag = false;
 		Op.cs_order_op.Builder op = Op.cs_order_op.newBuilder();
 		op.setId(orderInfo.getId());
 		op.setOptype(1);
 		op.setFromuid(orderInfo.getFid()		);
-		op.setUid(mUid);
+		op.setUid(BaseApplication.UID);
 		op.setOrderdate(orderInfo.getOrderdate());
 		byte[] result = op.build().toByteArray();
 		HttpUtil.request("https://203.0.113.1:8080/servant", "post",ProtoBufUtil.byteMerger(3463,result) , new HttpUtil.CallBack() {
@@ -368,6 +368,7 @@ public  class ServentUtil {
 	}
 
 	public static boolean completeOrder(Data.orders_info orderInfo){
+		mFlag = false;
 		Op.cs_order_op.Builder op = Op.cs_order_op.newBuilder();
 		op.setId(orderInfo.getId());
 		op.setOptype(4);
@@ -400,7 +401,7 @@ public  class ServentUtil {
 
 	public static List<Op.sc_commentinfo> loadComments(String uid,long date){
 		Op.cs_action_get.Builder op = Op.cs_action_get.newBuilder();
-		op.setId(mUid);
+		op.setId(BaseApplication.UID);
 		op.setWorktime(date);
 		byte[] result = op.build().toByteArray();
 		HttpUtil.request("https://203.0.113.1:8080/reg", "post",ProtoBufUtil.byteMerger(9900,result) ,new HttpUtil.CallBack() {
@@ -420,8 +421,9 @@ public  class ServentUtil {
 	}
 
 	public static boolean setWorkTime(long date,int startTime,int endTime){
+		mFlag = false;
 		Op.cs_setworktime.Builder op = Op.cs_setworktime.newBuilder();
-		op.setUid(mUid);
+		op.setUid(BaseApplication.UID);
 		op.setDatetime(date);
 		op.setStarthours(startTime);
 		op.setEndhours(endTime);
@@ -531,7 +533,7 @@ public  class ServentUtil {
 	
 	public static List<Data.orders_info> getRobOrderList(){    
 		 Op.cs_getroberorderlist.Builder op = Op.cs_getroberorderlist.newBuilder();
-		 op.setUid(mUid);
+		 op.setUid(BaseApplication.UID);
 		 byte[] result = op.build().toByteArray();
 		 HttpUtil.request("https://203.0.113.1:8080/servant", "post",ProtoBufUtil.byteMerger(50762,result) , new HttpUtil.CallBack() {
 			@Override
@@ -551,11 +553,10 @@ public  class ServentUtil {
 	}
 	
     public static List<Op.sc_setime> getTimeOrderList(long date) {
-		// Reset to an empty list first. The callback assigns a different list, so the empty one
-		// returned here is never filled by this call.
-		mTimeList = new ArrayList<Op.sc_setime>();
+		// Reset to an empty list first, which the callback fills in place.
+		final List<Op.sc_setime> list = mTimeList = new ArrayList<Op.sc_setime>();
 		Op.cs_action_get.Builder op = Op.cs_action_get.newBuilder();
-		op.setId(mUid);
+		op.setId(BaseApplication.UID);
 		op.setWorktime(date);
 		byte[] result = op.build().toByteArray();
 		HttpUtil.request("https://203.0.113.1:8080/servant", "post", ProtoBufUtil.byteMerger(24625, result), new HttpUtil.CallBack() {
@@ -568,11 +569,11 @@ public  class ServentUtil {
 			public void callback(ProBuf proBuf) {
 				if (proBuf.getObj() instanceof Op.sc_areadlytime) {
 					Op.sc_areadlytime op = (Op.sc_areadlytime)proBuf.getObj();
-					mTimeList = op.getMlistList();
+					list.addAll(op.getMlistList());
 				}
 			}
 		});
-		return mTimeList;
+		return list;
 	}
 	
 	public static Data.orders_info getOrderInfo(long oid){
@@ -583,8 +584,8 @@ public  class ServentUtil {
             @Override
             public void callback(ProBuf proBuf) {
                 if(proBuf.getObj() instanceof Op.sc_orderinfo){
-                    Op.sc_order_info op = (Op.sc_order_info)proBuf.getObj();
-                    mOrderInfo = op.getOdif();
+                    Op.sc_orderinfo op = (Op.sc_orderinfo)proBuf.getObj();
+                    mOrderInfo = op.getOinfo();
                 }
             }
             @Override
@@ -597,7 +598,7 @@ public  class ServentUtil {
     
     public static List<Op.sc_order_info> getHisOrderList(){
         Op.cs_getorders.Builder op = Op.cs_getorders.newBuilder();
-        op.setUid(mUid);
+        op.setUid(BaseApplication.UID);
         op.setSctype(1);
         byte[] resualt = op.build().toByteArray();
         HttpUtil.request("https://203.0.113.1:8080/servant", "post", ProtoBufUtil.byteMerger(16136, resualt), new HttpUtil.CallBack() {
@@ -619,7 +620,7 @@ public  class ServentUtil {
     //获取系统订单通知
 	public static List<Op.sc_notifymsg> getNotifys(){
 		Op.cs_getnotify.Builder op = Op.cs_getnotify.newBuilder();
-		op.setUid(mUid);
+		op.setUid(BaseApplication.UID);
 		byte[] result = op.build().toByteArray();
 		HttpUtil.request("https://203.0.113.1:8080/servant", "post", ProtoBufUtil.byteMerger(2986, result), new HttpUtil.CallBack() {
 			

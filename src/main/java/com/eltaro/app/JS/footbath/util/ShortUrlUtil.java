@@ -18,11 +18,15 @@ import javax.net.ssl.HttpsURLConnection;
  */
 
 public class ShortUrlUtil {
+    public interface CallBack {
+        void callback(String shortUrl);
+    }
+
     /**
      * Posts the long URL as form field "url". The call is asynchronous, so this returns before any
-     * reply arrives, and the callbacks run later.
+     * reply arrives, and the callbacks run later; a short URL in the reply goes to callBack.
      */
-    public static  void getShortUrl(String url, final Context context){
+    public static  void getShortUrl(String url, final Context context, final CallBack callBack){
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         params.put("url",url);
@@ -45,6 +49,7 @@ public class ShortUrlUtil {
                     JSONObject object = new JSONObject(json);
                     String shortUrl = object.getString("tinyurl");
                     System.out.println("shortUrl:"+shortUrl);
+                    callBack.callback(shortUrl);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
