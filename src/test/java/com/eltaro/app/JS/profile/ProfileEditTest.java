@@ -146,17 +146,9 @@ public class ProfileEditTest extends ServerTest {
         ((EditText) row.getChildAt(2)).setText("店长");
         ((Spinner) edit.findViewById(R.id.work_age)).setSelection(6);
 
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Phone.install(MediaStore.AUTHORITY);
-        edit.findViewById(R.id.add).performClick();
-        GridView grid = edit.findViewById(R.id.gridview);
-        grid.getAdapter().getView(0, null, grid).findViewById(R.id.image1).performClick();
-        Intent camera = shadowOf(edit).getNextStartedActivity();
-        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (FileOutputStream out = new FileOutputStream(photo.getPath())) {
-            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        Intent camera = photo(edit);
         shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, null);
+        GridView grid = edit.findViewById(R.id.gridview);
         grid.getAdapter().getView(1, null, grid).findViewById(R.id.image1).performClick(); // another slot, while the upload runs
         shadowOf(edit).getNextStartedActivity();
         TestServer.await(() -> urls(edit).get(0).startsWith("http://images.example/"));
@@ -207,10 +199,8 @@ public class ProfileEditTest extends ServerTest {
         }
     }
 
-    @Test
-    public void aFailedCertificateUploadLeavesTheSlotWithoutAddress() throws Exception {
-        TestServer.login("13800000008", "123456");
-        Personal3ExperEditActivity edit = open(Personal3ExperEditActivity.class, new Intent(BaseApplication.app, Personal3ExperEditActivity.class));
+    /** Adds a certificate slot, taps its first picture and lets the camera write a photo; returns the camera's intent. */
+    private static Intent photo(Personal3ExperEditActivity edit) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Phone.install(MediaStore.AUTHORITY);
         edit.findViewById(R.id.add).performClick();
@@ -218,8 +208,16 @@ public class ProfileEditTest extends ServerTest {
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.image1).performClick();
         Intent camera = shadowOf(edit).getNextStartedActivity();
         try (FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        return camera;
+    }
+
+    @Test
+    public void aFailedCertificateUploadLeavesTheSlotWithoutAddress() throws Exception {
+        TestServer.login("13800000008", "123456");
+        Personal3ExperEditActivity edit = open(Personal3ExperEditActivity.class, new Intent(BaseApplication.app, Personal3ExperEditActivity.class));
+        Intent camera = photo(edit);
         System.setProperty("eltaro.server", "127.0.0.1:1"); // the upload store can't be reached
         shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, null);
         TestServer.await(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
