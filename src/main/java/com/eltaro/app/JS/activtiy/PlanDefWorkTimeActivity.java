@@ -196,7 +196,7 @@ public class PlanDefWorkTimeActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (mThread == null || !mThread.isAlive()) {
+        if (mThread.isInterrupted() || !mThread.isAlive()) {
             mThread = new Thread(new UIUpdate(mHandler));
             mThread.start();
         }
