@@ -27,7 +27,7 @@ public class ActivityNotifyFragment extends Fragment{
     private ListView mListView;
     private List<Data.activity_info> mList;
     private ActivityNotifyAdapter anAdapter;
-    View load;
+    View noData;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -35,9 +35,9 @@ public class ActivityNotifyFragment extends Fragment{
         mView = View.inflate(getActivity(), R.layout.fragment_act_notify, null);
         mListView = (ListView) mView.findViewById(R.id.lv_act_notify);//活动列表
 
-        load = mView.findViewById(R.id.view_noOrder);
+        noData = mView.findViewById(R.id.view_noOrder);
         // Hidden until the reply arrives, so the empty-state view does not flash while loading.
-        load.setVisibility(View.INVISIBLE);
+        noData.setVisibility(View.INVISIBLE);
         activityLoad();
 
         return mView;
@@ -64,9 +64,9 @@ public class ActivityNotifyFragment extends Fragment{
                     anAdapter = new ActivityNotifyAdapter(mList, getActivity());
                     mListView.setAdapter(anAdapter);
                     if (mList.size() == 0) {
-                        load.setVisibility(View.VISIBLE);
+                        noData.setVisibility(View.VISIBLE);
                     } else {
-                        load.setVisibility(View.INVISIBLE);
+                        noData.setVisibility(View.INVISIBLE);
                     }
                 }
             }

@@ -68,13 +68,13 @@ public class CashFragment extends Fragment {
                     mList = new ArrayList<>();
                     mList = op.getListList();
                     // The empty-state view is looked up on each reply from the inflated layout.
-                    LinearLayout loading = (LinearLayout) mView.findViewById(R.id.view_noOrder);
+                    LinearLayout noData = (LinearLayout) mView.findViewById(R.id.view_noOrder);
                     // An empty result shows the empty-state view and leaves any adapter already
                     // set in place.
                     if (mList.size() == 0) {
-                       loading.setVisibility(View.VISIBLE);
+                       noData.setVisibility(View.VISIBLE);
                     } else {
-                        loading.setVisibility(View.INVISIBLE);
+                        noData.setVisibility(View.INVISIBLE);
                         // A new adapter is created on each non-empty reply, so the rows are
                         // rebuilt from the latest list.
                         mListView.setAdapter(new CashHisAdapter(mList,getActivity()));

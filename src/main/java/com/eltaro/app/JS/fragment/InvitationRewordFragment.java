@@ -30,14 +30,14 @@ public class InvitationRewordFragment extends Fragment {
     private ListView mListView;
     private List<Data.tb_remservant_info> mRemservants = new ArrayList<>();  //被推荐的服务者列表
     private MyRewordAdapter mAdapter;
-    View load;
+    View noData;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = View.inflate(getActivity(), R.layout.fragment_invitation_reword, null);
-        load = mView.findViewById(R.id.view_noOrder);
+        noData = mView.findViewById(R.id.view_noOrder);
         // Unlike the other lists, the empty-state view starts visible. It stays visible if the
         // request fails or returns another message type.
-        load.setVisibility(View.VISIBLE);
+        noData.setVisibility(View.VISIBLE);
         mListView = (ListView) mView.findViewById(R.id.lv_my_reword);
         loadInvitedServents();//加载我邀请的好友列表
         return mView;
@@ -70,9 +70,9 @@ public class InvitationRewordFragment extends Fragment {
                     // An empty list keeps the empty-state view. Otherwise the view is hidden and a
                     // new adapter is bound to the list.
                     if(mRemservants.size() == 0){
-                        load.setVisibility(View.VISIBLE);
+                        noData.setVisibility(View.VISIBLE);
                     }else {
-                        load.setVisibility(View.INVISIBLE);
+                        noData.setVisibility(View.INVISIBLE);
                         System.out.println("我推荐的技师有"+mRemservants.size()+"个");
                         mAdapter = new MyRewordAdapter(mRemservants,getActivity());
                         mListView.setAdapter(mAdapter);

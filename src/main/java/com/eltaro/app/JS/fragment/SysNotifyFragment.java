@@ -23,15 +23,15 @@ public class SysNotifyFragment extends Fragment {
 
     private View mView;
     private ListView mListView;
-    View load;
+    View noData;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         mView = View.inflate(getActivity(), R.layout.fragment_sys_notify, null);
         mListView = (ListView) mView.findViewById(R.id.lv_sys_notify);
-        load = mView.findViewById(R.id.view_noOrder);
-        load.setVisibility(View.INVISIBLE);
+        noData = mView.findViewById(R.id.view_noOrder);
+        noData.setVisibility(View.INVISIBLE);
         SysNotifyLoad();
         return mView;
     }
@@ -58,10 +58,10 @@ public class SysNotifyFragment extends Fragment {
                                 }
                             }
                             if(mNotifyMsgList.size()==0){
-                                load.setVisibility(View.VISIBLE);
+                                noData.setVisibility(View.VISIBLE);
                                 return;
                             }
-                            load.setVisibility(View.INVISIBLE);
+                            noData.setVisibility(View.INVISIBLE);
                             mListView.setAdapter(new SysNotifyAdapter(getActivity(), mNotifyMsgList));
                         }
 

@@ -52,7 +52,7 @@ public class WeekBillFragment extends Fragment {
     private int mYear = Calendar.getInstance().get(Calendar.YEAR);
     private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
     private View mView;
-    private LinearLayout loading;
+    private LinearLayout activityNoData;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -63,8 +63,8 @@ public class WeekBillFragment extends Fragment {
         preDate = (ImageView) mView.findViewById(R.id.iv_month_pre);
         // Looked up in the host activity, not in this fragment's view, and hidden as the
         // fragment's view is created.
-        loading = (LinearLayout) getActivity().findViewById(R.id.view_noOrder);
-        loading.setVisibility(View.INVISIBLE);
+        activityNoData = (LinearLayout) getActivity().findViewById(R.id.view_noOrder);
+        activityNoData.setVisibility(View.INVISIBLE);
 
 
         preDate.setOnClickListener(new View.OnClickListener() {
