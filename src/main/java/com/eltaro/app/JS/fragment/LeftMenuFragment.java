@@ -164,9 +164,9 @@ public class LeftMenuFragment extends Fragment {
 			@Override
 			public boolean onFling(MotionEvent e1, MotionEvent e2,
 					float velocityX, float velocityY) {
-				// isanin is true while a slide animation runs. Flings during that time are
+				// isAnimating is true while a slide animation runs. Flings during that time are
 				// consumed but ignored, so a second animation cannot start on top of the first.
-				if(!isanin){
+				if(!isAnimating){
 					// A positive offset is an upward swipe. For example, pressing at y=500 and
 					// lifting at y=450 gives 50, which passes the 40 px threshold and shows the
 					// button. A downward swipe gives a negative offset.
@@ -175,7 +175,7 @@ public class LeftMenuFragment extends Fragment {
 						Object tag=exit.getTag();
 						if(tag==null){
 							exit.setTag(R.id.exit);
-							isanin=true;
+							isAnimating=true;
 							// Shown state: the button slides up 400 px from below into place over
 							// 600 ms. exit's tag doubles as the visibility flag, with non-null
 							// meaning shown, so a repeated upward fling does nothing.
@@ -195,7 +195,7 @@ public class LeftMenuFragment extends Fragment {
 								
 								@Override
 								public void onAnimationEnd(Animation animation) {
-									isanin=false;	
+									isAnimating=false;	
 								}
 							});
 							exit.setVisibility(View.VISIBLE);
@@ -207,7 +207,7 @@ public class LeftMenuFragment extends Fragment {
 						Object tag=exit.getTag();
 						if(tag!=null){
 							exit.setTag(null);
-							isanin=true;
+							isAnimating=true;
 							TranslateAnimation translateAnimation=new TranslateAnimation(0, 0,0, 400);
 							translateAnimation.setDuration(600);
 							translateAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -224,7 +224,7 @@ public class LeftMenuFragment extends Fragment {
 								
 								@Override
 								public void onAnimationEnd(Animation animation) {
-									isanin=false;	
+									isAnimating=false;	
 									// INVISIBLE is only set once the slide-out ends, so the button
 									// stays drawn while it moves off. It is made VISIBLE before
 									// starting so the animation is rendered.
@@ -238,7 +238,7 @@ public class LeftMenuFragment extends Fragment {
 						
 						return true;
 					}else{
-						isanin=false;
+						isAnimating=false;
 						return false;
 					}
 				}
@@ -321,7 +321,7 @@ public class LeftMenuFragment extends Fragment {
 		
 	}
 	
-	boolean isanin;
+	boolean isAnimating;
 	GestureDetector gestureDetector;
 	public void setAdapter(){
 		adapter=new BaseAdapter() {
