@@ -449,7 +449,6 @@ public class LeftMenuFragment extends Fragment {
 		}
 		
 		op.setPbdata(data);
-		op.setPbdata(data);
 		byte[] result=op.build().toByteArray();
 		System.out.println(op);
 		HttpUtil.request("https://203.0.113.1:8080/reg", "post", ProtoBufUtil.byteMerger(108, result), new HttpUtil.CallBack() {
