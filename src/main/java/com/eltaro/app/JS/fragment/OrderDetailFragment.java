@@ -42,7 +42,7 @@ import msg.protobuf.data.Op;
 public class OrderDetailFragment extends Fragment {
 
     private View mView;
-    private View FrameView;
+    private View mAfterStartView;
     private int endTime;
     private Data.orders_info mOrderInfo;
     private int startTime;
@@ -60,7 +60,7 @@ public class OrderDetailFragment extends Fragment {
      * hours.
      */
     private int mTotalWorkTime = 60;
-    private AsyncTask<Void, Integer, Void> proAsyTask = null;
+    private AsyncTask<Void, Integer, Void> mProgressTask = null;
     /**
      * Static, so one stop request is shared by every instance. Setting it true ends a running
      * timer loop at its next check, and the loop sets it back to false as it exits.
@@ -176,7 +176,7 @@ public class OrderDetailFragment extends Fragment {
                         System.out.println("hello");
                         // Stops the timer loop within one 500 ms step.
                         FLAG = true;
-                        FrameView.setVisibility(View.GONE);
+                        mAfterStartView.setVisibility(View.GONE);
                         mEvaluationBtn.setVisibility(View.VISIBLE);
                         // mOrderInfo stays null until the order reply has arrived; in that case no
                         // completion is sent.
@@ -197,7 +197,7 @@ public class OrderDetailFragment extends Fragment {
                 startActivity(intent);
             }
         });
-        FrameView = mView.findViewById(R.id.after_startbtn);
+        mAfterStartView = mView.findViewById(R.id.after_startbtn);
 
         mEvaluationBtn = (Button) mView.findViewById(R.id.btn_evaluation);
         mEvaluationBtn.setOnClickListener(new View.OnClickListener() {
@@ -234,12 +234,12 @@ public class OrderDetailFragment extends Fragment {
                             if (op.getReturncode().getReturncode() == 1) {
                                 mStartServerBtn.setVisibility(View.GONE);
                                 mFeedBackBtn.setVisibility(View.GONE);
-                                FrameView.setVisibility(View.VISIBLE);
+                                mAfterStartView.setVisibility(View.VISIBLE);
                                 // Clears any stop request left by an earlier end or onStop, so the
                                 // new loop does not exit on its first check.
                                 FLAG = false;
                                 //服务进度计时任务
-                                proAsyTask = new AsyncTask<Void, Integer, Void>() {
+                                mProgressTask = new AsyncTask<Void, Integer, Void>() {
                                     @Override
                                     protected Void doInBackground(Void... params) {
                                         int i = 0;
@@ -270,8 +270,8 @@ public class OrderDetailFragment extends Fragment {
                                         mProgressBar.setProgress(values[0]);
                                         mTvProgressTime.setText(values[0] + "min");
 
-                                        View view2 = View.inflate(getActivity(), R.layout.dialog_custom, null);
-                                        final Button btnConfirmFinish = (Button) view2.findViewById(R.id.btn_confirm);
+                                        View dialogView = View.inflate(getActivity(), R.layout.dialog_custom, null);
+                                        final Button btnConfirmFinish = (Button) dialogView.findViewById(R.id.btn_confirm);
 
                                         if (values[0] == 30) {
                                             new AlertView("", "你已服务了30分钟", "取消",
@@ -289,13 +289,13 @@ public class OrderDetailFragment extends Fragment {
                                         // stop.
                                         if (values[0] == mTotalWorkTime) {
                                             mEvaluationBtn.setVisibility(View.VISIBLE);
-                                            FrameView.setVisibility(View.GONE);
+                                            mAfterStartView.setVisibility(View.GONE);
                                             ServentUtil.completeOrder(mOrderInfo);
                                         }
                                     }
 
                                 };
-                                proAsyTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                                mProgressTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
                             }
 
@@ -311,16 +311,16 @@ public class OrderDetailFragment extends Fragment {
     @Override
     public void onStop() {
         System.out.println("STOP");
-        if (proAsyTask != null) {
+        if (mProgressTask != null) {
             // cancel(false) does not interrupt the sleeping thread. FLAG is what makes the loop
             // exit at its next check.
-            proAsyTask.cancel(false);
+            mProgressTask.cancel(false);
             FLAG = true;
         }
         // Puts the buttons back to the state before service started. The progress reached so far
         // is not kept.
-        if (FrameView != null) {
-            FrameView.setVisibility(View.GONE);
+        if (mAfterStartView != null) {
+            mAfterStartView.setVisibility(View.GONE);
             mStartServerBtn.setVisibility(View.VISIBLE);
             mFeedBackBtn.setVisibility(View.VISIBLE);
         }
