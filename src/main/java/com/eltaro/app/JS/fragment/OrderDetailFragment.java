@@ -116,8 +116,7 @@ public class OrderDetailFragment extends Fragment {
                     // The order date is in seconds. Multiplying by 1000L turns it into
                     // milliseconds in long arithmetic. The pattern adds the short weekday name
                     // after the date.
-                    String ts = new SimpleDateFormat("yyyy-MM-dd-EE").format(new Date(mOrderInfo.getOrderdate() * 1000L));
-                    arrangeDateTv.setText(ts);
+                    arrangeDateTv.setText(new SimpleDateFormat("yyyy-MM-dd-EE").format(new Date(mOrderInfo.getOrderdate() * 1000L)));
 
 
                     // 用户头像显示
