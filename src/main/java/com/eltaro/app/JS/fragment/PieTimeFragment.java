@@ -139,14 +139,14 @@ public class PieTimeFragment extends Fragment {
                             if (mTimeList != null) {
                                 for (Op.sc_order_user ou :
                                         mTimeList) {
-                                    Data.orders_info time = ou.getOdif();
+                                    Data.orders_info order = ou.getOdif();
                                     Map<String, Object> map = new HashMap<String, Object>();
-                                    map.put("startTime", time.getShours());
-                                    map.put("endTime", time.getDuration());
-                                    map.put("oid", time.getId());
-                                    times.add(time.getShours() + "");
-                                    times.add(time.getDuration() + "");
-                                    times.add(time.getId() + "");
+                                    map.put("startTime", order.getShours());
+                                    map.put("endTime", order.getDuration());
+                                    map.put("oid", order.getId());
+                                    times.add(order.getShours() + "");
+                                    times.add(order.getDuration() + "");
+                                    times.add(order.getId() + "");
                                     mTimeMapList.add(map);
                                 }
                             }
