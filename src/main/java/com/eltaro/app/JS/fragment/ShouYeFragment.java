@@ -161,12 +161,12 @@ public class ShouYeFragment extends Fragment {
             public void run() {
                 Message msg = new Message();
 				msg.what = CHECK;
-				Message _msg = mHandler.obtainMessage(msg.what, msg.obj);
-				if (_msg != null) {
-					_msg = new android.os.Message();
-					_msg.what = msg.what;
-					_msg.obj = msg.obj;
-					msg = _msg;
+				Message copy = mHandler.obtainMessage(msg.what, msg.obj);
+				if (copy != null) {
+					copy = new android.os.Message();
+					copy.what = msg.what;
+					copy.obj = msg.obj;
+					msg = copy;
 				}
 				mHandler.sendMessage(msg);
             }
@@ -378,9 +378,9 @@ public class ShouYeFragment extends Fragment {
 	public void onResume() {
 		initOrderPie();
 		
-		android.os.Message mm = new android.os.Message();
-		mm.what = CHECK;
-		mHandler.sendMessage(mm);
+		android.os.Message checkMsg = new android.os.Message();
+		checkMsg.what = CHECK;
+		mHandler.sendMessage(checkMsg);
 		new android.os.Handler().postDelayed(new Runnable() {
 			
 			@Override
