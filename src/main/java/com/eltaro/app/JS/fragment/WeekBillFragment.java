@@ -71,8 +71,8 @@ public class WeekBillFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                mTimestamp = preMonth();
-                loadMonthBills(mTimestamp);
+                mTimestamp = preYear();
+                loadYearBills(mTimestamp);
 
             }
         });
@@ -83,9 +83,9 @@ public class WeekBillFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                mTimestamp = nextMonth();
+                mTimestamp = nextYear();
 
-                loadMonthBills(mTimestamp);
+                loadYearBills(mTimestamp);
 
             }
         });
@@ -93,8 +93,8 @@ public class WeekBillFragment extends Fragment {
         try {
             // Local midnight on 1 January of the shown year; getTime() is milliseconds, so /1000
             // gives whole seconds.
-            long year = sdf.parse(mYear + "-01-01").getTime() / 1000;
-            loadMonthBills(year);
+            long yearStart = sdf.parse(mYear + "-01-01").getTime() / 1000;
+            loadYearBills(yearStart);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -102,7 +102,7 @@ public class WeekBillFragment extends Fragment {
     }
 
     // Requests the bills for the given timestamp (in seconds) and shows them in the list
-    private void loadMonthBills(final long time) {
+    private void loadYearBills(final long time) {
         AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
 
             @Override
@@ -160,7 +160,7 @@ public class WeekBillFragment extends Fragment {
         task.execute();
     }
 
-    private long nextMonth() {
+    private long nextYear() {
         mYear++;
         billDate.setText(mYear + "年度");
         // Stays 0 if parsing fails, and that 0 is what the caller then requests.
@@ -177,7 +177,7 @@ public class WeekBillFragment extends Fragment {
      * Moves the shown year back by one, updates the label and returns 1 January of that year in
      * seconds.
      */
-    private long preMonth() {
+    private long preYear() {
         mYear--;
         billDate.setText(mYear + "年度");
         long newTime = 0;
