@@ -32,14 +32,14 @@ public class SysNotifyFragment extends Fragment {
         mListView = (ListView) mView.findViewById(R.id.lv_sys_notify);
         noData = mView.findViewById(R.id.view_noOrder);
         noData.setVisibility(View.INVISIBLE);
-        SysNotifyLoad();
+        sysNotifyLoad();
         return mView;
     }
 
-    public void SysNotifyLoad() {
-        Op.cs_getnotify.Builder no = Op.cs_getnotify.newBuilder();
-        no.setUid(BaseApplication.UID);
-        byte[] res = no.build().toByteArray();
+    public void sysNotifyLoad() {
+        Op.cs_getnotify.Builder op = Op.cs_getnotify.newBuilder();
+        op.setUid(BaseApplication.UID);
+        byte[] res = op.build().toByteArray();
         HttpUtil.request("https://203.0.113.10:8080/servant", "post", ProtoBufUtil.byteMerger(2986, res),
                 new HttpUtil.CallBack() {
                     @Override
@@ -51,18 +51,18 @@ public class SysNotifyFragment extends Fragment {
                     public void callback(ProBuf proBuf) {
                         if (proBuf.getObj() instanceof Op.sc_notiflylist) {
                             Op.sc_notiflylist op = (Op.sc_notiflylist) proBuf.getObj();
-                            List<Op.sc_notifymsg> mNotifyMsgList = new ArrayList<Op.sc_notifymsg>();
+                            List<Op.sc_notifymsg> notifyMsgList = new ArrayList<Op.sc_notifymsg>();
                             for (Op.sc_notifymsg msg : op.getMsglistList()) {
                                 if (msg.getMsgtype() == 2) {
-                                    mNotifyMsgList.add(msg);
+                                    notifyMsgList.add(msg);
                                 }
                             }
-                            if(mNotifyMsgList.size()==0){
+                            if(notifyMsgList.size()==0){
                                 noData.setVisibility(View.VISIBLE);
                                 return;
                             }
                             noData.setVisibility(View.INVISIBLE);
-                            mListView.setAdapter(new SysNotifyAdapter(getActivity(), mNotifyMsgList));
+                            mListView.setAdapter(new SysNotifyAdapter(getActivity(), notifyMsgList));
                         }
 
                     }
