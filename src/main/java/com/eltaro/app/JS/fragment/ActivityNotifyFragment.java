@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.eltaro.app.JS.R;
 import com.eltaro.app.JS.adapter.ActivityNotifyAdapter;
+import com.eltaro.app.JS.footbath.util.ContantsUtil;
 import com.eltaro.app.JS.footbath.util.HttpUtil;
 import com.eltaro.app.JS.footbath.util.ProtoBufUtil;
 import com.eltaro.app.JS.probuf.ProBuf;
@@ -48,7 +49,7 @@ public class ActivityNotifyFragment extends Fragment{
         // Only the first page is requested. An empty list below means page 1 came back empty.
         op.setPage(1);
         byte data[] = op.build().toByteArray();
-        HttpUtil.request("https://203.0.113.10:8080/servant","post", ProtoBufUtil.byteMerger(42523,data), new HttpUtil.CallBack() {
+        HttpUtil.request("https://203.0.113.10:8080/servant","post", ProtoBufUtil.byteMerger(ContantsUtil.Request_Code.GETACTS,data), new HttpUtil.CallBack() {
             @Override
             public void err(ProBuf proBuf) {
 

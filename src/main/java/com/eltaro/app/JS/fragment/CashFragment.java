@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.eltaro.app.JS.R;
 import com.eltaro.app.JS.adapter.CashHisAdapter;
 import com.eltaro.app.JS.app.BaseApplication;
+import com.eltaro.app.JS.footbath.util.ContantsUtil;
 import com.eltaro.app.JS.footbath.util.HttpUtil;
 import com.eltaro.app.JS.footbath.util.ProtoBufUtil;
 import com.eltaro.app.JS.probuf.ProBuf;
@@ -53,7 +54,7 @@ public class CashFragment extends Fragment {
         // fetched.
         op.setUid(BaseApplication.UID);
         byte result[] = op.build().toByteArray();
-        HttpUtil.request("https://203.0.113.10:8080/order", "post", ProtoBufUtil.byteMerger(55464, result), new HttpUtil.CallBack() {
+        HttpUtil.request("https://203.0.113.10:8080/order", "post", ProtoBufUtil.byteMerger(ContantsUtil.Request_Code.GET_CASH_PAGE, result), new HttpUtil.CallBack() {
             @Override
             public void err(ProBuf proBuf) {
 

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.eltaro.app.JS.R;
 import com.eltaro.app.JS.adapter.MyRewordAdapter;
 import com.eltaro.app.JS.app.BaseApplication;
+import com.eltaro.app.JS.footbath.util.ContantsUtil;
 import com.eltaro.app.JS.footbath.util.HttpUtil;
 import com.eltaro.app.JS.footbath.util.ProtoBufUtil;
 import com.eltaro.app.JS.probuf.ProBuf;
@@ -53,7 +54,7 @@ public class InvitationRewordFragment extends Fragment {
         // reply.
         op.setUid(BaseApplication.UID);
         byte res[] = op.build().toByteArray();
-        HttpUtil.request("https://203.0.113.10:8080/order","post", ProtoBufUtil.byteMerger(46924, res), new HttpUtil.CallBack() {
+        HttpUtil.request("https://203.0.113.10:8080/order","post", ProtoBufUtil.byteMerger(ContantsUtil.Request_Code.GETREMSERVANT, res), new HttpUtil.CallBack() {
             @Override
             public void err(ProBuf proBuf) {
 

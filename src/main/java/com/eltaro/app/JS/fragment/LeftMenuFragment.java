@@ -38,6 +38,7 @@ import com.eltaro.app.JS.activtiy.RewordOppActivity;
 import com.eltaro.app.JS.app.BaseApplication;
 import com.eltaro.app.JS.bean.LonLat;
 import com.eltaro.app.JS.dao.UserDao;
+import com.eltaro.app.JS.footbath.util.ContantsUtil;
 import com.eltaro.app.JS.footbath.util.HttpUtil;
 import com.eltaro.app.JS.footbath.util.PollingUtils;
 import com.eltaro.app.JS.footbath.util.ProtoBufUtil;
@@ -396,7 +397,7 @@ public class LeftMenuFragment extends Fragment {
 				op.setDatetime(ServentUtil.getTimesmorning());
 				byte[] result = op.build().toByteArray();
 			
-				HttpUtil.request("https://203.0.113.1:8080/servant", "post", ProtoBufUtil.byteMerger(6119, result),new HttpUtil.CallBack() {
+				HttpUtil.request("https://203.0.113.1:8080/servant", "post", ProtoBufUtil.byteMerger(ContantsUtil.Request_Code.GETUIDBILLS, result),new HttpUtil.CallBack() {
 					@Override
 					public void err(ProBuf proBuf) {
 					}
@@ -451,7 +452,7 @@ public class LeftMenuFragment extends Fragment {
 		op.setPbdata(data);
 		byte[] result=op.build().toByteArray();
 		System.out.println(op);
-		HttpUtil.request("https://203.0.113.1:8080/reg", "post", ProtoBufUtil.byteMerger(108, result), new HttpUtil.CallBack() {
+		HttpUtil.request("https://203.0.113.1:8080/reg", "post", ProtoBufUtil.byteMerger(ContantsUtil.Request_Code.LOGOUT, result), new HttpUtil.CallBack() {
 			
 			@Override
 			public void callback(ProBuf probuf) {

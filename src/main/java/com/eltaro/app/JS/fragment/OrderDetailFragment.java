@@ -22,6 +22,7 @@ import com.eltaro.app.JS.R;
 import com.eltaro.app.JS.activtiy.CommunicationActivity;
 import com.eltaro.app.JS.activtiy.EvaluationActivity;
 import com.eltaro.app.JS.app.BaseApplication;
+import com.eltaro.app.JS.footbath.util.ContantsUtil;
 import com.eltaro.app.JS.footbath.util.HttpUtil;
 import com.eltaro.app.JS.footbath.util.ProtoBufUtil;
 import com.eltaro.app.JS.footbath.util.ServentUtil;
@@ -85,7 +86,7 @@ public class OrderDetailFragment extends Fragment {
 
         // Only an Op.sc_orderinfo reply fills the view. The error callback and any other reply
         // leave the loading spinner showing.
-        HttpUtil.request("https://203.0.113.10:8080/order", "post", ProtoBufUtil.byteMerger(41780, result), new HttpUtil.CallBack() {
+        HttpUtil.request("https://203.0.113.10:8080/order", "post", ProtoBufUtil.byteMerger(ContantsUtil.Request_Code.GET_ORDER, result), new HttpUtil.CallBack() {
             @Override
             public void err(ProBuf proBuf) {
 
@@ -218,7 +219,7 @@ public class OrderDetailFragment extends Fragment {
                 op.setId(oid);
                 System.out.println(op);
                 byte[] res = op.build().toByteArray();
-                HttpUtil.request("https://203.0.113.10:8080/servant", "post", ProtoBufUtil.byteMerger(45901, res), new HttpUtil.CallBack() {
+                HttpUtil.request("https://203.0.113.10:8080/servant", "post", ProtoBufUtil.byteMerger(ContantsUtil.Request_Code.STARTSERVANT, res), new HttpUtil.CallBack() {
                     @Override
                     public void err(ProBuf proBuf) {
 

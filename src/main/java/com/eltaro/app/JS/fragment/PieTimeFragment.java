@@ -14,6 +14,7 @@ import com.eltaro.app.JS.R;
 import com.eltaro.app.JS.activtiy.OrderDetailActivity;
 import com.eltaro.app.JS.activtiy.PlanWorkTimeNewActivity;
 import com.eltaro.app.JS.app.BaseApplication;
+import com.eltaro.app.JS.footbath.util.ContantsUtil;
 import com.eltaro.app.JS.footbath.util.HttpUtil;
 import com.eltaro.app.JS.footbath.util.ProtoBufUtil;
 import com.eltaro.app.JS.footbath.util.ServentUtil;
@@ -123,7 +124,7 @@ public class PieTimeFragment extends Fragment {
                 op.setId(BaseApplication.UID);
                 op.setWorktime(params[0]);
                 byte[] result = op.build().toByteArray();
-                HttpUtil.request("https://203.0.113.10:8080/servant", "post", ProtoBufUtil.byteMerger(24625, result), new HttpUtil.CallBack() {
+                HttpUtil.request("https://203.0.113.10:8080/servant", "post", ProtoBufUtil.byteMerger(ContantsUtil.Request_Code.GETTIMEORDERS, result), new HttpUtil.CallBack() {
                     @Override
                     public void err(ProBuf proBuf) {
 

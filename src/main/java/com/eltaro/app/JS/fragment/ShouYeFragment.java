@@ -24,6 +24,7 @@ import com.eltaro.app.JS.activtiy.PlanWorkTimeNewActivity;
 import com.eltaro.app.JS.app.BaseApplication;
 import com.eltaro.app.JS.bean.FirstEvent;
 import com.eltaro.app.JS.dao.OrderDao;
+import com.eltaro.app.JS.footbath.util.ContantsUtil;
 import com.eltaro.app.JS.footbath.util.HttpUtil;
 import com.eltaro.app.JS.footbath.util.ProtoBufUtil;
 import com.eltaro.app.JS.footbath.util.ServentUtil;
@@ -398,7 +399,7 @@ public class ShouYeFragment extends Fragment {
 		op.setId(BaseApplication.UID);
 		op.setWorktime(timestamp);
 		byte[] result = op.build().toByteArray();
-		HttpUtil.request("https://203.0.113.10:8080/servant", "post", ProtoBufUtil.byteMerger(24625, result),
+		HttpUtil.request("https://203.0.113.10:8080/servant", "post", ProtoBufUtil.byteMerger(ContantsUtil.Request_Code.GETTIMEORDERS, result),
 				new HttpUtil.CallBack() {
 
 					@Override

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.eltaro.app.JS.R;
 import com.eltaro.app.JS.adapter.SysNotifyAdapter;
 import com.eltaro.app.JS.app.BaseApplication;
+import com.eltaro.app.JS.footbath.util.ContantsUtil;
 import com.eltaro.app.JS.footbath.util.HttpUtil;
 import com.eltaro.app.JS.footbath.util.ProtoBufUtil;
 import com.eltaro.app.JS.probuf.ProBuf;
@@ -40,7 +41,7 @@ public class SysNotifyFragment extends Fragment {
         Op.cs_getnotify.Builder op = Op.cs_getnotify.newBuilder();
         op.setUid(BaseApplication.UID);
         byte[] res = op.build().toByteArray();
-        HttpUtil.request("https://203.0.113.10:8080/servant", "post", ProtoBufUtil.byteMerger(2986, res),
+        HttpUtil.request("https://203.0.113.10:8080/servant", "post", ProtoBufUtil.byteMerger(ContantsUtil.Request_Code.GETNOTIFYS, res),
                 new HttpUtil.CallBack() {
                     @Override
                     public void err(ProBuf proBuf) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.eltaro.app.JS.R;
 import com.eltaro.app.JS.adapter.BillNewAdapter;
 import com.eltaro.app.JS.app.BaseApplication;
+import com.eltaro.app.JS.footbath.util.ContantsUtil;
 import com.eltaro.app.JS.footbath.util.HttpUtil;
 import com.eltaro.app.JS.footbath.util.ProtoBufUtil;
 import com.eltaro.app.JS.probuf.ProBuf;
@@ -118,7 +119,7 @@ public class WeekBillFragment extends Fragment {
                 // byteMerger; both bill fragments use the same value.
                 HttpUtil.request("https://203.0.113.10:8080/servant",
                         "post",
-                        ProtoBufUtil.byteMerger(6119, result),
+                        ProtoBufUtil.byteMerger(ContantsUtil.Request_Code.GETUIDBILLS, result),
                         new HttpUtil.CallBack() {
                             @Override
                             public void err(ProBuf proBuf) {

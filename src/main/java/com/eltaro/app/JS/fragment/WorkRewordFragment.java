@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.eltaro.app.JS.R;
 import com.eltaro.app.JS.adapter.WorkRewordAdapter;
 import com.eltaro.app.JS.app.BaseApplication;
+import com.eltaro.app.JS.footbath.util.ContantsUtil;
 import com.eltaro.app.JS.footbath.util.HttpUtil;
 import com.eltaro.app.JS.footbath.util.ProtoBufUtil;
 import com.eltaro.app.JS.probuf.ProBuf;
@@ -150,7 +151,7 @@ public class WorkRewordFragment extends Fragment{
                 byte[] result = op.build().toByteArray();
                 HttpUtil.request("https://203.0.113.10:8080/servant",
                         "post",
-                        ProtoBufUtil.byteMerger(6119, result),
+                        ProtoBufUtil.byteMerger(ContantsUtil.Request_Code.GETUIDBILLS, result),
                         new HttpUtil.CallBack() {
                             @Override
                             public void err(ProBuf proBuf) {
