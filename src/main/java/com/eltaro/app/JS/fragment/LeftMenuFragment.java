@@ -42,6 +42,7 @@ import com.eltaro.app.JS.footbath.util.ContantsUtil;
 import com.eltaro.app.JS.footbath.util.HttpUtil;
 import com.eltaro.app.JS.footbath.util.PollingUtils;
 import com.eltaro.app.JS.footbath.util.ProtoBufUtil;
+import com.eltaro.app.JS.footbath.util.ReturnCode;
 import com.eltaro.app.JS.footbath.util.ServentUtil;
 import com.eltaro.app.JS.probuf.ProBuf;
 import com.eltaro.app.JS.service.AutoAcceptOrderService;
@@ -463,7 +464,7 @@ public class LeftMenuFragment extends Fragment {
 					// cleared, polling, auto-accept and the location timer stop, and the host
 					// activity finishes, so Back does not return to this menu. Any other code
 					// leaves the user logged in.
-					if(code==1){
+					if(code==ReturnCode.SUCESS){
 						BaseApplication.TOKEN="";
 						new UserDao(getActivity()).delete();
 						PollingUtils.stopPollingService(getActivity(), PollingService.class, "com.eltaroJs.service.PollingService");

@@ -25,6 +25,7 @@ import com.eltaro.app.JS.app.BaseApplication;
 import com.eltaro.app.JS.footbath.util.ContantsUtil;
 import com.eltaro.app.JS.footbath.util.HttpUtil;
 import com.eltaro.app.JS.footbath.util.ProtoBufUtil;
+import com.eltaro.app.JS.footbath.util.ReturnCode;
 import com.eltaro.app.JS.footbath.util.ServentUtil;
 import com.eltaro.app.JS.probuf.ProBuf;
 import com.squareup.picasso.Picasso;
@@ -231,7 +232,7 @@ public class OrderDetailFragment extends Fragment {
                         // error, leaves the buttons unchanged.
                         if (proBuf.getObj() instanceof Op.sc_code) {
                             Op.sc_code op = (Op.sc_code) proBuf.getObj();
-                            if (op.getReturncode().getReturncode() == 1) {
+                            if (op.getReturncode().getReturncode() == ReturnCode.SUCESS) {
                                 mStartServerBtn.setVisibility(View.GONE);
                                 mFeedBackBtn.setVisibility(View.GONE);
                                 mAfterStartView.setVisibility(View.VISIBLE);
