@@ -68,17 +68,17 @@ public class ShouYeFragment extends Fragment {
 	private Timer timer;
 	private ImageView msgDots;
 	private ImageView diyOrderDots;
-	public static int new_msg_count = 0;
-	public static int new_msg_order = 0;
+	public static int seenMsgCount = 0;
+	public static int seenOrderCount = 0;
 	private Handler mHandler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == CHECK) {
-                if (BaseApplication.msgSize_order > new_msg_order) {
+                if (BaseApplication.msgSize_order > seenOrderCount) {
                 	System.out.println("有新消息");
                     diyOrderDots.setVisibility(View.VISIBLE);
                 }
-                if (BaseApplication.msgSize_msg > new_msg_count) {
+                if (BaseApplication.msgSize_msg > seenMsgCount) {
                     msgDots.setVisibility(View.VISIBLE);
                 }
             }
@@ -135,7 +135,7 @@ public class ShouYeFragment extends Fragment {
 				 Intent intent = new Intent(ShouYeFragment.this.getActivity(), OrderMessageActivity.class);
 		            startActivity(intent);
 		            if (msgDots.getVisibility() == View.VISIBLE) {
-		                new_msg_count = BaseApplication.msgSize_msg;
+		                seenMsgCount = BaseApplication.msgSize_msg;
 		                msgDots.setVisibility(View.INVISIBLE);
 		            }
 			}
@@ -152,7 +152,7 @@ public class ShouYeFragment extends Fragment {
 	   		 	intent.putExtra("orderTime", dao.getFirstDate((int) ServentUtil.getTimesmorning(), 5));
 	            startActivity(intent);
 	            if (diyOrderDots.getVisibility() == View.VISIBLE) {
-	            	new_msg_order = BaseApplication.msgSize_order;
+	            	seenOrderCount = BaseApplication.msgSize_order;
 	            	diyOrderDots.setVisibility(View.INVISIBLE);
 	            }
 			}

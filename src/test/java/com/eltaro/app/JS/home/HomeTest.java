@@ -82,7 +82,7 @@ public class HomeTest extends ServerTest {
     public void setUp() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         login(server);
-        BaseApplication.msgSize_msg = BaseApplication.msgSize_order = ShouYeFragment.new_msg_count = ShouYeFragment.new_msg_order = 0;
+        BaseApplication.msgSize_msg = BaseApplication.msgSize_order = ShouYeFragment.seenMsgCount = ShouYeFragment.seenOrderCount = 0;
     }
 
     private State.Servant servant() {
