@@ -467,19 +467,19 @@ public class Personal3ExperEditActivity extends Activity {
             System.out.println("保存工作经验时间戳为:" + time);
             // A timestamp of 0 means the date text could not be turned into a time.
             if (time == 0) {
-                Toast.makeText(getApplicationContext(), "时间为空", 0).show();
+                Toast.makeText(getApplicationContext(), "时间为空", Toast.LENGTH_SHORT).show();
                 return;
             }
             work.setWorktime(time);
             work.setWorkname(list.get(i).address);
             if (TextUtils.isEmpty(list.get(i).address)) {
-                Toast.makeText(getApplicationContext(), "地址为空", 0).show();
+                Toast.makeText(getApplicationContext(), "地址为空", Toast.LENGTH_SHORT).show();
                 return;
             }
             work.setPost(list.get(i).dept);
             System.out.println(list.get(i).time);
             if (TextUtils.isEmpty(list.get(i).dept)) {
-                Toast.makeText(getApplicationContext(), "职位为空", 0).show();
+                Toast.makeText(getApplicationContext(), "职位为空", Toast.LENGTH_SHORT).show();
                 return;
             }
             op.addWklist(i, work);
@@ -500,7 +500,7 @@ public class Personal3ExperEditActivity extends Activity {
                     // Only return code 1 counts as success. Any other code shows nothing and
                     // leaves the local data as it was.
                     if (acode.getReturncode().getReturncode() == 1) {
-                        Toast.makeText(getApplicationContext(), "修改成功", 0).show();
+                        Toast.makeText(getApplicationContext(), "修改成功", Toast.LENGTH_SHORT).show();
 
                         UserDao dao = new UserDao(getApplicationContext());
                         // Replaces the local experience and certificate data with what was just
@@ -525,7 +525,7 @@ public class Personal3ExperEditActivity extends Activity {
 
             @Override
             public void err(ProBuf proBuf) {
-                Toast.makeText(getApplicationContext(), "失败", 0).show();
+                Toast.makeText(getApplicationContext(), "失败", Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -192,23 +192,22 @@ public class Personal4PwdActivity extends Activity {
     public void updatePWd() {
         String pwd_tx = old_pwd.getText().toString().trim();
         if (TextUtils.isEmpty(pwd_tx) || pwd_tx.length() < 6 || pwd_tx.length() > 18) {
-            // A duration of 0 equals Toast.LENGTH_SHORT.
-            Toast.makeText(getApplicationContext(), "密码格式错误", 0).show();
+            Toast.makeText(getApplicationContext(), "密码格式错误", Toast.LENGTH_SHORT).show();
             return;
         }
         // A fresh RegisterInfo is built on every save, so no earlier attempt leaks in.
         info = new RegisterInfo();
         info.password = password.getText().toString().trim();
         if (TextUtils.isEmpty(info.password)) {
-            Toast.makeText(getApplicationContext(), "密码不能为空", 0).show();
+            Toast.makeText(getApplicationContext(), "密码不能为空", Toast.LENGTH_SHORT).show();
         } else if (info.password.length() < 6 || info.password.length() > 18) {
-            Toast.makeText(getApplicationContext(), "密码格式错误", 0).show();
+            Toast.makeText(getApplicationContext(), "密码格式错误", Toast.LENGTH_SHORT).show();
         } else {
             info.confirm_pwd = confirm_pwd.getText().toString().trim();
             if (TextUtils.isEmpty(info.confirm_pwd)) {
-                Toast.makeText(getApplicationContext(), "确认密码不能为空", 0).show();
+                Toast.makeText(getApplicationContext(), "确认密码不能为空", Toast.LENGTH_SHORT).show();
             } else if (!info.confirm_pwd.equals(info.password)) {
-                Toast.makeText(getApplicationContext(), "两次密码输入不一样", 0).show();
+                Toast.makeText(getApplicationContext(), "两次密码输入不一样", Toast.LENGTH_SHORT).show();
             } else {
                 Op.cs_rq_uppwd.Builder op = Op.cs_rq_uppwd.newBuilder();
                 Data.uppwd_info.Builder data = Data.uppwd_info.newBuilder();
@@ -249,12 +248,12 @@ public class Personal4PwdActivity extends Activity {
                                         LoginInfoDao mLogin = new LoginInfoDao(getApplicationContext());
                                         mLogin.delete();
                                         finish();
-                                        Toast.makeText(getApplicationContext(), "成功", 0).show();
+                                        Toast.makeText(getApplicationContext(), "成功", Toast.LENGTH_SHORT).show();
                                     } else {
                                         this.err(probuf);
                                     }
                                     if (r == 9) {
-                                        Toast.makeText(getApplicationContext(), "密码错误", 0).show();
+                                        Toast.makeText(getApplicationContext(), "密码错误", Toast.LENGTH_SHORT).show();
                                     }
                                 } else {
                                     // A reply that is not an sc_code is handled as a failure.

@@ -242,7 +242,7 @@ public class PersonalMainActivity extends Activity {
                             }
                         } else {
                             System.out.println(proBuf.getCode() + "---" + proBuf.getObj());
-                            Toast.makeText(getApplicationContext(), "失败", 0).show();
+                            Toast.makeText(getApplicationContext(), "失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

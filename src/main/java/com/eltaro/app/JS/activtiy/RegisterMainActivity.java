@@ -61,7 +61,7 @@ public class RegisterMainActivity extends Activity {
 			// remaining whole seconds.
 			time = new TimeCount(120000, 1000);
 		} catch (Exception e) {
-			Toast.makeText(getApplicationContext(), "异常请检查数据", 0).show();
+			Toast.makeText(getApplicationContext(), "异常请检查数据", Toast.LENGTH_SHORT).show();
 		}
 		
 		// This runs outside the try block. The layout lookups inside it depend on setContentView
@@ -327,18 +327,18 @@ public class RegisterMainActivity extends Activity {
 		// rejected here.
 		byte[] nmae_b=name.getBytes();
 		if(nmae_b.length>12){
-			Toast.makeText(getApplicationContext(), "用户名格式错误", 0).show();
+			Toast.makeText(getApplicationContext(), "用户名格式错误", Toast.LENGTH_SHORT).show();
 		}else{
 			String rep=ts.getText().toString().trim();
 			if("用户名已存在".equals(rep)){
-				Toast.makeText(getApplicationContext(), "用户名重复", 0).show();
+				Toast.makeText(getApplicationContext(), "用户名重复", Toast.LENGTH_SHORT).show();
 			}else{
 				info.userName = username.getText().toString().trim();
 				int count=getWordCount(info.userName);
 				if (TextUtils.isEmpty(info.userName)) {
-					Toast.makeText(getApplicationContext(), "请输入用户名", 0).show();
+					Toast.makeText(getApplicationContext(), "请输入用户名", Toast.LENGTH_SHORT).show();
 				}else if(count>12 || count<3){
-					Toast.makeText(getApplicationContext(), "用户名格式错误", 0).show();
+					Toast.makeText(getApplicationContext(), "用户名格式错误", Toast.LENGTH_SHORT).show();
 				}else{
 					// A checked male button sends 1; otherwise 0 is sent.
 					if (male.isChecked()) {
@@ -348,29 +348,29 @@ public class RegisterMainActivity extends Activity {
 					}
 					info.password = password.getText().toString().trim();
 					if (TextUtils.isEmpty(info.password)) {
-						Toast.makeText(getApplicationContext(), "请设置密码", 0).show();
+						Toast.makeText(getApplicationContext(), "请设置密码", Toast.LENGTH_SHORT).show();
 					}else if(info.password.length()< 6 || info.password.length()>18){
-						Toast.makeText(getApplicationContext(), "密码格式错误", 0).show();
+						Toast.makeText(getApplicationContext(), "密码格式错误", Toast.LENGTH_SHORT).show();
 					}else{
 						info.confirm_pwd = confirm_pwd.getText().toString().trim();
 						if (TextUtils.isEmpty(info.confirm_pwd)) {
-							Toast.makeText(getApplicationContext(), "请再次输入密码", 0)
+							Toast.makeText(getApplicationContext(), "请再次输入密码", Toast.LENGTH_SHORT)
 									.show();
 						} else if (!info.confirm_pwd.equals(info.password)) {
-							Toast.makeText(getApplicationContext(), "两次密码输入不一样", 0)
+							Toast.makeText(getApplicationContext(), "两次密码输入不一样", Toast.LENGTH_SHORT)
 									.show();
 						} else {
 							info.tel_num = tel_num.getText().toString().trim();
 							if (TextUtils.isEmpty(info.tel_num)) {
-								Toast.makeText(getApplicationContext(), "请输入手机号码", 0)
+								Toast.makeText(getApplicationContext(), "请输入手机号码", Toast.LENGTH_SHORT)
 										.show();
 							} else if (!CheckUtil.checkNumber(info.tel_num)) {
 								Toast.makeText(getApplicationContext(), "请输入正确的手机号码",
-										0).show();
+										Toast.LENGTH_SHORT).show();
 							} else {
 								info.smscode = smscode.getText().toString().trim();
 								if (TextUtils.isEmpty(info.smscode)) {
-									Toast.makeText(getApplicationContext(), "请输入验证码", 0)
+									Toast.makeText(getApplicationContext(), "请输入验证码", Toast.LENGTH_SHORT)
 											.show();
 								} else {
 									flag = true;
@@ -397,11 +397,11 @@ public class RegisterMainActivity extends Activity {
 		// re-enables it, and on success it stays locked.
 		tel_num.setEnabled(false);
 		if (TextUtils.isEmpty(phone)) {
-			Toast.makeText(getApplicationContext(), "手机号不能为空", 0).show();
+			Toast.makeText(getApplicationContext(), "手机号不能为空", Toast.LENGTH_SHORT).show();
 			tel_num.setEnabled(true);
 		} else if (!CheckUtil.checkNumber(phone)) {
 			tel_num.setEnabled(true);
-			Toast.makeText(getApplicationContext(), "请输入正确的手机号码", 0).show();
+			Toast.makeText(getApplicationContext(), "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
 		} else {
 			// The countdown starts before the request is sent. It locks the button for the full
 			// two minutes unless err cancels it.
@@ -465,7 +465,7 @@ public class RegisterMainActivity extends Activity {
 			submit();
 		} else {
 			// 没有可用网络
-			Toast.makeText(getApplicationContext(), "无互联网连接,请检查", 0).show();
+			Toast.makeText(getApplicationContext(), "无互联网连接,请检查", Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -487,7 +487,7 @@ public class RegisterMainActivity extends Activity {
 				// and leading zeros are dropped, so "0123" is sent as 123.
 				op.setSmscode(Integer.parseInt(info.smscode));
 			}catch (Exception e){
-				Toast.makeText(getApplicationContext(), "验证码有错", 0).show();
+				Toast.makeText(getApplicationContext(), "验证码有错", Toast.LENGTH_SHORT).show();
 				return;
 			}
 
@@ -565,7 +565,7 @@ public class RegisterMainActivity extends Activity {
 
 						@Override
 						public void err(ProBuf proBuf) {
-							Toast.makeText(getApplicationContext(), "失败", 0)
+							Toast.makeText(getApplicationContext(), "失败", Toast.LENGTH_SHORT)
 									.show();
 
 						}

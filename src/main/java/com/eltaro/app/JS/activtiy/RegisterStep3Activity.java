@@ -252,14 +252,14 @@ public class RegisterStep3Activity extends Activity{
 				 // not overwritten.
 				 pic = "sfz" + System.currentTimeMillis() + ".png";
 				photo = new File(dir,pic);
-				Toast.makeText(getApplicationContext(), "请横拍证书", 1).show();
+				Toast.makeText(getApplicationContext(), "请横拍证书", Toast.LENGTH_LONG).show();
 				Uri uri = Uri.fromFile(photo);
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 				// RESULT_CODE is the request code that onActivityResult matches. The camera writes
 				// the full image to photo through EXTRA_OUTPUT.
 				startActivityForResult(intent, RESULT_CODE);
 			}else{
-				Toast.makeText(getApplicationContext(), "没有SD卡", 1).show();
+				Toast.makeText(getApplicationContext(), "没有SD卡", Toast.LENGTH_LONG).show();
 			}
 		}
 
@@ -327,14 +327,14 @@ public class RegisterStep3Activity extends Activity{
 								// Each URL is kept under its image's key, so a new photo replaces
 								// the image's earlier URL and URLs go out in image order.
 								urls.put(slot, url);
-								Toast.makeText(RegisterStep3Activity.this, "证书上传成功", 0).show();
+								Toast.makeText(RegisterStep3Activity.this, "证书上传成功", Toast.LENGTH_SHORT).show();
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
 						}
 					}, null);
 		        }else{ 
-		        	Toast.makeText(this, "无互联网连接,上传失败", 0).show();
+		        	Toast.makeText(this, "无互联网连接,上传失败", Toast.LENGTH_SHORT).show();
 		        }
 		        
 		        
@@ -406,7 +406,7 @@ public class RegisterStep3Activity extends Activity{
 							}
 							finish();
 						}else {
-							Toast.makeText(RegisterStep3Activity.this, "上传工作经验出错:"+op.getReturncode().getReturncode()+",请重试",0).show();
+							Toast.makeText(RegisterStep3Activity.this, "上传工作经验出错:"+op.getReturncode().getReturncode()+",请重试",Toast.LENGTH_SHORT).show();
 						}
 					}
 					
