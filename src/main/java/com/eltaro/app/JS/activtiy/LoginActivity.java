@@ -25,6 +25,7 @@ import com.eltaro.app.JS.dao.LoginInfoDao;
 import com.eltaro.app.JS.dao.TokenDao;
 import com.eltaro.app.JS.dao.UserDao;
 import com.eltaro.app.JS.footbath.util.CAUtil;
+import com.eltaro.app.JS.footbath.util.Conf;
 import com.eltaro.app.JS.footbath.util.Hint;
 import com.eltaro.app.JS.footbath.util.HttpUtil;
 import com.eltaro.app.JS.footbath.util.ProtoBufUtil;
@@ -446,14 +447,14 @@ public class LoginActivity extends Activity {
     }
     @Override
     public void onResume() {
-        Log.w("Baidu Mobstat", "Activity1.OnResume()");
+        Log.w(Conf.TAG, "Activity1.OnResume()");
         super.onResume();
         StatService.onResume(this);
     }
 
     @Override
     public void onPause() {
-        Log.w("Baidu Mobstat", "Activity1.onPause()");
+        Log.w(Conf.TAG, "Activity1.onPause()");
         super.onPause();
         StatService.onPause(this);
     }
