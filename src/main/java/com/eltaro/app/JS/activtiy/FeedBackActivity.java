@@ -14,6 +14,7 @@ import com.eltaro.app.JS.R;
 import com.eltaro.app.JS.app.BaseApplication;
 import com.eltaro.app.JS.footbath.util.HttpUtil;
 import com.eltaro.app.JS.footbath.util.ProtoBufUtil;
+import com.eltaro.app.JS.footbath.util.ReturnCode;
 import com.eltaro.app.JS.probuf.ProBuf;
 
 import java.util.Date;
@@ -78,7 +79,7 @@ public class FeedBackActivity extends Activity {
 										
 										// Code 1 opens the finish page and closes this one. Any
 										// other code is shown in the toast.
-										if(op.getReturncode().getReturncode()==1){
+										if(op.getReturncode().getReturncode()==ReturnCode.SUCESS){
 											 startActivity(intent);
 											 FeedBackActivity.this.finish();
 										}else{

@@ -25,6 +25,7 @@ import com.eltaro.app.JS.dao.UserDao;
 import com.eltaro.app.JS.footbath.util.CAUtil;
 import com.eltaro.app.JS.footbath.util.HttpUtil;
 import com.eltaro.app.JS.footbath.util.ProtoBufUtil;
+import com.eltaro.app.JS.footbath.util.ReturnCode;
 import com.eltaro.app.JS.footbath.util.ServentUtil;
 import com.eltaro.app.JS.probuf.ProBuf;
 
@@ -167,7 +168,7 @@ public class Personal1InfoEditActivity extends Activity {
 							// Only return code 1 updates local data, and any other code shows
 							// nothing. The stored tags are replaced with exactly the list that was
 							// sent.
-							if(acode.getReturncode().getReturncode()==1){
+							if(acode.getReturncode().getReturncode()==ReturnCode.SUCESS){
 								UserDao dao=new UserDao(getApplicationContext());
 								dao.delLbl();
 								dao.insertlbl(list);

@@ -18,6 +18,7 @@ import com.eltaro.app.JS.dao.UserDao;
 import com.eltaro.app.JS.footbath.util.CAUtil;
 import com.eltaro.app.JS.footbath.util.HttpUtil;
 import com.eltaro.app.JS.footbath.util.ProtoBufUtil;
+import com.eltaro.app.JS.footbath.util.ReturnCode;
 import com.eltaro.app.JS.probuf.ProBuf;
 
 import msg.protobuf.data.Op;
@@ -140,7 +141,7 @@ public class Personal2PayEditActivity extends Activity {
 					Op.sc_code acode = (Op.sc_code) probuf.getObj();
 					System.out.println("返回码" + acode.getReturncode().getReturncode());
 					// Only return code 1 saves locally, and other codes show nothing.
-					if (acode.getReturncode().getReturncode() == 1) {
+					if (acode.getReturncode().getReturncode() == ReturnCode.SUCESS) {
 						Toast.makeText(getApplicationContext(), "修改成功",
 								Toast.LENGTH_SHORT).show();
 						UserDao dao = new UserDao(getApplicationContext());

@@ -38,6 +38,7 @@ import com.eltaro.app.JS.bean.WorkEx;
 import com.eltaro.app.JS.dao.UserDao;
 import com.eltaro.app.JS.footbath.util.HttpUtil;
 import com.eltaro.app.JS.footbath.util.ProtoBufUtil;
+import com.eltaro.app.JS.footbath.util.ReturnCode;
 import com.eltaro.app.JS.footbath.util.ServentUtil;
 import com.eltaro.app.JS.footbath.util.StreamUtil;
 import com.eltaro.app.JS.probuf.ProBuf;
@@ -499,7 +500,7 @@ public class Personal3ExperEditActivity extends Activity {
                     System.out.println("返回码" + acode.getReturncode().getReturncode());
                     // Only return code 1 counts as success. Any other code shows nothing and
                     // leaves the local data as it was.
-                    if (acode.getReturncode().getReturncode() == 1) {
+                    if (acode.getReturncode().getReturncode() == ReturnCode.SUCESS) {
                         Toast.makeText(getApplicationContext(), "修改成功", Toast.LENGTH_SHORT).show();
 
                         UserDao dao = new UserDao(getApplicationContext());

@@ -21,6 +21,7 @@ import com.eltaro.app.JS.dao.UserDao;
 import com.eltaro.app.JS.footbath.util.CAUtil;
 import com.eltaro.app.JS.footbath.util.HttpUtil;
 import com.eltaro.app.JS.footbath.util.ProtoBufUtil;
+import com.eltaro.app.JS.footbath.util.ReturnCode;
 import com.eltaro.app.JS.probuf.ProBuf;
 import com.eltaro.app.JS.view.LineEditText;
 
@@ -241,7 +242,7 @@ public class Personal4PwdActivity extends Activity {
                                     // Code 1 is success. The login screen starts and the saved
                                     // login info is deleted, so the user must sign in again with
                                     // the new password.
-                                    if (r == 1) {
+                                    if (r == ReturnCode.SUCESS) {
                                         //跳转登录页面
                                         Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
                                         startActivity(intent);
@@ -252,7 +253,7 @@ public class Personal4PwdActivity extends Activity {
                                     } else {
                                         this.err(probuf);
                                     }
-                                    if (r == 9) {
+                                    if (r == ReturnCode.PWDERROR) {
                                         Toast.makeText(getApplicationContext(), "密码错误", Toast.LENGTH_SHORT).show();
                                     }
                                 } else {

@@ -29,6 +29,7 @@ import com.eltaro.app.JS.footbath.util.CheckUtil;
 import com.eltaro.app.JS.footbath.util.Hint;
 import com.eltaro.app.JS.footbath.util.HttpUtil;
 import com.eltaro.app.JS.footbath.util.ProtoBufUtil;
+import com.eltaro.app.JS.footbath.util.ReturnCode;
 import com.eltaro.app.JS.probuf.ProBuf;
 import com.eltaro.app.JS.view.LineEditText;
 
@@ -422,7 +423,7 @@ public class RegisterMainActivity extends Activity {
 						public void callback(ProBuf probuf) {
 							if (probuf.getObj() instanceof Op.sc_code) {
 								Op.sc_code acode = (Op.sc_code) probuf.getObj();
-								if(acode.getReturncode().getReturncode()==1){
+								if(acode.getReturncode().getReturncode()==ReturnCode.SUCESS){
 									Toast.makeText(getApplicationContext(),
 											"验证码发送成功", Toast.LENGTH_SHORT)
 											.show();

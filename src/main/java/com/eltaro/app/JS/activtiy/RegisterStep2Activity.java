@@ -29,6 +29,7 @@ import com.eltaro.app.JS.bean.User;
 import com.eltaro.app.JS.footbath.util.Hint;
 import com.eltaro.app.JS.footbath.util.HttpUtil;
 import com.eltaro.app.JS.footbath.util.ProtoBufUtil;
+import com.eltaro.app.JS.footbath.util.ReturnCode;
 import com.eltaro.app.JS.probuf.ProBuf;
 import com.eltaro.app.JS.view.LineEditText;
 
@@ -132,7 +133,7 @@ public class RegisterStep2Activity extends Activity {
 							Op.sc_code acode = (Op.sc_code) probuf.getObj();
 							// Only return code 1 moves on. Any other code shows its hint and
 							// keeps the user on the form.
-							if (acode.getReturncode().getReturncode() == 1) {
+							if (acode.getReturncode().getReturncode() == ReturnCode.SUCESS) {
 								int code = acode.getReturncode()
 										.getReturncode();
 								Hint.hint(code,

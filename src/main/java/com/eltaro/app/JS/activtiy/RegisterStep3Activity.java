@@ -31,6 +31,7 @@ import com.eltaro.app.JS.app.BaseApplication;
 import com.eltaro.app.JS.footbath.util.Hint;
 import com.eltaro.app.JS.footbath.util.HttpUtil;
 import com.eltaro.app.JS.footbath.util.ProtoBufUtil;
+import com.eltaro.app.JS.footbath.util.ReturnCode;
 import com.eltaro.app.JS.footbath.util.StreamUtil;
 import com.eltaro.app.JS.probuf.ProBuf;
 import com.eltaro.app.JS.view.DoubleDatePickerDialog_fix;
@@ -394,7 +395,7 @@ public class RegisterStep3Activity extends Activity{
 						Op.sc_code op = (Op.sc_code) proBuf.getObj();
 						// Only return code 1 counts as success. Any other code keeps the user here
 						// with the code shown.
-						if(op.getReturncode().getReturncode() == 1){
+						if(op.getReturncode().getReturncode() == ReturnCode.SUCESS){
 							int code = op.getReturncode().getReturncode();
 							Hint.hint(code,getApplicationContext());
 							if (isRejected) {

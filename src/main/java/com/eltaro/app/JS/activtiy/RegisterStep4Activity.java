@@ -21,6 +21,7 @@ import com.eltaro.app.JS.dao.UserDao;
 import com.eltaro.app.JS.footbath.util.CAUtil;
 import com.eltaro.app.JS.footbath.util.HttpUtil;
 import com.eltaro.app.JS.footbath.util.ProtoBufUtil;
+import com.eltaro.app.JS.footbath.util.ReturnCode;
 import com.eltaro.app.JS.probuf.ProBuf;
 
 import java.util.ArrayList;
@@ -236,7 +237,7 @@ public class RegisterStep4Activity extends Activity {
 								// Return code 1 is the only success. Any other code is shown to
 								// the user. A reply that is not sc_code, or a failed request,
 								// gives no feedback.
-								if (code.getReturncode().getReturncode() == 1) {
+								if (code.getReturncode().getReturncode() == ReturnCode.SUCESS) {
 									Toast.makeText(RegisterStep4Activity.this,
 											"提交成功", Toast.LENGTH_SHORT).show();
 									if(isRejected){
