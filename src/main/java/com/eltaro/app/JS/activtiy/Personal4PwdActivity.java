@@ -238,11 +238,11 @@ public class Personal4PwdActivity extends Activity {
                                 if (probuf.getObj() instanceof Op.sc_code) {
                                     Op.sc_code acode = (Op.sc_code) probuf.getObj();
                                     System.out.println("返回code" + acode.getReturncode().getReturncode());
-                                    int r = acode.getReturncode().getReturncode();
+                                    int code = acode.getReturncode().getReturncode();
                                     // Code 1 is success. The login screen starts and the saved
                                     // login info is deleted, so the user must sign in again with
                                     // the new password.
-                                    if (r == ReturnCode.SUCESS) {
+                                    if (code == ReturnCode.SUCESS) {
                                         //跳转登录页面
                                         Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
                                         startActivity(intent);
@@ -253,7 +253,7 @@ public class Personal4PwdActivity extends Activity {
                                     } else {
                                         this.err(probuf);
                                     }
-                                    if (r == ReturnCode.PWDERROR) {
+                                    if (code == ReturnCode.PWDERROR) {
                                         Toast.makeText(getApplicationContext(), "密码错误", Toast.LENGTH_SHORT).show();
                                     }
                                 } else {
