@@ -371,7 +371,7 @@ public class Personal1InfoEditActivity extends Activity {
 			}
 		});
 		return_tv.setText("取消");
-		TextView TextView=(TextView)findViewById(R.id.title);
-		TextView.setText("个人资料");
+		TextView title=(TextView)findViewById(R.id.title);
+		title.setText("个人资料");
 	}
 }

@@ -100,7 +100,7 @@ public class Personal2PayActivity extends Activity {
 			}
 		});
 		return_tv.setText("返回");
-		TextView TextView = (TextView) findViewById(R.id.title);
-		TextView.setText("收款方式");
+		TextView title = (TextView) findViewById(R.id.title);
+		title.setText("收款方式");
 	}
 }

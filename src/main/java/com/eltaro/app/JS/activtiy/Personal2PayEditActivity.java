@@ -192,7 +192,7 @@ public class Personal2PayEditActivity extends Activity {
 			}
 		});
 		return_tv.setText("取消");
-		TextView TextView = (TextView) findViewById(R.id.title);
-		TextView.setText("收款方式");
+		TextView title = (TextView) findViewById(R.id.title);
+		title.setText("收款方式");
 	}
 }
