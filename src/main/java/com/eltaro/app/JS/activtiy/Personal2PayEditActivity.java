@@ -104,8 +104,8 @@ public class Personal2PayEditActivity extends Activity {
 		
 		Spinner sp_bank = (Spinner) findViewById(R.id.sp_bank);
 		bank = sp_bank.getSelectedItem().toString();
-		TextView back_card = (TextView) findViewById(R.id.tv_bank_card);
-		cardId = back_card.getText().toString().trim();
+		TextView bank_card = (TextView) findViewById(R.id.tv_bank_card);
+		cardId = bank_card.getText().toString().trim();
 		// Exactly 19 digits after trimming, so the placeholder text and shorter numbers are
 		// rejected.
 		String reg = "^\\d{19}$";
