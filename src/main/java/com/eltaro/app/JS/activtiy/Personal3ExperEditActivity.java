@@ -329,7 +329,7 @@ public class Personal3ExperEditActivity extends Activity {
      * 适配gridview
      */
     public void setAdapter() {
-        class Handler {
+        class ViewHolder {
             ImageView img;
             ImageView del;
         }
@@ -356,16 +356,16 @@ public class Personal3ExperEditActivity extends Activity {
 
                 @Override
                 public View getView(final int position, View convertView, ViewGroup parent) {
-                    final Handler aHolder;
+                    final ViewHolder aHolder;
                     if (convertView == null) {
-                        aHolder = new Handler();
+                        aHolder = new ViewHolder();
                         convertView = LayoutInflater.from(getApplicationContext()).inflate(
                                 R.layout.personage_certificate_item, parent, false);
                         aHolder.img = (ImageView) convertView.findViewById(R.id.image1);
                         aHolder.del = (ImageView) convertView.findViewById(R.id.del);
                         convertView.setTag(aHolder);
                     } else {
-                        aHolder = (Handler) convertView.getTag();
+                        aHolder = (ViewHolder) convertView.getTag();
                     }
 
                     // 设置资源
