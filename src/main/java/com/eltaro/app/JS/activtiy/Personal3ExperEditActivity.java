@@ -83,7 +83,7 @@ public class Personal3ExperEditActivity extends Activity {
      * 10000+i and 20000+i, and 30000+i for both the row view and its delete icon.
      */
     int time_id = 1;
-    int price_id = 10000;
+    int place_id = 10000;
     int position_id = 20000;
     int lly_id = 30000;
     int del_id = 30000;
@@ -182,8 +182,8 @@ public class Personal3ExperEditActivity extends Activity {
 
         EditText place = (EditText) view.findViewById(R.id.work_place);
         place.setText(info.address);
-        place.setId(price_id);
-        work.price = price_id;
+        place.setId(place_id);
+        work.price = place_id;
 
         EditText position = (EditText) view.findViewById(R.id.work_position);
         position.setText(info.dept);
@@ -197,7 +197,7 @@ public class Personal3ExperEditActivity extends Activity {
         workList.add(work);
 
         time_id++;
-        price_id++;
+        place_id++;
         position_id++;
         lly_id++;
         del_id++;
