@@ -88,7 +88,7 @@ public class Personal3ExperEditActivity extends Activity {
     int lly_id = 30000;
     int del_id = 30000;
     List<WorkEx> workList = new ArrayList<>();
-    EditText time_et1;
+    EditText tapped_time_et;
     private FragmentManager fragmentManager;
     private TextView add_ex;
     private TextView add;
@@ -132,10 +132,10 @@ public class Personal3ExperEditActivity extends Activity {
             public void onClick(View v) {
                 // Adds two placeholder slots whose address is the literal "url"; save() leaves
                 // these out of the request until a photo upload replaces them.
-                Bitmap bitmap11 = BitmapFactory.decodeResource(getResources(), R.drawable.pic_certificate_one);
-                Bitmap bitmap12 = BitmapFactory.decodeResource(getResources(), R.drawable.pic_certificate_two);
-                images.add(bitmap11);
-                images.add(bitmap12);
+                Bitmap certificateOne = BitmapFactory.decodeResource(getResources(), R.drawable.pic_certificate_one);
+                Bitmap certificateTwo = BitmapFactory.decodeResource(getResources(), R.drawable.pic_certificate_two);
+                images.add(certificateOne);
+                images.add(certificateTwo);
                 urls.add("url");
                 urls.add("url");
                 setAdapter();
@@ -256,7 +256,7 @@ public class Personal3ExperEditActivity extends Activity {
                 time_et = (EditText) findViewById(workList.get(i).time);
                 // The dialog listener writes to this field, so it has to point at the tapped field
                 // before the dialog opens.
-                time_et1=time_et;
+                tapped_time_et=time_et;
                 Calendar c = Calendar.getInstance();
                 new DoubleDatePickerDialog_fix(this, 0, new DoubleDatePickerDialog_fix.OnDateSetListener() {
                     @Override
@@ -265,8 +265,8 @@ public class Personal3ExperEditActivity extends Activity {
                         // The month from the picker starts at 0, hence +1. Parts are not
                         // zero-padded, so March 7, 2015 becomes "2015-3-7".
                         String textString = String.format("%d-%d-%d", startYear, startMonthOfYear + 1, startDayOfMonth);
-                        time_et1.setText(textString);
-                        System.out.println(time_et1.getText().toString());
+                        tapped_time_et.setText(textString);
+                        System.out.println(tapped_time_et.getText().toString());
                     }
                 }, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH), true).show();
 
