@@ -163,32 +163,32 @@ public class Personal3ExperActivity extends Activity {
 		eAdapter =new BaseAdapter() {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
-				ViewHolder handler = null;
+				ViewHolder holder = null;
 				if (convertView == null) {
 					convertView = View
 							.inflate(
 									getApplicationContext(),
 									R.layout.personage_work_experience_item_edit,
 									null);
-					handler = new ViewHolder();
-					handler.time = (TextView) convertView
+					holder = new ViewHolder();
+					holder.time = (TextView) convertView
 							.findViewById(R.id.time);
-					handler.address = (TextView) convertView
+					holder.address = (TextView) convertView
 							.findViewById(R.id.address);
-					handler.dept = (TextView) convertView
+					holder.dept = (TextView) convertView
 							.findViewById(R.id.dept);
-					handler.del = (ImageView) convertView.findViewById(R.id.del);
+					holder.del = (ImageView) convertView.findViewById(R.id.del);
 					// Delete icons belong to the edit screen. Here they are hidden once, when the
 					// row is inflated.
-					handler.del.setVisibility(View.GONE);
-					convertView.setTag(handler);
+					holder.del.setVisibility(View.GONE);
+					convertView.setTag(holder);
 				} else {
-					handler = (ViewHolder) convertView.getTag();
+					holder = (ViewHolder) convertView.getTag();
 				}
 				Experience experience = list.get(position);
-				handler.time.setText(experience.time);
-				handler.address.setText(experience.address);
-				handler.dept.setText(experience.dept);
+				holder.time.setText(experience.time);
+				holder.address.setText(experience.address);
+				holder.dept.setText(experience.dept);
 				return convertView;
 			}
 
