@@ -326,8 +326,8 @@ public class RegisterMainActivity extends Activity {
 		// This is a byte length in the default charset, checked before the word count. With UTF-8,
 		// each Chinese character takes 3 bytes, so 4 Chinese characters (12 bytes) pass and 5 are
 		// rejected here.
-		byte[] nmae_b=name.getBytes();
-		if(nmae_b.length>12){
+		byte[] nameBytes=name.getBytes();
+		if(nameBytes.length>12){
 			Toast.makeText(getApplicationContext(), "用户名格式错误", Toast.LENGTH_SHORT).show();
 		}else{
 			String rep=ts.getText().toString().trim();
