@@ -188,7 +188,7 @@ public class RegisterMainActivity extends Activity {
 
 					int count=getWordCount(name);
 					// A count of 3 to 12 shows a tick, 1 to 2 or above 12 shows a cross, and 0
-					// (empty field) hides the icon. The check at 196 runs last, so it wins for
+					// (empty field) hides the icon. The count==0 check runs last, so it wins for
 					// empty input.
 					if (count > 12 || (count<3 && count!=0)) {
 						ts.setText("2-12位字符之间");
