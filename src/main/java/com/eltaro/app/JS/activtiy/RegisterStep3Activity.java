@@ -71,7 +71,7 @@ public class RegisterStep3Activity extends Activity{
 	private List<ImageView> mCerts = new ArrayList<ImageView>();
 	private Map<Integer,ImageView> mMapCerts = new HashMap<Integer,ImageView>();
 	private boolean isRejected = false;
-	 private static final int RESULT_CODE = 1;
+	 private static final int REQUEST_CODE = 1;
 	 private static final String TOKEN = "YOUR_QINIU_UPLOAD_TOKEN";
 	 private static int tag = 0 ;
 	 private Bitmap bitmap;
@@ -256,9 +256,9 @@ public class RegisterStep3Activity extends Activity{
 				Toast.makeText(getApplicationContext(), "请横拍证书", Toast.LENGTH_LONG).show();
 				Uri uri = Uri.fromFile(photo);
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-				// RESULT_CODE is the request code that onActivityResult matches. The camera writes
+				// REQUEST_CODE is the request code that onActivityResult matches. The camera writes
 				// the full image to photo through EXTRA_OUTPUT.
-				startActivityForResult(intent, RESULT_CODE);
+				startActivityForResult(intent, REQUEST_CODE);
 			}else{
 				Toast.makeText(getApplicationContext(), "没有SD卡", Toast.LENGTH_LONG).show();
 			}
@@ -298,7 +298,7 @@ public class RegisterStep3Activity extends Activity{
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(requestCode == RESULT_CODE && resultCode == RESULT_OK){
+		if(requestCode == REQUEST_CODE && resultCode == RESULT_OK){
 			FileInputStream in;
 			try {
 				in = new FileInputStream(photo);
