@@ -214,14 +214,14 @@ public class LoginActivity extends Activity {
                             List<Experience> wk = new ArrayList<Experience>();
                             if (wklistCount != 0) {
                                 for (int k = 0;k<wklistCount;k++) {
-                                    Data.worksrd_info wklist = op.getSinfo().getWklist(k);
+                                    Data.worksrd_info work = op.getSinfo().getWklist(k);
                                     Experience experience = new Experience();
-                                    System.out.println("时间搓如下:"+wklist.getWorktime());
-                                    experience.time = ServentUtil.getDateString(wklist.getWorktime());
+                                    System.out.println("时间搓如下:"+work.getWorktime());
+                                    experience.time = ServentUtil.getDateString(work.getWorktime());
                                     System.out.println("login--------experience.time" + experience.time);
-                                    experience.address = wklist.getWorkname();
+                                    experience.address = work.getWorkname();
                                     System.out.println("时间如下 "+experience.time);
-                                    experience.dept = wklist.getPost();
+                                    experience.dept = work.getPost();
                                     wk.add(experience);
                                     user.wklist.add(experience);
                                 }
@@ -234,9 +234,9 @@ public class LoginActivity extends Activity {
                             System.out.println("证书列表数量"+ calistCount);
                             user.calist = new ArrayList<String>();
                             for (int i = 0 ; i<calistCount ; i++) {
-                                String calist = op.getSinfo().getCalist(i);
-                                System.out.println("证书列表"+calist);
-                                user.calist.add(calist);
+                                String cert = op.getSinfo().getCalist(i);
+                                System.out.println("证书列表"+cert);
+                                user.calist.add(cert);
                             }
                             dao.insertCart(user.calist);
                             //标签列表
@@ -246,9 +246,9 @@ public class LoginActivity extends Activity {
 
                             if(op.getSinfo().getTaglistList().size() != (0)) {
                                 for (int j = 0 ;j < op.getSinfo().getTaglistList().size(); j++) {
-                                    String taglist = op.getSinfo().getTaglist(j);
-                                    System.out.println("标签列表"+taglist);
-                                    user.taglist.add(taglist);
+                                    String tag = op.getSinfo().getTaglist(j);
+                                    System.out.println("标签列表"+tag);
+                                    user.taglist.add(tag);
                                 }
                                 if(user.taglist.size() != (0)) {
                                     dao.insertlbl(user.taglist);
