@@ -100,9 +100,9 @@ public class RegisterMainActivity extends Activity {
 				.newBuilder();
 		System.out.println(name);
 		op.setId(name);
-		byte a[] = op.build().toByteArray();
+		byte[] result = op.build().toByteArray();
 		HttpUtil.request("https://203.0.113.10:8080/reg", "post",
-				ProtoBufUtil.byteMerger(41755, a), new HttpUtil.CallBack() {
+				ProtoBufUtil.byteMerger(41755, result), new HttpUtil.CallBack() {
 
 					@Override
 					public void callback(ProBuf probuf) {
@@ -415,9 +415,9 @@ public class RegisterMainActivity extends Activity {
 			op.setCode(data);
 			op.setCodetype(0);
 			 CAUtil ca= new CAUtil(getApplicationContext());
-			byte a[] = op.build().toByteArray();
+			byte[] result = op.build().toByteArray();
 			HttpUtil.request("https://203.0.113.10:8080/reg", "post",
-					ProtoBufUtil.byteMerger(102, a), new HttpUtil.CallBack() {
+					ProtoBufUtil.byteMerger(102, result), new HttpUtil.CallBack() {
 
 						@Override
 						public void callback(ProBuf probuf) {
@@ -517,9 +517,9 @@ public class RegisterMainActivity extends Activity {
 			}
 			op.setSrc("应用宝");
 			CAUtil ca=new CAUtil(getApplicationContext());
-			byte a[] = op.build().toByteArray();
+			byte[] result = op.build().toByteArray();
 			HttpUtil.request("https://203.0.113.10:8080/reg", "post",
-					ProtoBufUtil.byteMerger(28848, a), new HttpUtil.CallBack() {
+					ProtoBufUtil.byteMerger(28848, result), new HttpUtil.CallBack() {
 
 						@Override
 						public void callback(ProBuf probuf) {
