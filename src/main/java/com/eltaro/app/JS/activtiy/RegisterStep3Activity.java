@@ -285,14 +285,14 @@ public class RegisterStep3Activity extends Activity{
 		cert++;
 	}
 	public void  deleteCert(View v){
-		int stag = Integer.parseInt(v.getTag().toString());
-		System.out.println("tag----:"+stag);
+		int row = Integer.parseInt(v.getTag().toString());
+		System.out.println("tag----:"+row);
 		// The row is only hidden, not removed, so child indexes of later rows stay the same.
-		if(mCertLY.getChildAt(stag)!=null){
-			mCertLY.getChildAt(stag).setVisibility(View.GONE);
+		if(mCertLY.getChildAt(row)!=null){
+			mCertLY.getChildAt(row).setVisibility(View.GONE);
 		}
-		urls.remove(2*stag+1);
-		urls.remove(2*stag+2);
+		urls.remove(2*row+1);
+		urls.remove(2*row+2);
 	}
 
 
