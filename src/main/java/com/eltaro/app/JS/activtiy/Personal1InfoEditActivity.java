@@ -120,8 +120,8 @@ public class Personal1InfoEditActivity extends Activity {
 					}
 				}
 				Data.worksrd_info.newBuilder();
-				List<Data.worksrd_info> workisd=op.getWklistList();
-				workisd=new ArrayList<Data.worksrd_info>();
+				List<Data.worksrd_info> works=op.getWklistList();
+				works=new ArrayList<Data.worksrd_info>();
 				for(int i=0;i<exList.size();i++){
 					    Data.worksrd_info.Builder work=Data.worksrd_info.newBuilder();
 					    SimpleDateFormat dateFormat2 = new SimpleDateFormat("yyyyMMdd");
