@@ -244,13 +244,13 @@ public class LoginActivity extends Activity {
                             System.out.println("标签列表数量"+ taglistCount);
                             user.taglist = new ArrayList<String>();
 
-                            if(op.getSinfo().getTaglistList().size() != (0)) {
+                            if(op.getSinfo().getTaglistList().size() != 0) {
                                 for (int j = 0 ;j < op.getSinfo().getTaglistList().size(); j++) {
                                     String tag = op.getSinfo().getTaglist(j);
                                     System.out.println("标签列表"+tag);
                                     user.taglist.add(tag);
                                 }
-                                if(user.taglist.size() != (0)) {
+                                if(user.taglist.size() != 0) {
                                     dao.insertlbl(user.taglist);
                                 }
                             }
