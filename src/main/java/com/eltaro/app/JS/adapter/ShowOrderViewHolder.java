@@ -22,7 +22,7 @@ import android.widget.TextView;
 		public RadioButton case1Btn;
 		public RadioButton case2Btn;
 		public RadioButton case3Btn;
-		public String case_;
+		public String rejectReason;
 		public EditText edText;
 		public TextView yuanTv;
 		public TextView rejectBtn;

@@ -385,7 +385,7 @@ public class SwipeAdapter extends BaseAdapter{
             showOrderView.setVisibility(View.VISIBLE);
             ((RadioGroup) holder.case1Btn.getParent()).clearCheck();
             holder.edText.setText("");
-            holder.case_ = "";
+            holder.rejectReason = "";
         }
         holder.cancelTv.setOnClickListener(new OnClickListener() {
 
@@ -443,7 +443,7 @@ public class SwipeAdapter extends BaseAdapter{
             public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
                 if(isChecked){
                     // Each row keeps the label last checked in it.
-                    holder.case_ = holder.case1Btn.getText().toString();
+                    holder.rejectReason = holder.case1Btn.getText().toString();
                 }
             }
         });
@@ -452,7 +452,7 @@ public class SwipeAdapter extends BaseAdapter{
             @Override
             public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
                 if(isChecked){
-                    holder.case_ = holder.case2Btn.getText().toString();
+                    holder.rejectReason = holder.case2Btn.getText().toString();
                 }
             }
         });
@@ -464,7 +464,7 @@ public class SwipeAdapter extends BaseAdapter{
                 // spinner state is what the confirm handler reads.
                 holder.edText.setEnabled(isChecked);
                 if(isChecked){
-                    holder.case_ = holder.case3Btn.getText().toString();
+                    holder.rejectReason = holder.case3Btn.getText().toString();
                     holder.edText.setHintTextColor(Color.parseColor("#7D7C81"));
                 }else{
                     holder.edText.setHintTextColor(Color.parseColor("#AEB6B8"));
@@ -506,7 +506,7 @@ public class SwipeAdapter extends BaseAdapter{
                                     op.setMsg(holder.edText.getText().toString());
                                 }else{
                                     op.setOptype(1001);
-                                    op.setMsg(holder.case_);
+                                    op.setMsg(holder.rejectReason);
                                 }
 
                                 op.setFromuid(orderInfo.getFid());
