@@ -253,8 +253,8 @@ public class SwipeAdapter extends BaseAdapter{
                                 userdao.deleteMsg(orderInfo.getId()+"", 5);
                                 EventBus.getDefault().post(new FirstEvent("message"));
 
-                                UserDao dao1 = new UserDao(mAct);
-                                dao1.deleteMsg(orderInfo.getId()+"" , 5);
+                                UserDao msgDao = new UserDao(mAct);
+                                msgDao.deleteMsg(orderInfo.getId()+"" , 5);
 
                             }else if(acode.getReturncode().getReturncode() == 13){
                                 Toast.makeText(mAct, "订单已被该客户取消", Toast.LENGTH_SHORT).show();
@@ -546,8 +546,8 @@ public class SwipeAdapter extends BaseAdapter{
                                                 if(mListView.getInerface()!=null){
                                                     mListView.getInerface().onReflash();
                                                 }
-                                                UserDao dao1 = new UserDao(mAct);
-                                                dao1.deleteMsg(orderInfo.getId()+"" , 5);
+                                                UserDao msgDao = new UserDao(mAct);
+                                                msgDao.deleteMsg(orderInfo.getId()+"" , 5);
 
                                             }else {
                                                 Toast.makeText(mAct, "订单拒绝失败:"+acode.getReturncode().getReturncode(), Toast.LENGTH_SHORT).show();
