@@ -71,7 +71,7 @@ public class SwipeAdapter extends BaseAdapter{
      * The page of comments every row asks for: the first.
      */
     private String page = "1";
-    private CharSequence temp;
+    private CharSequence changedText;
     private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
     public SwipeAdapter(Activity act,List<sc_order_user> data,SwipeListView mListView) {
         this.mAct = act;
@@ -601,11 +601,11 @@ public class SwipeAdapter extends BaseAdapter{
             edCount.setText("("+s.length()+"/30"+")");
             int selectStart = editText.getSelectionStart();
             int selectEnd = editText.getSelectionEnd();
-            // temp holds the text from the last onTextChanged call. Past 30 characters, this
+            // changedText holds the text from the last onTextChanged call. Past 30 characters, this
             // deletes the one character before the cursor, so a single keystroke over the limit
             // brings the length back to 30. setSelection(30) relies on the text being exactly 30
             // long.
-            if(temp.length()>30){
+            if(changedText.length()>30){
                 s.delete(selectStart-1, selectEnd);
                 editText.setText(s);
                 editText.setSelection(30);     // 设置editText的光标在最后
@@ -623,7 +623,7 @@ public class SwipeAdapter extends BaseAdapter{
                                   int count) {
             // Records the current text for afterTextChanged. The field lives on the adapter, so
             // every watcher shares it; that works only because one dialog edits at a time.
-            temp = s;
+            changedText = s;
         }
 
     }
