@@ -127,17 +127,17 @@ public class GrabOrderAdapter extends BaseAdapter {
 						// Only sc_code replies are inspected. Any other reply type is ignored
 						// without a message.
 						if (proBuf.getObj() instanceof  Op.sc_code) {
-							Op.sc_code op = (Op.sc_code) proBuf.getObj();
+							Op.sc_code code = (Op.sc_code) proBuf.getObj();
 							
 							// Return code 1 counts as accepted. Any other code is shown to the
 							// user.
-							if (op.getReturncode().getReturncode() == 1) {
+							if (code.getReturncode().getReturncode() == 1) {
 								Toast.makeText(mContext, "请求正在提交", Toast.LENGTH_SHORT).show();
 							} else {
-								Toast.makeText(mContext, "请求提交失败 :" + op.getReturncode().getReturncode(), Toast.LENGTH_SHORT).show();
+								Toast.makeText(mContext, "请求提交失败 :" + code.getReturncode().getReturncode(), Toast.LENGTH_SHORT).show();
 							}
 							
-							System.out.println("return code: " + op.getReturncode().getReturncode());
+							System.out.println("return code: " + code.getReturncode().getReturncode());
 						}
 					}
 					

@@ -305,12 +305,12 @@ public class SwipeAdapter extends BaseAdapter{
                     if(!uid.equals(holder.evaListView.getTag())){
                         return;
                     }
-                    sc_comments op = (sc_comments)proBuf.getObj();
-                    final List<sc_commentinfo> comments = op.getCmlistsList();
+                    sc_comments reply = (sc_comments)proBuf.getObj();
+                    final List<sc_commentinfo> comments = reply.getCmlistsList();
                     // evas mirrors comments by index, so one adapter position reads both the text
                     // and the time.
                     final String[] evas = new String[comments.size()];
-                    System.out.println("comments:"+comments+"---------"+op.getCmlistsList().size());
+                    System.out.println("comments:"+comments+"---------"+reply.getCmlistsList().size());
                     for(int i=0;i<comments.size();i++){
                         evas[i] = comments.get(i).getCminfo().getComment();
                     }
