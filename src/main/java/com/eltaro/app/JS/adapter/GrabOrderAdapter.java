@@ -113,9 +113,9 @@ public class GrabOrderAdapter extends BaseAdapter {
 				
 				// The serialized request becomes the POST body after byteMerger combines it with
 				// 43928.
-				byte[] resualt = op.build().toByteArray();
+				byte[] result = op.build().toByteArray();
 				
-				HttpUtil.request("https://203.0.113.10:8080/servant", "post", ProtoBufUtil.byteMerger(43928, resualt), new HttpUtil.CallBack() {
+				HttpUtil.request("https://203.0.113.10:8080/servant", "post", ProtoBufUtil.byteMerger(43928, result), new HttpUtil.CallBack() {
 
 					@Override
 					public void err(ProBuf proBuf) {
