@@ -29,7 +29,7 @@ public class HistoryOrderAdapter extends BaseAdapter {
 	private Context context;
 
 	private class ViewHolder {
-		View his_orderInfo;
+		View orderInfoView;
 		TextView userNameTv;
 		RatingBar rating;
 		ImageView iconIv;
@@ -69,11 +69,11 @@ public class HistoryOrderAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = View.inflate(context, R.layout.item_history_order, null);
-			holder.his_orderInfo = convertView.findViewById(R.id.layout_his_order_info);
-			holder.userNameTv = (TextView) holder.his_orderInfo.findViewById(R.id.tv_username_his);
-			holder.iconIv = (ImageView) holder.his_orderInfo.findViewById(R.id.iv_user_icon_order_his);
-			holder.arrangeTimeTv = (TextView) holder.his_orderInfo.findViewById(R.id.tv_arrange_time_his);
-			holder.arrangeDateTv = (TextView) holder.his_orderInfo.findViewById(R.id.tv_arrange_date_his);
+			holder.orderInfoView = convertView.findViewById(R.id.layout_his_order_info);
+			holder.userNameTv = (TextView) holder.orderInfoView.findViewById(R.id.tv_username_his);
+			holder.iconIv = (ImageView) holder.orderInfoView.findViewById(R.id.iv_user_icon_order_his);
+			holder.arrangeTimeTv = (TextView) holder.orderInfoView.findViewById(R.id.tv_arrange_time_his);
+			holder.arrangeDateTv = (TextView) holder.orderInfoView.findViewById(R.id.tv_arrange_date_his);
 			
 			holder.detailTv = (TextView) convertView.findViewById(R.id.tv_charges_detail);
 			holder.evaTv = (TextView) convertView.findViewById(R.id.tv_evaluation);
