@@ -49,31 +49,31 @@ public class FaceAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		ViewHolder handler=null;
+		ViewHolder holder=null;
 		if(convertView==null) {
 			convertView=LayoutInflater.from(mContext).inflate(R.layout.personage_work_experience_item_edit, parent, false);
-			handler=new ViewHolder();
-			handler.time=(TextView) convertView.findViewById(R.id.time);
-			handler.address=(TextView) convertView.findViewById(R.id.address);
-			handler.dept=(TextView) convertView.findViewById(R.id.dept);
-			handler.del=(ImageView) convertView.findViewById(R.id.del);
+			holder=new ViewHolder();
+			holder.time=(TextView) convertView.findViewById(R.id.time);
+			holder.address=(TextView) convertView.findViewById(R.id.address);
+			holder.dept=(TextView) convertView.findViewById(R.id.dept);
+			holder.del=(ImageView) convertView.findViewById(R.id.del);
 			
-			convertView.setTag(handler);
+			convertView.setTag(holder);
 		}else {
-			handler=(ViewHolder) convertView.getTag();
+			holder=(ViewHolder) convertView.getTag();
 		}
 		
-		Experience m=mDatas.get(position);
-		handler.time.setText(m.time);
-		handler.address.setText(m.address);
-		handler.dept.setText(m.dept);
+		Experience experience=mDatas.get(position);
+		holder.time.setText(experience.time);
+		holder.address.setText(experience.address);
+		holder.dept.setText(experience.dept);
 		// img is a drawable resource id.
-		handler.del.setImageResource(m.img);
+		holder.del.setImageResource(experience.img);
 		
 		/*
 		 * 删除工作经验
 		 * */
-		handler.del.setOnClickListener(new View.OnClickListener() {
+		holder.del.setOnClickListener(new View.OnClickListener() {
 			
 			// The listener is set again on every bind, so the position it captured is the row
 			// currently shown.
