@@ -25,7 +25,7 @@ import msg.protobuf.data.Op;
 public class RobOrderByTimeAdapter extends BaseAdapter {
 	private List<Op.sc_order_user> orderList = new ArrayList<Op.sc_order_user>();
 	private Context mContext;
-	private int timeFlag = -1;
+	private int lastStartHour = -1;
 	private List<List<Op.sc_order_user>> mTimeOrders = new ArrayList<List<Op.sc_order_user>>();
 	private List<Op.sc_order_user> sameTimeOrders = new ArrayList<Op.sc_order_user>();
 	public RobOrderByTimeAdapter(List<Op.sc_order_user> robOrderList, Context context) {
@@ -33,8 +33,8 @@ public class RobOrderByTimeAdapter extends BaseAdapter {
 		this.mContext = context;
 		// group consecutive orders that share the same start hour
 		for (Op.sc_order_user u : orderList) {
-			if (timeFlag != u.getOdif().getShours()) {
-				timeFlag = u.getOdif().getShours();
+			if (lastStartHour != u.getOdif().getShours()) {
+				lastStartHour = u.getOdif().getShours();
 				sameTimeOrders = new ArrayList<Op.sc_order_user>();
 				sameTimeOrders.add(u);
 				mTimeOrders.add(sameTimeOrders);
@@ -62,7 +62,7 @@ public class RobOrderByTimeAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Op.sc_order_user s = mTimeOrders.get(position).get(0);
+		Op.sc_order_user orderUser = mTimeOrders.get(position).get(0);
 		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
@@ -86,22 +86,22 @@ public class RobOrderByTimeAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.timeIndicator.setText(s.getOdif().getShours() + ":00");
-		holder.userName.setText(s.getUiif().getUsername());
-		String time = s.getOdif().getShours() + ":00-"
-				+ s.getOdif().getDuration() + ":00";
+		holder.timeIndicator.setText(orderUser.getOdif().getShours() + ":00");
+		holder.userName.setText(orderUser.getUiif().getUsername());
+		String time = orderUser.getOdif().getShours() + ":00-"
+				+ orderUser.getOdif().getDuration() + ":00";
 		holder.arrTime.setText(time);
 		// EE adds the short day-of-week name in the default locale.
 		SimpleDateFormat smf = new SimpleDateFormat("yyyy-MM-dd-EE");
 		// getOrderdate is in seconds, and the long multiply turns it into milliseconds.
-		String date = smf.format(new Date(s.getOdif().getOrderdate() * 1000L));
+		String date = smf.format(new Date(orderUser.getOdif().getOrderdate() * 1000L));
 		holder.arrDate.setText(date);
 		// The cast to int truncates, so 2.9 is shown as 2.
 		int distance = (int) ServentUtil.distance(
 				BaseApplication.lonlat.Longi, BaseApplication.lonlat.Lati,
-				s.getOdif().getLot(), s.getOdif().getLon()) / 1000;
+				orderUser.getOdif().getLot(), orderUser.getOdif().getLon()) / 1000;
 		holder.distance.setText("距离约" + distance + "公里");
-		String userIconUrl = s.getUiif().getAvatar();
+		String userIconUrl = orderUser.getUiif().getAvatar();
 		
 		System.out.println("userIconUrl---"+userIconUrl);
 		
