@@ -127,8 +127,7 @@ public class ContactAdapter extends BaseAdapter implements StickyListHeadersAdap
 		} else {
 			 key = firstWord.substring(0, 1);
 		}
-		char c = Character.toUpperCase(key.charAt(0));
-		return c;
+		return Character.toUpperCase(key.charAt(0));
 	}
 	
 	private class HeaderViewHolder {

@@ -43,8 +43,7 @@ public class OrderMessageAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Op.sc_order_user s = mRobOrderList.get(position);
-		final Data.orders_info orderInfo = s.getOdif();
+		final Data.orders_info orderInfo = mRobOrderList.get(position).getOdif();
 		ViewHolder holder;
 		if(convertView == null){
 			holder = new ViewHolder();

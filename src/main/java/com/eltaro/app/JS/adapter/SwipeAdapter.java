@@ -323,8 +323,7 @@ public class SwipeAdapter extends BaseAdapter{
                                 if(convertView == null) {
                                     cholder = new CommentViewHolder();
                                     convertView = View.inflate(mAct, R.layout.item_diy_order_eva, null);
-                                    TextView tv = (TextView) convertView.findViewById(R.id.tv_diy_eva);
-                                    cholder.tv = tv;
+                                    cholder.tv = (TextView) convertView.findViewById(R.id.tv_diy_eva);
                                     cholder.evaTime = (TextView) convertView.findViewById(R.id.tv_eva_time);
                                     convertView.setTag(cholder);
                                 } else {
@@ -428,10 +427,9 @@ public class SwipeAdapter extends BaseAdapter{
 
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                String case_s = edt.getText().toString();
                                 // Confirming copies the dialog text back and enables the spinner,
                                 // even when the text is empty.
-                                holder.edText.setText(case_s);
+                                holder.edText.setText(edt.getText().toString());
                                 holder.sp.setEnabled(true);
                             }
                         }).setNegativeButton("取消", null).show();
@@ -572,8 +570,7 @@ public class SwipeAdapter extends BaseAdapter{
         double lat = BaseApplication.getLonLat().Lati;
 
         double a = Math.sin(lat)*Math.sin(tarLat)+Math.cos(lat)*Math.cos(tarLat)*Math.cos(tarLon-lon);
-        int dis = (int)(Math.acos(a)*6371);
-        return dis;
+        return (int)(Math.acos(a)*6371);
     }
 
     /**
