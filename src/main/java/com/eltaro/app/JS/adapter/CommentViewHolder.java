@@ -12,7 +12,7 @@ class CommentViewHolder {
 	/**
 	 * Package-private, so only adapters in this package can use it.
 	 */
-	public TextView tv;  // 评论小字
+	public TextView commentTv;  // 评论小字
 	public TextView evaTime; // 评论时间
 	ListView listView;
 

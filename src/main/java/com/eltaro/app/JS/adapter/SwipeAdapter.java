@@ -323,7 +323,7 @@ public class SwipeAdapter extends BaseAdapter{
                                 if(convertView == null) {
                                     cholder = new CommentViewHolder();
                                     convertView = View.inflate(mAct, R.layout.item_diy_order_eva, null);
-                                    cholder.tv = (TextView) convertView.findViewById(R.id.tv_diy_eva);
+                                    cholder.commentTv = (TextView) convertView.findViewById(R.id.tv_diy_eva);
                                     cholder.evaTime = (TextView) convertView.findViewById(R.id.tv_eva_time);
                                     convertView.setTag(cholder);
                                 } else {
@@ -333,7 +333,7 @@ public class SwipeAdapter extends BaseAdapter{
                                     // detime is in seconds; 1000L turns it into milliseconds as a
                                     // long.
                                     cholder.evaTime.setText(sdf.format(new Date(comments.get(position).getCminfo().getDetime()*1000L)));
-                                    cholder.tv.setText(evas[position]); }catch (Exception e){}
+                                    cholder.commentTv.setText(evas[position]); }catch (Exception e){}
                                 return convertView;
 
                             }
