@@ -61,9 +61,8 @@ public class OrderMessageAdapter extends BaseAdapter {
 		String time = smf.format(new Date(System.currentTimeMillis()));
 		holder.timeTv.setText(time);
 		SimpleDateFormat mf = new SimpleDateFormat("MM月dd日");
-		// The cast to long comes before the multiply so converting seconds to milliseconds cannot
-		// overflow int.
-		String arrangDate = mf.format(new Date((long)orderInfo.getOrderdate()*1000));
+		// orderdate is in seconds.
+		String arrangDate = mf.format(new Date(orderInfo.getOrderdate()*1000));
 		System.out.println("订单时间戳 :"+orderInfo.getOrderdate());
 
 		// Only states 2, 4, 5 and 7 set the text and its colour. Any other state empties contentTv,

@@ -104,7 +104,7 @@ public class SwipeAdapter extends BaseAdapter{
         if(convertView == null) {
             holder = new ShowOrderViewHolder();
             convertView = View.inflate(mAct, R.layout.item_diy_order, null);
-            holder.showOrderView = (View) convertView.findViewById(R.id.show_diy_order_detail);
+            holder.showOrderView = convertView.findViewById(R.id.show_diy_order_detail);
             holder.arrangeDateTv = (TextView) holder.showOrderView.findViewById(R.id.tv_arrange_date_diy);
             holder.arrangeTimeTv = (TextView) holder.showOrderView.findViewById(R.id.tv_arrange_time_diy);
             holder.iconIv = (ImageView) holder.showOrderView.findViewById(R.id.iv_user_icon_order_diy);
@@ -115,7 +115,7 @@ public class SwipeAdapter extends BaseAdapter{
             holder.distanceTv = (TextView) holder.showOrderView.findViewById(R.id.tv_distance_diy);
             holder.comfirmBtn = (TextView) holder.showOrderView.findViewById(R.id.tv_btn_accept);
             holder.rejectBtn = (TextView) holder.showOrderView.findViewById(R.id.tv_btn_reject);
-            holder.rejectView = (View) convertView.findViewById(R.id.reject_order_case);
+            holder.rejectView = convertView.findViewById(R.id.reject_order_case);
             holder.rating = (RatingBar)holder.showOrderView.findViewById(R.id.rating_dingzhi);
             holder.genderIv = (ImageView) holder.showOrderView.findViewById(R.id.iv_gender_diy);
             holder.btnView = holder.showOrderView.findViewById(R.id.view_btn);
@@ -354,7 +354,7 @@ public class SwipeAdapter extends BaseAdapter{
     /** 拒绝订单布局初始化*/
     private void initRejectView(View convertView,final View showOrderView,final orders_info orderInfo,final user_info userInfo,TextView rejectBtn, final ShowOrderViewHolder holder) {
 
-        holder.rejectView = (View) convertView.findViewById(R.id.reject_order_case);
+        holder.rejectView = convertView.findViewById(R.id.reject_order_case);
         holder.rejectBtn.setOnClickListener(new OnClickListener() {
 
 
