@@ -12,8 +12,10 @@ import android.widget.Toast;
 
 import com.eltaro.app.JS.R;
 import com.eltaro.app.JS.app.BaseApplication;
+import com.eltaro.app.JS.footbath.util.ContantsUtil;
 import com.eltaro.app.JS.footbath.util.HttpUtil;
 import com.eltaro.app.JS.footbath.util.ProtoBufUtil;
+import com.eltaro.app.JS.footbath.util.ReturnCode;
 import com.eltaro.app.JS.probuf.ProBuf;
 import com.squareup.picasso.Picasso;
 
@@ -115,7 +117,7 @@ public class GrabOrderAdapter extends BaseAdapter {
 				// 43928.
 				byte[] result = op.build().toByteArray();
 				
-				HttpUtil.request("https://203.0.113.10:8080/servant", "post", ProtoBufUtil.byteMerger(43928, result), new HttpUtil.CallBack() {
+				HttpUtil.request("https://203.0.113.10:8080/servant", "post", ProtoBufUtil.byteMerger(ContantsUtil.Request_Code.ROBORDER, result), new HttpUtil.CallBack() {
 
 					@Override
 					public void err(ProBuf proBuf) {
@@ -131,7 +133,7 @@ public class GrabOrderAdapter extends BaseAdapter {
 							
 							// Return code 1 counts as accepted. Any other code is shown to the
 							// user.
-							if (code.getReturncode().getReturncode() == 1) {
+							if (code.getReturncode().getReturncode() == ReturnCode.SUCESS) {
 								Toast.makeText(mContext, "请求正在提交", Toast.LENGTH_SHORT).show();
 							} else {
 								Toast.makeText(mContext, "请求提交失败 :" + code.getReturncode().getReturncode(), Toast.LENGTH_SHORT).show();

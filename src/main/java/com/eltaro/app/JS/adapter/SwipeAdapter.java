@@ -33,9 +33,11 @@ import com.eltaro.app.JS.app.BaseApplication;
 import com.eltaro.app.JS.bean.FirstEvent;
 import com.eltaro.app.JS.dao.OrderDao;
 import com.eltaro.app.JS.dao.UserDao;
+import com.eltaro.app.JS.footbath.util.ContantsUtil;
 import com.eltaro.app.JS.footbath.util.HttpUtil;
 import com.eltaro.app.JS.footbath.util.HttpUtil.CallBack;
 import com.eltaro.app.JS.footbath.util.ProtoBufUtil;
+import com.eltaro.app.JS.footbath.util.ReturnCode;
 import com.eltaro.app.JS.footbath.util.ServentUtil;
 import com.eltaro.app.JS.probuf.ProBuf;
 import com.squareup.picasso.Picasso;
@@ -240,7 +242,7 @@ public class SwipeAdapter extends BaseAdapter{
                             sc_code acode = (sc_code) proBuf.getObj();
                             // Return code 1 is success and 13 means the customer cancelled. Any
                             // other code shows no toast, but the list still refreshes below.
-                            if(acode.getReturncode().getReturncode() == 1){
+                            if(acode.getReturncode().getReturncode() == ReturnCode.SUCESS){
                                 Toast.makeText(mAct, "订单已接受,正等待顾客支付订单,请留意订单消息", Toast.LENGTH_SHORT).show();
 
                                 OrderDao dao = new OrderDao(mAct);
@@ -256,7 +258,7 @@ public class SwipeAdapter extends BaseAdapter{
                                 UserDao msgDao = new UserDao(mAct);
                                 msgDao.deleteMsg(orderInfo.getId()+"" , 5);
 
-                            }else if(acode.getReturncode().getReturncode() == 13){
+                            }else if(acode.getReturncode().getReturncode() == ReturnCode.ORDERCANLE){
                                 Toast.makeText(mAct, "订单已被该客户取消", Toast.LENGTH_SHORT).show();
                             }
                             // Refresh runs only when the list view has a listener attached.
@@ -293,7 +295,7 @@ public class SwipeAdapter extends BaseAdapter{
 
         System.out.println("评论:"+op);
         byte[] result = op.build().toByteArray();
-        HttpUtil.request("https://203.0.113.1:8080/servant", "post", ProtoBufUtil.byteMerger(9900, result), new CallBack() {
+        HttpUtil.request("https://203.0.113.1:8080/servant", "post", ProtoBufUtil.byteMerger(ContantsUtil.Request_Code.GETCOMMENT, result), new CallBack() {
 
             @Override
             public void err(ProBuf proBuf) {
@@ -512,7 +514,7 @@ public class SwipeAdapter extends BaseAdapter{
                                 op.setOrderdate(orderInfo.getOrderdate());
                                 byte [] result = op.build().toByteArray();
                                 System.out.println(op);
-                                HttpUtil.request("https://203.0.113.1:8080/servant", "post", ProtoBufUtil.byteMerger(45824, result), new CallBack() {
+                                HttpUtil.request("https://203.0.113.1:8080/servant", "post", ProtoBufUtil.byteMerger(ContantsUtil.Request_Code.REFUSEORDER, result), new CallBack() {
 
                                     @Override
                                     public void err(ProBuf proBuf) {
@@ -528,7 +530,7 @@ public class SwipeAdapter extends BaseAdapter{
                                             // local order is set to type 2, its kind 5 messages
                                             // are removed, and listeners and the list are told to
                                             // refresh.
-                                            if(acode.getReturncode().getReturncode() == 1){
+                                            if(acode.getReturncode().getReturncode() == ReturnCode.SUCESS){
                                                 System.out.println(acode);
                                                 Toast.makeText(mAct, "订单拒绝成功", Toast.LENGTH_SHORT).show();
                                                 holder.rejectView.setVisibility(View.GONE);
