@@ -88,23 +88,23 @@ public class PieWorkTimeView extends View {
 	public boolean onTouchEvent(MotionEvent event) {
 		float x = event.getX() - getWidth() * 0.5f;
 		float y = event.getY() - getHeight() * 0.5f;
-		float direstance = (float) Math.sqrt(x * x + y * y);
+		float distance = (float) Math.sqrt(x * x + y * y);
 		// Only the visible ring counts as a hit, and only on ACTION_DOWN.
-		if (direstance < ovalRadius && direstance > centerRadius * 0.83f && event.getAction() == MotionEvent.ACTION_DOWN) {//判断是否滑动在环的外环的范围
+		if (distance < ovalRadius && distance > centerRadius * 0.83f && event.getAction() == MotionEvent.ACTION_DOWN) {//判断是否滑动在环的外环的范围
 			for (Map<String, Integer> map : mList) {
 				if (map.get("startTime") != null) {
 					float sAngle = map.get("startTime")*15;
 					float eAngle = map.get("endTime")*15;
 					// This is the clockwise angle from the top, the same as 15 × hour in onDraw.
 					// For example, a touch straight below gives 180, which is hour 12.
-					float a = (float) Math.toDegrees(Math.atan(y / x));
-					a += 90;
+					float angle = (float) Math.toDegrees(Math.atan(y / x));
+					angle += 90;
 					if (y < 0 && x < 0 || y > 0 && x < 0) {
-						a += 180;
+						angle += 180;
 					}
 					// There is no break here, so every matching work entry fires the listener.
 					// Rest entries are never reported.
-					if (eAngle > a && sAngle < a) {
+					if (eAngle > angle && sAngle < angle) {
 						mWorkTimeListener.onWorkTime(map.get("startTime"), map.get("endTime"));
 					}
 				}
