@@ -67,11 +67,11 @@ public class PieOrderView extends View {
 		
 		oval = new RectF(-ovalRadius,-ovalRadius,ovalRadius,ovalRadius);
 		
-		Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
-		p.setColor(Color.parseColor("#B5E1F4"));
-		p.setStrokeWidth(0.5f);
-		p.setStyle(Paint.Style.STROKE);
-		canvas.drawArc(oval, 0, 360, false, p);
+		Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		borderPaint.setColor(Color.parseColor("#B5E1F4"));
+		borderPaint.setStrokeWidth(0.5f);
+		borderPaint.setStyle(Paint.Style.STROKE);
+		canvas.drawArc(oval, 0, 360, false, borderPaint);
 		float ANGLE = 15;
 		for (Map<String, Object> map : mList) {
 			if (map.get("startTime")!=null) {
@@ -89,25 +89,25 @@ public class PieOrderView extends View {
 		//画选中的
 		if (sAngle != 0&&eAngle!=0) {
 			System.out.println(sAngle+"----"+eAngle);
-			Paint pat = new Paint(Paint.ANTI_ALIAS_FLAG);
-			pat.setColor(Color.parseColor("#A8E5FF"));
-			pat.setAntiAlias(true);
-			canvas.drawArc(oval, sAngle -90 , eAngle-sAngle, true, pat);
+			Paint selectedPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+			selectedPaint.setColor(Color.parseColor("#A8E5FF"));
+			selectedPaint.setAntiAlias(true);
+			canvas.drawArc(oval, sAngle -90 , eAngle-sAngle, true, selectedPaint);
 		}
-		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		paint.setColor(Color.parseColor("#FFA500"));
-		paint.setAntiAlias(true);
+		Paint addOrderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		addOrderPaint.setColor(Color.parseColor("#FFA500"));
+		addOrderPaint.setAntiAlias(true);
 		if (!addOrderMapList.isEmpty()) {
 			for (Map<String, Object> map : addOrderMapList) {
-				  int add_start_time = (Integer) map.get("startTime");
-				   int add_end_time =(Integer) map.get("endTime");
-					canvas.drawArc(oval, add_start_time *ANGLE-90 , ANGLE*(add_end_time-add_start_time), true, paint);
+				  int addStartTime = (Integer) map.get("startTime");
+				   int addEndTime =(Integer) map.get("endTime");
+					canvas.drawArc(oval, addStartTime *ANGLE-90 , ANGLE*(addEndTime-addStartTime), true, addOrderPaint);
 			}
 		}
 		// This inner disc is drawn last so that every filled sector above becomes a ring. Moving
 		// it earlier would hide those sectors.
-		paint.setColor(Color.parseColor("#FBFEFF"));
-		canvas.drawCircle(0, 0, centerRadius*0.85f, paint);
+		addOrderPaint.setColor(Color.parseColor("#FBFEFF"));
+		canvas.drawCircle(0, 0, centerRadius*0.85f, addOrderPaint);
 	}
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
@@ -120,9 +120,9 @@ public class PieOrderView extends View {
 		 if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			float x = event.getX() - getWidth() * 0.5f;
 			float y = event.getY() - getHeight() * 0.5f;
-			float direstance = (float) Math.sqrt(x * x + y * y);
+			float distance = (float) Math.sqrt(x * x + y * y);
 			// Only the visible ring counts as a hit, from 0.83·radius up to the outer edge.
-			if (direstance < ovalRadius && direstance > centerRadius * 0.83f
+			if (distance < ovalRadius && distance > centerRadius * 0.83f
 					&& event.getAction() == MotionEvent.ACTION_DOWN) {// 判断是否滑动在环的外环的范围
 				for (Map<String, Object> map : mList) {
 					if (map.get("startTime") != null) {
