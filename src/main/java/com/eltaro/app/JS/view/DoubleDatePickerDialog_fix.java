@@ -13,7 +13,7 @@ import com.eltaro.app.JS.R;
  * A dialog picking one date; with isDayVisible false the day column is hidden.
  */
 public class DoubleDatePickerDialog_fix extends AlertDialog implements DialogInterface.OnClickListener {
-	private final DatePicker mDatePicker_start;
+	private final DatePicker mDatePicker;
 	private final OnDateSetListener mCallBack;
 
 	public interface OnDateSetListener {
@@ -28,11 +28,11 @@ public class DoubleDatePickerDialog_fix extends AlertDialog implements DialogInt
 		setButton(BUTTON_NEGATIVE, "取消", this);
 		View view = View.inflate(context, R.layout.dialog_date_picker, null);
 		setView(view);
-		mDatePicker_start = (DatePicker) view.findViewById(R.id.datePickerStart);
-		mDatePicker_start.init(year, monthOfYear, dayOfMonth, null);
+		mDatePicker = (DatePicker) view.findViewById(R.id.datePickerStart);
+		mDatePicker.init(year, monthOfYear, dayOfMonth, null);
 		if (!isDayVisible) {
 			int dayId = Resources.getSystem().getIdentifier("day", "id", "android");
-			View day = dayId == 0 ? null : mDatePicker_start.findViewById(dayId);
+			View day = dayId == 0 ? null : mDatePicker.findViewById(dayId);
 			if (day != null) {
 				day.setVisibility(View.GONE);
 			}
@@ -42,9 +42,9 @@ public class DoubleDatePickerDialog_fix extends AlertDialog implements DialogInt
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		if (which == BUTTON_POSITIVE && mCallBack != null) {
-			mDatePicker_start.clearFocus();
-			mCallBack.onDateSet(mDatePicker_start, mDatePicker_start.getYear(),
-					mDatePicker_start.getMonth(), mDatePicker_start.getDayOfMonth());
+			mDatePicker.clearFocus();
+			mCallBack.onDateSet(mDatePicker, mDatePicker.getYear(),
+					mDatePicker.getMonth(), mDatePicker.getDayOfMonth());
 		}
 	}
 }
