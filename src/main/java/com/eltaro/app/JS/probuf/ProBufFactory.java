@@ -27,7 +27,7 @@ public class ProBufFactory {
      * -20001 instead of throwing.
      */
     public ProBuf executeDecode(byte[] msg) {
-        ProBuf scCodeDto;
+        ProBuf proBuf;
         // For null or one-byte input this is -20001. That value matches no branch below, so the
         // frame falls through to the final else.
         int protocolNO = parseProtocolNO(msg);
@@ -40,165 +40,165 @@ public class ProBufFactory {
         // Branches are checked in order and the first matching number decides the class. Each
         // decoder then sets its own code, and sets status and desc only on failure.
         if (protocolNO == 103) {
-            scCodeDto = new ScCodeDto();
-            scCodeDto.executeDecode(protocolNO, realContent);
+            proBuf = new ScCodeDto();
+            proBuf.executeDecode(protocolNO, realContent);
         } else if (protocolNO == 32472) {
-            scCodeDto = new UserInfoDto();
-            scCodeDto.executeDecode(protocolNO, realContent);
+            proBuf = new UserInfoDto();
+            proBuf.executeDecode(protocolNO, realContent);
         } else if (protocolNO == 101) {
-            scCodeDto = new Location();
-            scCodeDto.executeDecode(protocolNO, realContent);
+            proBuf = new Location();
+            proBuf.executeDecode(protocolNO, realContent);
         } else if (protocolNO == 102) {
-            scCodeDto = new MessageCode();
-            scCodeDto.executeDecode(protocolNO, realContent);
+            proBuf = new MessageCode();
+            proBuf.executeDecode(protocolNO, realContent);
         } else if (protocolNO == 28848) {
-            scCodeDto = new RegisterCode();
-            scCodeDto.executeDecode(protocolNO, realContent);
+            proBuf = new RegisterCode();
+            proBuf.executeDecode(protocolNO, realContent);
         } else if (protocolNO == 20789) {
-            scCodeDto = new LoginInfo();
-            scCodeDto.executeDecode(protocolNO, realContent);
+            proBuf = new LoginInfo();
+            proBuf.executeDecode(protocolNO, realContent);
         } else if (protocolNO == 52671) {
-            scCodeDto = new CancelOrder();
-            scCodeDto.executeDecode(protocolNO, realContent);
+            proBuf = new CancelOrder();
+            proBuf.executeDecode(protocolNO, realContent);
         } else if (protocolNO == 4056) {
-            scCodeDto = new GetPayOutOrders();
-            scCodeDto.executeDecode(protocolNO, realContent);
+            proBuf = new GetPayOutOrders();
+            proBuf.executeDecode(protocolNO, realContent);
         } else if (protocolNO == 45824) {
-            scCodeDto = new RefuseOrder();
-            scCodeDto.executeDecode(protocolNO, realContent);
+            proBuf = new RefuseOrder();
+            proBuf.executeDecode(protocolNO, realContent);
         } else if (protocolNO == 3463) {
-            scCodeDto = new RecOrder();
-            scCodeDto.executeDecode(protocolNO, realContent);
+            proBuf = new RecOrder();
+            proBuf.executeDecode(protocolNO, realContent);
         } else if (protocolNO == 36947) {
-            scCodeDto = new CompleteOrder();
-            scCodeDto.executeDecode(protocolNO, realContent);
+            proBuf = new CompleteOrder();
+            proBuf.executeDecode(protocolNO, realContent);
         } else if (protocolNO == 43928) {
-            scCodeDto = new RobOrder();
-            scCodeDto.executeDecode(protocolNO, realContent);
+            proBuf = new RobOrder();
+            proBuf.executeDecode(protocolNO, realContent);
         } else if (protocolNO == 12662) {
-            scCodeDto = new SetWorkTime();
-            scCodeDto.executeDecode(protocolNO, realContent);
+            proBuf = new SetWorkTime();
+            proBuf.executeDecode(protocolNO, realContent);
         } else if (protocolNO==53140){
-            scCodeDto = new SetNotWorkTime();
-            scCodeDto.executeDecode(protocolNO, realContent);
+            proBuf = new SetNotWorkTime();
+            proBuf.executeDecode(protocolNO, realContent);
         } else if (protocolNO==9900){
-            scCodeDto = new CsGetComments();
-            scCodeDto.executeDecode(protocolNO, realContent);
+            proBuf = new CsGetComments();
+            proBuf.executeDecode(protocolNO, realContent);
         }else if (protocolNO==53849){
-            scCodeDto=new GetServantWorkTime();
-            scCodeDto.executeDecode(protocolNO,realContent);
+            proBuf=new GetServantWorkTime();
+            proBuf.executeDecode(protocolNO,realContent);
         }else if (protocolNO==50762){
-            scCodeDto=new GetRoberList();
-            scCodeDto.executeDecode(protocolNO,realContent);
+            proBuf=new GetRoberList();
+            proBuf.executeDecode(protocolNO,realContent);
         }else if (protocolNO==6302){
-            scCodeDto=new SendFeedBack();
-            scCodeDto.executeDecode(protocolNO,realContent);
+            proBuf=new SendFeedBack();
+            proBuf.executeDecode(protocolNO,realContent);
         }else if (protocolNO==3709){
-            scCodeDto=new SetServant();
-            scCodeDto.executeDecode(protocolNO,realContent);
+            proBuf=new SetServant();
+            proBuf.executeDecode(protocolNO,realContent);
         }else if (protocolNO==6119){
-            scCodeDto=new GetUidbills();
-            scCodeDto.executeDecode(protocolNO,realContent);
+            proBuf=new GetUidbills();
+            proBuf.executeDecode(protocolNO,realContent);
         }else if (protocolNO==50324){
-            scCodeDto=new GetSevWorkTime();
-            scCodeDto.executeDecode(protocolNO,realContent);
+            proBuf=new GetSevWorkTime();
+            proBuf.executeDecode(protocolNO,realContent);
         }else if (protocolNO==59214){
-            scCodeDto=new SetDefWorkTime();
-            scCodeDto.executeDecode(protocolNO,realContent);
+            proBuf=new SetDefWorkTime();
+            proBuf.executeDecode(protocolNO,realContent);
         }else if (protocolNO==15296){
-            scCodeDto=new GetCurrWorkTime();
-            scCodeDto.executeDecode(protocolNO,realContent);
+            proBuf=new GetCurrWorkTime();
+            proBuf.executeDecode(protocolNO,realContent);
         }else if (protocolNO==24625){
-            scCodeDto=new GetTimeOrders();
-            scCodeDto.executeDecode(protocolNO,realContent);
+            proBuf=new GetTimeOrders();
+            proBuf.executeDecode(protocolNO,realContent);
         }else if (protocolNO==41780){
-            scCodeDto=new GetOrderInfo();
-            scCodeDto.executeDecode(protocolNO,realContent);
+            proBuf=new GetOrderInfo();
+            proBuf.executeDecode(protocolNO,realContent);
         }else if (protocolNO==16136){//GetOldOrders
-            scCodeDto=new GetOldOrders();
-            scCodeDto.executeDecode(protocolNO,realContent);
+            proBuf=new GetOldOrders();
+            proBuf.executeDecode(protocolNO,realContent);
         }else if (protocolNO==2986){//GetNotifys
-            scCodeDto=new GetNotifys();
-            scCodeDto.executeDecode(protocolNO,realContent);
+            proBuf=new GetNotifys();
+            proBuf.executeDecode(protocolNO,realContent);
         }else if (protocolNO==3111){
-            scCodeDto=new GetVersion();
-            scCodeDto.executeDecode(protocolNO,realContent);
+            proBuf=new GetVersion();
+            proBuf.executeDecode(protocolNO,realContent);
         }else if(protocolNO==52188){
-            scCodeDto=new UpdateNotify();
-            scCodeDto.executeDecode(protocolNO,realContent);
+            proBuf=new UpdateNotify();
+            proBuf.executeDecode(protocolNO,realContent);
         }else if (protocolNO==27615){
-            scCodeDto=new RecMoneyWay();
-            scCodeDto.executeDecode(protocolNO,realContent);
+            proBuf=new RecMoneyWay();
+            proBuf.executeDecode(protocolNO,realContent);
         }else if (protocolNO==30131){
-            scCodeDto=new UpWorkTimes();
-            scCodeDto.executeDecode(protocolNO,realContent);
+            proBuf=new UpWorkTimes();
+            proBuf.executeDecode(protocolNO,realContent);
         }else if (protocolNO==30513){
-            scCodeDto=new UpDateIds();
-            scCodeDto.executeDecode(protocolNO,realContent);
+            proBuf=new UpDateIds();
+            proBuf.executeDecode(protocolNO,realContent);
         }else if (protocolNO==52188){
-            scCodeDto=new UpdateNotify();
-            scCodeDto.executeDecode(protocolNO,realContent);
+            proBuf=new UpdateNotify();
+            proBuf.executeDecode(protocolNO,realContent);
         }else if (protocolNO==24143){
-            scCodeDto=new PersonageInfo();
-            scCodeDto.executeDecode(protocolNO,realContent);
+            proBuf=new PersonageInfo();
+            proBuf.executeDecode(protocolNO,realContent);
         }else if (protocolNO==41755){
-            scCodeDto=new IsUserName();
-            scCodeDto.executeDecode(protocolNO,realContent);
+            proBuf=new IsUserName();
+            proBuf.executeDecode(protocolNO,realContent);
         }else if (protocolNO==41755){
-            scCodeDto=new SingleName();
-            scCodeDto.executeDecode(protocolNO,realContent);
+            proBuf=new SingleName();
+            proBuf.executeDecode(protocolNO,realContent);
         }else if(protocolNO==10609){
-            scCodeDto=new Delcurwktime();
-            scCodeDto.executeDecode(protocolNO,realContent);
+            proBuf=new Delcurwktime();
+            proBuf.executeDecode(protocolNO,realContent);
         }else if(protocolNO==5197){
-            scCodeDto=new Uslan();
-            scCodeDto.executeDecode(protocolNO,realContent);
+            proBuf=new Uslan();
+            proBuf.executeDecode(protocolNO,realContent);
         }else if(protocolNO==45901){
-            scCodeDto=new StartServant();
-            scCodeDto.executeDecode(protocolNO,realContent);
+            proBuf=new StartServant();
+            proBuf.executeDecode(protocolNO,realContent);
         }else if(protocolNO==31937){
-            scCodeDto=new SendComment();
-            scCodeDto.executeDecode(protocolNO,realContent);
+            proBuf=new SendComment();
+            proBuf.executeDecode(protocolNO,realContent);
         }else if(protocolNO==46924){
-            scCodeDto=new GetRemServant();
-            scCodeDto.executeDecode(protocolNO,realContent);
+            proBuf=new GetRemServant();
+            proBuf.executeDecode(protocolNO,realContent);
         }else if(protocolNO==105){
-            scCodeDto=new UpdPwd();
-            scCodeDto.executeDecode(protocolNO,realContent);
+            proBuf=new UpdPwd();
+            proBuf.executeDecode(protocolNO,realContent);
         }else if(protocolNO==4474){
-            scCodeDto=new Money();
-            scCodeDto.executeDecode(protocolNO,realContent);
+            proBuf=new Money();
+            proBuf.executeDecode(protocolNO,realContent);
         }else if(protocolNO==40960){
-            scCodeDto=new UpdMoney();
-            scCodeDto.executeDecode(protocolNO,realContent);
+            proBuf=new UpdMoney();
+            proBuf.executeDecode(protocolNO,realContent);
         }else if(protocolNO==2986){
-            scCodeDto=new GetMsg();
-            scCodeDto.executeDecode(protocolNO,realContent);
+            proBuf=new GetMsg();
+            proBuf.executeDecode(protocolNO,realContent);
         }else if(protocolNO==55464){
-            scCodeDto=new GetCashPage();
-            scCodeDto.executeDecode(protocolNO,realContent);
+            proBuf=new GetCashPage();
+            proBuf.executeDecode(protocolNO,realContent);
         }else if(protocolNO==1014){
-            scCodeDto=new GetCash();
-            scCodeDto.executeDecode(protocolNO,realContent);
+            proBuf=new GetCash();
+            proBuf.executeDecode(protocolNO,realContent);
         }else if(protocolNO==52188){
-            scCodeDto=new UpdMoney();
-            scCodeDto.executeDecode(protocolNO,realContent);
+            proBuf=new UpdMoney();
+            proBuf.executeDecode(protocolNO,realContent);
         }else if(protocolNO==42523){
-            scCodeDto=new GetActivityNotify();
-            scCodeDto.executeDecode(protocolNO,realContent);
+            proBuf=new GetActivityNotify();
+            proBuf.executeDecode(protocolNO,realContent);
         }else if(protocolNO==108){
-            scCodeDto=new LoginOut();
-            scCodeDto.executeDecode(protocolNO,realContent);
+            proBuf=new LoginOut();
+            proBuf.executeDecode(protocolNO,realContent);
         }
         else {
             // Reached for unrecognised numbers and for frames shorter than two bytes. The body is
             // not decoded, and code and obj are not assigned.
-            scCodeDto = new ScCodeDto();
-            scCodeDto.status = -20001;
-            scCodeDto.desc = "协议解析异常";
+            proBuf = new ScCodeDto();
+            proBuf.status = -20001;
+            proBuf.desc = "协议解析异常";
         }
 
-        return scCodeDto;
+        return proBuf;
     }
 
     /**
