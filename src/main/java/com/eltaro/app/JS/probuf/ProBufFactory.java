@@ -213,15 +213,11 @@ public class ProBufFactory {
             return -20001;
         }
 
-        int protocolNum = -20001;
-
         byte[] bCode = new byte[2];
         // Only the first two bytes are converted, so byte order and sign of the result come from
         // ProtoBufUtil.big_bytesToInt.
         System.arraycopy(msg, 0, bCode, 0, 2);//截取前两字节为protoNo
-        protocolNum = ProtoBufUtil.big_bytesToInt(bCode);
-
-        return protocolNum;
+        return ProtoBufUtil.big_bytesToInt(bCode);
     }
 
     /**
