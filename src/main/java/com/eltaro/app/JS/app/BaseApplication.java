@@ -113,7 +113,7 @@ public class BaseApplication extends Application {
 		return mFirstIn;
 	}
 
-	public static User getUser_2(){
+	public static User getCurrentUser(){
 		return user;
 	}
 
