@@ -388,31 +388,31 @@ public class BaseApplication extends Application {
 					msgSize_msg = 0;
 					OrderDao oDao = new OrderDao(getBaseContext());
 					UserDao dao = new UserDao(getApplicationContext());
-					for (final Op.sc_notifymsg msg1 : msglistList) {
+					for (final Op.sc_notifymsg notifyMsg : msglistList) {
 
 
 
 						// This keeps one local row per order id: an unseen id is inserted, and a
 						// known one only has its type updated.
-						if(oDao.isExists(msg1.getOrderid())!=true){
-							oDao.add(msg1.getOrderid(),msg1.getOrdertimes(),msg1.getOrderoptype(),msg1.getSenduid());
+						if(oDao.isExists(notifyMsg.getOrderid())!=true){
+							oDao.add(notifyMsg.getOrderid(),notifyMsg.getOrdertimes(),notifyMsg.getOrderoptype(),notifyMsg.getSenduid());
 						}else{
-							oDao.updateType(msg1.getOrderid(),msg1.getOrderoptype());
+							oDao.updateType(notifyMsg.getOrderid(),notifyMsg.getOrderoptype());
 						}
 
 
-						if(msg1.getMsgtype()==1){
+						if(notifyMsg.getMsgtype()==1){
 
 							final Intent intent = new Intent(app, CommunicationActivity.class);
-							intent.putExtra("Oid",msg1.getOrderid());
-							intent.putExtra("Sendid",msg1.getSenduid());
+							intent.putExtra("Oid",notifyMsg.getOrderid());
+							intent.putExtra("Sendid",notifyMsg.getSenduid());
 
 							final PendingIntent pi = PendingIntent.getActivity(getBaseContext(), 3, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 							Notification n = new Notification.Builder(app)
 									.setSmallIcon(R.drawable.ic_launcher)
-									.setTicker("您的订单(订单号:"+msg1.getOrderid()+")"+"有最新的消息")
+									.setTicker("您的订单(订单号:"+notifyMsg.getOrderid()+")"+"有最新的消息")
 									.setContentTitle("示例技术端")
-									.setContentText("您的订单(订单号:"+msg1.getOrderid()+")"+"有最新的消息")
+									.setContentText("您的订单(订单号:"+notifyMsg.getOrderid()+")"+"有最新的消息")
 									.setContentIntent(pi)
 									.setAutoCancel(true)
 									.build();
@@ -425,11 +425,11 @@ public class BaseApplication extends Application {
 
 
 						//订单消息
-						if (msg1.getMsgtype() == 0) {
-							if(msg1.getOrderoptype()==5 || msg1.getOrderoptype()==6){
+						if (notifyMsg.getMsgtype() == 0) {
+							if(notifyMsg.getOrderoptype()==5 || notifyMsg.getOrderoptype()==6){
 								// Only type 5 counts as a new order. Type 6 still raises the
 								// notification and sound but leaves msgSize_order unchanged.
-								if(msg1.getOrderoptype()==5)
+								if(notifyMsg.getOrderoptype()==5)
 									msgSize_order += 1;
 								Intent intent = new Intent(app,
 										DiyOrderActivity.class);
@@ -438,22 +438,22 @@ public class BaseApplication extends Application {
 								// orderTime extra instead of reusing an earlier one under request
 								// code 2.
 								intent.setData(Uri.parse("intent://" + System.currentTimeMillis()));
-								intent.putExtra("orderTime",(long) msg1.getOrdertimes());
+								intent.putExtra("orderTime",(long) notifyMsg.getOrdertimes());
 								PendingIntent pi = PendingIntent.getActivity(app, 2,
 										intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 								Notification n = new Notification.Builder(app)
 										.setSmallIcon(R.drawable.ic_launcher)
-										.setTicker((msg1.getOrderoptype()==5)?"您收到了新的订单，快去接单吧！":"你确认的订单已被客人付款,请留意订单日期")
-										.setContentTitle((msg1.getOrderoptype()==5)?"恭喜您，您收到了新的订单，快去接单吧！":"你确认的订单已被客人付款,请留意订单日期")
-										.setContentText(((msg1.getOrderoptype()==5)?"新订单预约日期为":"客人付款订单日期为")+(new SimpleDateFormat("yyyy-MM-dd").format(new Date(
-												(long) msg1.getOrdertimes() * 1000))))
+										.setTicker((notifyMsg.getOrderoptype()==5)?"您收到了新的订单，快去接单吧！":"你确认的订单已被客人付款,请留意订单日期")
+										.setContentTitle((notifyMsg.getOrderoptype()==5)?"恭喜您，您收到了新的订单，快去接单吧！":"你确认的订单已被客人付款,请留意订单日期")
+										.setContentText(((notifyMsg.getOrderoptype()==5)?"新订单预约日期为":"客人付款订单日期为")+(new SimpleDateFormat("yyyy-MM-dd").format(new Date(
+												(long) notifyMsg.getOrdertimes() * 1000))))
 										.setContentIntent(pi)
 										.setAutoCancel(true)
 										.setDefaults(Notification.DEFAULT_VIBRATE)
 										.build();
 								nm.notify(2, n);
-								OrderDetailActivity.voicePlay((msg1.getOrderoptype()==5)?R.raw.neworder:R.raw.payorder);
+								OrderDetailActivity.voicePlay((notifyMsg.getOrderoptype()==5)?R.raw.neworder:R.raw.payorder);
 
 							}
 							// 判断是否是聊天消息
@@ -461,10 +461,10 @@ public class BaseApplication extends Application {
 								// Every type-0 message other than 5 or 6 is counted here, whether
 								// or not it is type 18.
 								msgSize_msg+=1;
-								if(msg1.getOrderoptype()==18){
+								if(notifyMsg.getOrderoptype()==18){
 									// This remembers the order so that later messages for the same
 									// id trigger the order-detail broadcast below.
-									add_time_order = msg1.getOrderid();
+									add_time_order = notifyMsg.getOrderid();
 									CustomDialog dialog = new CustomDialog.Builder(getBaseContext())
 											.setTitle("客户请求加钟")
 											.setMessage("客户请求加钟,是否接受")
@@ -473,11 +473,11 @@ public class BaseApplication extends Application {
 														@Override
 														public void onClick(DialogInterface dialog, int which) {
 															final Op.cs_order_op.Builder op = Op.cs_order_op.newBuilder();
-															op.setId(msg1.getOrderid());
+															op.setId(notifyMsg.getOrderid());
 															op.setOptype(1);//传递订单状态
 															op.setUid(UID);
-															op.setFromuid(msg1.getSenduid());
-															op.setOrderdate(msg1.getOrdertimes());
+															op.setFromuid(notifyMsg.getSenduid());
+															op.setOrderdate(notifyMsg.getOrdertimes());
 
 															System.out.println("接受订单:"+op);
 															byte[] result = op.build().toByteArray();
@@ -493,7 +493,7 @@ public class BaseApplication extends Application {
 																			// Local order type 1 is written only when the server
 																			// returns code 1. Code 13 shows a toast and changes
 																			// nothing locally.
-																			dao.updateType(msg1.getOrderid(), 1);
+																			dao.updateType(notifyMsg.getOrderid(), 1);
 																		}else if(acode.getReturncode().getReturncode() == 13){
 																			Toast.makeText(app, "订单已被该客户取消", Toast.LENGTH_SHORT).show();
 																		}
@@ -517,13 +517,13 @@ public class BaseApplication extends Application {
 														@Override
 														public void onClick(DialogInterface dialog, int which) {
 															final Op.cs_order_op.Builder op = Op.cs_order_op.newBuilder();
-															op.setId(msg1.getOrderid());
+															op.setId(notifyMsg.getOrderid());
 															op.setAddprice(0f);
 															op.setOptype(1002);
-															op.setFromuid(msg1.getSenduid());
+															op.setFromuid(notifyMsg.getSenduid());
 															op.setMsg("");
 															op.setUid(getUid());
-															op.setOrderdate(msg1.getOrdertimes());
+															op.setOrderdate(notifyMsg.getOrdertimes());
 
 
 															byte[] result = op.build().toByteArray();
@@ -540,7 +540,7 @@ public class BaseApplication extends Application {
 																			OrderDao dao = new OrderDao(app);
 																			// A successful reject stores local type 2 for the
 																			// order.
-																			dao.updateType(msg1.getOrderid(), 2);
+																			dao.updateType(notifyMsg.getOrderid(), 2);
 																		} else {
 																			Toast.makeText(app, "订单拒绝失败:" + acode.getReturncode().getReturncode(), Toast.LENGTH_SHORT).show();
 																		}
@@ -569,18 +569,18 @@ public class BaseApplication extends Application {
 
 							}
 
-							if(msg1.getOrderoptype()==11){
+							if(notifyMsg.getOrderoptype()==11){
 								// The order-detail broadcast is sent only when the message
 								// concerns one of the two orders currently tracked.
-								if(lazy_order == msg1.getOrderid() ||advance_order == msg1.getOrderid()){
+								if(lazy_order == notifyMsg.getOrderid() ||advance_order == notifyMsg.getOrderid()){
 									final Intent intent = new Intent("com.eltaro.app.JS.activtiy.OrderDetail.BroadcastReceiver");
 									app.sendBroadcast(intent);
 								}
 							}
 
 
-							if(msg1.getOrderoptype()==16){
-								if(lazy_order == msg1.getOrderid() || advance_order == msg1.getOrderid()){
+							if(notifyMsg.getOrderoptype()==16){
+								if(lazy_order == notifyMsg.getOrderid() || advance_order == notifyMsg.getOrderid()){
 									 // err is set before the broadcast so the receiver can read it
 									 // when handling it.
 									 err = 1;
@@ -589,7 +589,7 @@ public class BaseApplication extends Application {
 								}
 							}
 
-							if (msg1.getOrderid()==add_time_order){
+							if (notifyMsg.getOrderid()==add_time_order){
 								final Intent intent = new Intent("com.eltaro.app.JS.activtiy.OrderDetail.BroadcastReceiver");
 								app.sendBroadcast(intent);
 							}
@@ -605,20 +605,20 @@ public class BaseApplication extends Application {
 					System.out.println(msglistList);
 				//聊天消息
 				for (int i = 0; i < msglistList.size(); i++) {
-					final Op.sc_notifymsg sc_notifymsg1 = msglistList.get(i);
+					final Op.sc_notifymsg notifyMsg = msglistList.get(i);
 					// Type 11 messages are not stored as chat messages.
-					if(sc_notifymsg1.getOrderoptype() == 11){
+					if(notifyMsg.getOrderoptype() == 11){
 						continue;
 					}
 					ChatMessage chat = new ChatMessage();
-					chat.msgType=sc_notifymsg1.getMsgtype();
-					chat.oid = ""+sc_notifymsg1.getOrderid();
-					chat.sid=sc_notifymsg1.getSenduid();
+					chat.msgType=notifyMsg.getMsgtype();
+					chat.oid = ""+notifyMsg.getOrderid();
+					chat.sid=notifyMsg.getSenduid();
 					chat.uid=UID;
-					chat.orderType=sc_notifymsg1.getOrderoptype();
-					chat.message=sc_notifymsg1.getMsgcontext();
+					chat.orderType=notifyMsg.getOrderoptype();
+					chat.message=notifyMsg.getMsgcontext();
 					chat.isSelf=1;
-					chat.ordertime=sc_notifymsg1.getOrdertimes();
+					chat.ordertime=notifyMsg.getOrdertimes();
 					SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd  HH:mm:ss");
 					Date curDate = new Date(System.currentTimeMillis());
 					formatter.format(curDate);
