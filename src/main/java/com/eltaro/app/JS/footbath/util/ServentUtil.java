@@ -299,7 +299,7 @@ public  class ServentUtil {
 		return list;
 	}
 	
-	public static boolean rejectOrder(final Data.orders_info orderInfo,String msg1,float value,boolean isadd){
+	public static boolean rejectOrder(final Data.orders_info orderInfo,String msg,float value,boolean isadd){
 		mFlag = false;
 		final Op.cs_order_op.Builder op = Op.cs_order_op.newBuilder();
 		op.setId(orderInfo.getId());
@@ -315,7 +315,7 @@ public  class ServentUtil {
 		op.setFromuid(orderInfo.getFid()		);
 		op.setUid(BaseApplication.UID);
 		op.setOrderdate(orderInfo.getOrderdate());
-		op.setMsg(msg1);
+		op.setMsg(msg);
 		byte[] result = op.build().toByteArray();
 		HttpUtil.request("https://203.0.113.1:8080/servant", "post",ProtoBufUtil.byteMerger(45824,result) ,new HttpUtil.CallBack() {
 					@Override
