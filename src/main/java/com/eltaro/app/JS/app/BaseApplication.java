@@ -676,8 +676,7 @@ public class BaseApplication extends Application {
 	 */
 	public  void updatenotify(int msgSize){
 		final Op.cs_getnotify.Builder op = Op.cs_getnotify.newBuilder();
-		String id = UID;
-		op.setUid(id);
+		op.setUid(UID);
 		op.setUpdatenum(msgSize);
 		byte[] result = op.build().toByteArray();
 		HttpUtil.request("https://203.0.113.10:8080/servant", "post", ProtoBufUtil.byteMerger(52188,result), new HttpUtil.CallBack() {

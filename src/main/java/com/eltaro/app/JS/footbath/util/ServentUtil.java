@@ -80,8 +80,7 @@ public  class ServentUtil {
 		// locale.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd EE"); 			// 时间转换 
 		// date is in seconds, so it is multiplied by 1000 to get the milliseconds Date expects.
-		String d = sdf.format(new Date(date*1000));
-		return d;
+		return sdf.format(new Date(date*1000));
 	 }
 	 
 	 /** 获取当前月的完整格式日期
