@@ -75,21 +75,21 @@ public class VersionDao {
 		 * or the first value is empty.
 		 */
 		public boolean isFirstIn() {
-			boolean wrong = false;
+			boolean firstIn = false;
 			SQLiteDatabase db = dbOpenHelper.getReadableDatabase();
 			if (db.isOpen()) {
 				Cursor cursor = db.rawQuery("select * from isfirstin", new String[] {});
 				if(cursor.moveToFirst()){
 					String is_first_in = cursor.getString(cursor.getColumnIndex("is_first_in"));
 					if(TextUtils.isEmpty(is_first_in)){//为空
-						wrong = false;
+						firstIn = false;
 					}else{
 						return true;
 					}
 				}
 			}
 			db.close();
-			return wrong;
+			return firstIn;
 		}
 		
 		public void firstIn(){

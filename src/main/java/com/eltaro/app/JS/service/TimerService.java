@@ -12,8 +12,8 @@ public class TimerService extends Service {
 	/**
 	 * The listener is static, so it must be set before the service is first started.
 	 */
-	public static void setLisenter(TimerLisenter l) {
-		mLisenter = l;
+	public static void setLisenter(TimerLisenter lisenter) {
+		mLisenter = lisenter;
 	}
 
 	@Override

@@ -48,9 +48,9 @@ public class SdCardUtil {
         if (!photoDir.exists()) {
             photoDir.mkdirs();
         }
-        File f_photoDir = new File(PROJECT_FILE_PATH);
-        if (!f_photoDir.exists()) {
-            f_photoDir.mkdirs();
+        File projectDir = new File(PROJECT_FILE_PATH);
+        if (!projectDir.exists()) {
+            projectDir.mkdirs();
         }
         // catch_path stays empty until this runs, so call it before reading that field.
         catch_path = new StringBuilder(Environment.getExternalStorageDirectory().getPath()).append("/Android/data/")

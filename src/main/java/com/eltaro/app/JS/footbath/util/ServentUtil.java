@@ -140,7 +140,7 @@ public  class ServentUtil {
 	 * @return File
 	 */
 	public   static File getCameraBitmapPath(Bitmap bitmap) {
-			FileOutputStream b = null;
+			FileOutputStream out = null;
 			File file = null;
 			try {
 				// mkdir creates only the last directory level, and its result is not checked.
@@ -154,18 +154,18 @@ public  class ServentUtil {
 				// or writing fails afterwards. Only an exception before this line makes the result
 				// null.
 				file = new File(path,fileName); 
-				b = new FileOutputStream(file);
+				out = new FileOutputStream(file);
 				// PNG is lossless, so the quality value 100 has no effect.
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, b);// 把数据写入文件
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);// 把数据写入文件
 			}catch (Exception e) {
 				e.printStackTrace();
 			} finally {
 				try {
-					if (b != null) {
-						b.close();// 结束输出流
+					if (out != null) {
+						out.close();// 结束输出流
 					}
-				} catch (Exception f) {
-					f.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 			return file;
