@@ -36,6 +36,7 @@ import com.eltaro.app.JS.dao.TokenDao;
 import com.eltaro.app.JS.dao.UserDao;
 import com.eltaro.app.JS.dao.VersionDao;
 import com.eltaro.app.JS.footbath.util.CAUtil;
+import com.eltaro.app.JS.footbath.util.ContantsUtil;
 import com.eltaro.app.JS.footbath.util.HttpUtil;
 import com.eltaro.app.JS.footbath.util.PollingUtils;
 import com.eltaro.app.JS.footbath.util.ProtoBufUtil;
@@ -373,7 +374,7 @@ public class BaseApplication extends Application {
 		op.setUid(id);
 		byte[] result = op.build().toByteArray();
 		System.out.println(op);
-		HttpUtil.request("https://203.0.113.10:8080/servant", "post", ProtoBufUtil.byteMerger(2986,result), new HttpUtil.CallBack() {
+		HttpUtil.request("https://203.0.113.10:8080/servant", "post", ProtoBufUtil.byteMerger(ContantsUtil.Request_Code.GETNOTIFYS,result), new HttpUtil.CallBack() {
 			@Override
 			public void callback(ProBuf probuf) {
 				if(probuf.getObj() instanceof Op.sc_notiflylist) {
@@ -481,7 +482,7 @@ public class BaseApplication extends Application {
 
 															System.out.println("接受订单:"+op);
 															byte[] result = op.build().toByteArray();
-															HttpUtil.request("https://203.0.113.10:8080/servant", "post", ProtoBufUtil.byteMerger(3463,result), new HttpUtil.CallBack() {
+															HttpUtil.request("https://203.0.113.10:8080/servant", "post", ProtoBufUtil.byteMerger(ContantsUtil.Request_Code.RECORDER,result), new HttpUtil.CallBack() {
 																@Override
 																public void callback(ProBuf proBuf) {
 																	if (proBuf.getObj() instanceof Op.sc_code) {
@@ -528,7 +529,7 @@ public class BaseApplication extends Application {
 
 															byte[] result = op.build().toByteArray();
 															System.out.println(op);
-															HttpUtil.request("https://203.0.113.10:8080/servant", "post", ProtoBufUtil.byteMerger(45824,result), new HttpUtil.CallBack() {
+															HttpUtil.request("https://203.0.113.10:8080/servant", "post", ProtoBufUtil.byteMerger(ContantsUtil.Request_Code.REFUSEORDER,result), new HttpUtil.CallBack() {
 																@Override
 																public void callback(ProBuf proBuf) {
 																	if (proBuf.getObj() instanceof Op.sc_code) {
@@ -679,7 +680,7 @@ public class BaseApplication extends Application {
 		op.setUid(UID);
 		op.setUpdatenum(msgSize);
 		byte[] result = op.build().toByteArray();
-		HttpUtil.request("https://203.0.113.10:8080/servant", "post", ProtoBufUtil.byteMerger(52188,result), new HttpUtil.CallBack() {
+		HttpUtil.request("https://203.0.113.10:8080/servant", "post", ProtoBufUtil.byteMerger(ContantsUtil.Request_Code.UPDATENOTIFY,result), new HttpUtil.CallBack() {
 			@Override
 			public void callback(ProBuf probuf) {
 				if(probuf.getObj() instanceof Op.sc_code) {

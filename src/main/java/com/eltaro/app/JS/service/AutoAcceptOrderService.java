@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.eltaro.app.JS.app.BaseApplication;
 import com.eltaro.app.JS.bean.Order;
 import com.eltaro.app.JS.dao.OrderDao;
+import com.eltaro.app.JS.footbath.util.ContantsUtil;
 import com.eltaro.app.JS.footbath.util.HttpUtil;
 import com.eltaro.app.JS.footbath.util.ProtoBufUtil;
 import com.eltaro.app.JS.probuf.ProBuf;
@@ -57,7 +58,7 @@ public class AutoAcceptOrderService extends Service {
 				// Success is confirmed only by the asynchronous reply, so the local state changes
 				// after onStart has returned.
 				HttpUtil.request("https://203.0.113.10:8080/servant", "post",
-						ProtoBufUtil.byteMerger(3463, result),
+						ProtoBufUtil.byteMerger(ContantsUtil.Request_Code.RECORDER, result),
 						new HttpUtil.CallBack() {
 
 							@Override

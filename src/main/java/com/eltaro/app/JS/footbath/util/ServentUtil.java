@@ -223,7 +223,7 @@ public  class ServentUtil {
 		op.setId(BaseApplication.UID);
 		op.setWorktime(date);
 		byte[] result = op.build().toByteArray();
-		HttpUtil.request("https://203.0.113.1:8080/servant", "post",ProtoBufUtil.byteMerger(4056,result) ,new HttpUtil.CallBack() {
+		HttpUtil.request("https://203.0.113.1:8080/servant", "post",ProtoBufUtil.byteMerger(ContantsUtil.Request_Code.GETPAYOUTORDERS,result) ,new HttpUtil.CallBack() {
 			@Override
 			public void err(ProBuf proBuf) {
 				System.out.println("Fuck :" + proBuf.getCode());
@@ -252,7 +252,7 @@ public  class ServentUtil {
 		op.setStarthours(startTime);
 		op.setEndhours(endTime);
 		byte[] result = op.build().toByteArray();
-		HttpUtil.request("https://203.0.113.1:8080/servant", "post",ProtoBufUtil.byteMerger(59214,result) ,new HttpUtil.CallBack() {
+		HttpUtil.request("https://203.0.113.1:8080/servant", "post",ProtoBufUtil.byteMerger(ContantsUtil.Request_Code.SETDEFWORKTIME,result) ,new HttpUtil.CallBack() {
 			@Override
 			public void err(ProBuf proBuf) {
 				System.out.println("ERRRRRRRR: "+proBuf.getCode());
@@ -278,7 +278,7 @@ public  class ServentUtil {
 		op.setId(BaseApplication.UID);
 		op.setWorktime(timeStream);
 		byte[] result = op.build().toByteArray();
-		HttpUtil.request("https://203.0.113.1:8080/servant", "post",ProtoBufUtil.byteMerger(50324,result) ,new HttpUtil.CallBack() {
+		HttpUtil.request("https://203.0.113.1:8080/servant", "post",ProtoBufUtil.byteMerger(ContantsUtil.Request_Code.GETSEVWORDTIME,result) ,new HttpUtil.CallBack() {
 			@Override
 			public void err(ProBuf proBuf) {
 				System.out.println("Fuck :" + proBuf.getCode());
@@ -316,7 +316,7 @@ public  class ServentUtil {
 		op.setOrderdate(orderInfo.getOrderdate());
 		op.setMsg(msg);
 		byte[] result = op.build().toByteArray();
-		HttpUtil.request("https://203.0.113.1:8080/servant", "post",ProtoBufUtil.byteMerger(45824,result) ,new HttpUtil.CallBack() {
+		HttpUtil.request("https://203.0.113.1:8080/servant", "post",ProtoBufUtil.byteMerger(ContantsUtil.Request_Code.REFUSEORDER,result) ,new HttpUtil.CallBack() {
 					@Override
 					public void err(ProBuf proBuf) {
 						System.out.println("Fuck :" + proBuf.getCode());
@@ -345,7 +345,7 @@ public  class ServentUtil {
 		op.setUid(BaseApplication.UID);
 		op.setOrderdate(orderInfo.getOrderdate());
 		byte[] result = op.build().toByteArray();
-		HttpUtil.request("https://203.0.113.1:8080/servant", "post",ProtoBufUtil.byteMerger(3463,result) , new HttpUtil.CallBack() {
+		HttpUtil.request("https://203.0.113.1:8080/servant", "post",ProtoBufUtil.byteMerger(ContantsUtil.Request_Code.RECORDER,result) , new HttpUtil.CallBack() {
 			@Override
 			public void err(ProBuf proBuf) {
 
@@ -376,7 +376,7 @@ public  class ServentUtil {
 		op.setOrderdate(orderInfo.getOrderdate());
 		System.out.println("完成订单："+op);
 		byte[] result = op.build().toByteArray();
-		HttpUtil.request("https://203.0.113.1:8080/servant", "post",ProtoBufUtil.byteMerger(36947,result), new HttpUtil.CallBack() {
+		HttpUtil.request("https://203.0.113.1:8080/servant", "post",ProtoBufUtil.byteMerger(ContantsUtil.Request_Code.COMPLETEORDER,result), new HttpUtil.CallBack() {
 			@Override
 			public void err(ProBuf proBuf) {
 			}
@@ -403,7 +403,7 @@ public  class ServentUtil {
 		op.setId(BaseApplication.UID);
 		op.setWorktime(date);
 		byte[] result = op.build().toByteArray();
-		HttpUtil.request("https://203.0.113.1:8080/reg", "post",ProtoBufUtil.byteMerger(9900,result) ,new HttpUtil.CallBack() {
+		HttpUtil.request("https://203.0.113.1:8080/reg", "post",ProtoBufUtil.byteMerger(ContantsUtil.Request_Code.GETCOMMENT,result) ,new HttpUtil.CallBack() {
 			@Override
 			public void err(ProBuf proBuf) {
 				System.out.println("Fuck :" + proBuf.getCode());
@@ -427,7 +427,7 @@ public  class ServentUtil {
 		op.setStarthours(startTime);
 		op.setEndhours(endTime);
 		byte[] result = op.build().toByteArray();
-		HttpUtil.request("https://203.0.113.1:8080/servant", "post",ProtoBufUtil.byteMerger(12662,result) ,new HttpUtil.CallBack() {
+		HttpUtil.request("https://203.0.113.1:8080/servant", "post",ProtoBufUtil.byteMerger(ContantsUtil.Request_Code.SETWORKTIME,result) ,new HttpUtil.CallBack() {
 					
 					@Override
 					public void err(ProBuf proBuf) {
@@ -460,7 +460,7 @@ public  class ServentUtil {
 		op.setId(BaseApplication.UID);
 		op.setWorktime(date);
 		byte[] result = op.build().toByteArray();
-		HttpUtil.request("https://203.0.113.1:8080/servant", "post", ProtoBufUtil.byteMerger(15296, result),new HttpUtil.CallBack() {
+		HttpUtil.request("https://203.0.113.1:8080/servant", "post", ProtoBufUtil.byteMerger(ContantsUtil.Request_Code.GETCURRWORKTIME, result),new HttpUtil.CallBack() {
 			@Override
 			public void err(ProBuf proBuf) {
 				
@@ -534,7 +534,7 @@ public  class ServentUtil {
 		 Op.cs_getroberorderlist.Builder op = Op.cs_getroberorderlist.newBuilder();
 		 op.setUid(BaseApplication.UID);
 		 byte[] result = op.build().toByteArray();
-		 HttpUtil.request("https://203.0.113.1:8080/servant", "post",ProtoBufUtil.byteMerger(50762,result) , new HttpUtil.CallBack() {
+		 HttpUtil.request("https://203.0.113.1:8080/servant", "post",ProtoBufUtil.byteMerger(ContantsUtil.Request_Code.GETROBERLIST,result) , new HttpUtil.CallBack() {
 			@Override
 			public void err(ProBuf proBuf) {
 				System.out.println("err :" + proBuf.getCode());
@@ -558,7 +558,7 @@ public  class ServentUtil {
 		op.setId(BaseApplication.UID);
 		op.setWorktime(date);
 		byte[] result = op.build().toByteArray();
-		HttpUtil.request("https://203.0.113.1:8080/servant", "post", ProtoBufUtil.byteMerger(24625, result), new HttpUtil.CallBack() {
+		HttpUtil.request("https://203.0.113.1:8080/servant", "post", ProtoBufUtil.byteMerger(ContantsUtil.Request_Code.GETTIMEORDERS, result), new HttpUtil.CallBack() {
 			@Override
 			public void err(ProBuf proBuf) {
 				
@@ -579,7 +579,7 @@ public  class ServentUtil {
         Op.get_action.Builder op = Op.get_action.newBuilder();
         op.setId(oid);
         byte[] resualt = op.build().toByteArray();
-        HttpUtil.request("https://203.0.113.1:8080/order", "post", ProtoBufUtil.byteMerger(41780, resualt), new HttpUtil.CallBack() {
+        HttpUtil.request("https://203.0.113.1:8080/order", "post", ProtoBufUtil.byteMerger(ContantsUtil.Request_Code.GETORDER, resualt), new HttpUtil.CallBack() {
             @Override
             public void callback(ProBuf proBuf) {
                 if(proBuf.getObj() instanceof Op.sc_orderinfo){
@@ -600,7 +600,7 @@ public  class ServentUtil {
         op.setUid(BaseApplication.UID);
         op.setSctype(1);
         byte[] resualt = op.build().toByteArray();
-        HttpUtil.request("https://203.0.113.1:8080/servant", "post", ProtoBufUtil.byteMerger(16136, resualt), new HttpUtil.CallBack() {
+        HttpUtil.request("https://203.0.113.1:8080/servant", "post", ProtoBufUtil.byteMerger(ContantsUtil.Request_Code.GETOLDORDERS, resualt), new HttpUtil.CallBack() {
             @Override
             public void callback(ProBuf proBuf) {
                 if(proBuf.getObj() instanceof Op.sc_orders){
@@ -621,7 +621,7 @@ public  class ServentUtil {
 		Op.cs_getnotify.Builder op = Op.cs_getnotify.newBuilder();
 		op.setUid(BaseApplication.UID);
 		byte[] result = op.build().toByteArray();
-		HttpUtil.request("https://203.0.113.1:8080/servant", "post", ProtoBufUtil.byteMerger(2986, result), new HttpUtil.CallBack() {
+		HttpUtil.request("https://203.0.113.1:8080/servant", "post", ProtoBufUtil.byteMerger(ContantsUtil.Request_Code.GETNOTIFYS, result), new HttpUtil.CallBack() {
 			
 			@Override
 			public void err(ProBuf proBuf) {
@@ -656,7 +656,7 @@ public  class ServentUtil {
 		op.setId(BaseApplication.UID);
 		op.setWorktime(timestamp);
 		byte[] result = op.build().toByteArray();
-		HttpUtil.request("https://203.0.113.1:8080/servant", "post",ProtoBufUtil.byteMerger(24625,result) ,new HttpUtil.CallBack() {
+		HttpUtil.request("https://203.0.113.1:8080/servant", "post",ProtoBufUtil.byteMerger(ContantsUtil.Request_Code.GETTIMEORDERS,result) ,new HttpUtil.CallBack() {
 			@Override
 			public void err(ProBuf proBuf) {
 
