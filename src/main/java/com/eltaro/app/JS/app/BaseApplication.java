@@ -40,6 +40,7 @@ import com.eltaro.app.JS.footbath.util.ContantsUtil;
 import com.eltaro.app.JS.footbath.util.HttpUtil;
 import com.eltaro.app.JS.footbath.util.PollingUtils;
 import com.eltaro.app.JS.footbath.util.ProtoBufUtil;
+import com.eltaro.app.JS.footbath.util.ReturnCode;
 import com.eltaro.app.JS.probuf.ProBuf;
 import com.eltaro.app.JS.service.TimerService;
 import com.eltaro.app.JS.view.CustomDialog;
@@ -284,7 +285,7 @@ public class BaseApplication extends Application {
 				public void callback(ProBuf proBuf) {
 					if (proBuf.getObj() instanceof Op.sc_code) {
 						Op.sc_code op = (Op.sc_code) proBuf.getObj();
-						if(op.getReturncode().getReturncode()==1){
+						if(op.getReturncode().getReturncode()==ReturnCode.SUCESS){
 							System.out.println("更新地理位置成功");
 						}else{
 							System.out.println("更新地理位置失败:"+op.getReturncode().getReturncode());
@@ -333,7 +334,7 @@ public class BaseApplication extends Application {
 				public void callback(ProBuf proBuf) {
 					if (proBuf.getObj() instanceof Op.sc_code) {
 						Op.sc_code op = (Op.sc_code) proBuf.getObj();
-						if(op.getReturncode().getReturncode()==1){
+						if(op.getReturncode().getReturncode()==ReturnCode.SUCESS){
 							System.out.println("更新地理位置成功");
 						}else{
 							System.out.println("更新地理位置失败:"+op.getReturncode().getReturncode());
@@ -488,14 +489,14 @@ public class BaseApplication extends Application {
 																	if (proBuf.getObj() instanceof Op.sc_code) {
 																		final Op.sc_code acode = (Op.sc_code) proBuf.getObj();
 
-																		if (acode.getReturncode().getReturncode() == 1) {
+																		if (acode.getReturncode().getReturncode() == ReturnCode.SUCESS) {
 																			Toast.makeText(app, "加钟订单已接受,正等待顾客支付订单,请留意订单消息", Toast.LENGTH_SHORT).show();
 																			OrderDao dao = new OrderDao(app);
 																			// Local order type 1 is written only when the server
 																			// returns code 1. Code 13 shows a toast and changes
 																			// nothing locally.
 																			dao.updateType(notifyMsg.getOrderid(), 1);
-																		}else if(acode.getReturncode().getReturncode() == 13){
+																		}else if(acode.getReturncode().getReturncode() == ReturnCode.ORDERCANLE){
 																			Toast.makeText(app, "订单已被该客户取消", Toast.LENGTH_SHORT).show();
 																		}
 																	}
@@ -535,7 +536,7 @@ public class BaseApplication extends Application {
 																	if (proBuf.getObj() instanceof Op.sc_code) {
 																		final Op.sc_code acode = (Op.sc_code) proBuf.getObj();
 
-																		if (acode.getReturncode().getReturncode() == 1) {
+																		if (acode.getReturncode().getReturncode() == ReturnCode.SUCESS) {
 																			System.out.println(acode);
 																			Toast.makeText(app, "订单拒绝成功", Toast.LENGTH_SHORT).show();
 																			OrderDao dao = new OrderDao(app);

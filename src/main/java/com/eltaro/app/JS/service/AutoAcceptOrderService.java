@@ -11,6 +11,7 @@ import com.eltaro.app.JS.dao.OrderDao;
 import com.eltaro.app.JS.footbath.util.ContantsUtil;
 import com.eltaro.app.JS.footbath.util.HttpUtil;
 import com.eltaro.app.JS.footbath.util.ProtoBufUtil;
+import com.eltaro.app.JS.footbath.util.ReturnCode;
 import com.eltaro.app.JS.probuf.ProBuf;
 
 import java.util.List;
@@ -69,7 +70,7 @@ public class AutoAcceptOrderService extends Service {
 									// The order is marked accepted only on return code 1; other
 									// codes and err leave it unaccepted, so it is retried on the
 									// next start.
-									if (code.getReturncode().getReturncode() == 1) {
+									if (code.getReturncode().getReturncode() == ReturnCode.SUCESS) {
 										// 接受订单成功
 										// 更新为已接受的状态
 										dao.updateType(order.orderId, 1);

@@ -262,7 +262,7 @@ public  class ServentUtil {
 				if (proBuf.getObj() instanceof Op.sc_code) {
 					Op.sc_code acode = (Op.sc_code) proBuf.getObj();
 					Log.e("code", acode.getReturncode().getReturncode()+"");
-					if (acode.getReturncode().getReturncode()==1) {
+					if (acode.getReturncode().getReturncode()==ReturnCode.SUCESS) {
 						mFlag = true;
 						System.out.println("设置工作时间成功");
 					}
@@ -326,7 +326,7 @@ public  class ServentUtil {
 						if (proBuf.getObj() instanceof Op.sc_code) {
 							Op.sc_code acode = (Op.sc_code) proBuf.getObj();
 							Log.e("code", acode.getReturncode().getReturncode()+"");
-							if (acode.getReturncode().getReturncode()==1) {
+							if (acode.getReturncode().getReturncode()==ReturnCode.SUCESS) {
 								System.out.println(acode);
 								mFlag = true;
 							}
@@ -356,7 +356,7 @@ public  class ServentUtil {
 				if (proBuf.getObj() instanceof Op.sc_code) {
 					Op.sc_code acode = (Op.sc_code) proBuf.getObj();
 					Log.e("code", acode.getReturncode().getReturncode()+"");
-					if (acode.getReturncode().getReturncode()==1) {
+					if (acode.getReturncode().getReturncode()==ReturnCode.SUCESS) {
 						mFlag = true;
 					}
 				}
@@ -385,7 +385,7 @@ public  class ServentUtil {
 			public void callback(ProBuf proBuf) {
 				if (proBuf.getObj() instanceof Op.sc_code) {
 					Op.sc_code acode = (Op.sc_code) proBuf.getObj();
-					if (acode.getReturncode().getReturncode()==1) {
+					if (acode.getReturncode().getReturncode()==ReturnCode.SUCESS) {
 						System.out.println("完成服务");
 						mFlag = true;
 					}else{
@@ -439,7 +439,7 @@ public  class ServentUtil {
 					if (proBuf.getObj() instanceof Op.sc_code) {
 						Op.sc_code acode = (Op.sc_code) proBuf.getObj();
 						Log.e("code", acode.getReturncode().getReturncode()+"");
-						if (acode.getReturncode().getReturncode()==1) {
+						if (acode.getReturncode().getReturncode()==ReturnCode.SUCESS) {
 							mFlag = true;
 						}
 					}	
