@@ -165,7 +165,7 @@ public class BaseApplication extends Application {
 
 		mLocClient.setLocOption(option);
 		mLocClient.start();
-		PollingUtils.stopPollingService(app, TimerService.class,"com.eltaroJs.service.TimerService");
+		PollingUtils.stopPollingService(app, TimerService.class,TimerService.ACTION);
 
 
 	}
