@@ -62,7 +62,7 @@ public class CommunicationActivity extends Activity {
 	String id;//发送人id	
 	private String receiId;//收取人id
 	private Long oid;
-	private String msg_2;
+	private String msgText;
 	private View all_lly;
 	private WebView loading;
 	private DialogLoading dialog;
@@ -289,9 +289,9 @@ public class CommunicationActivity extends Activity {
 
 	public void sendMeg(View view){
 		input_et = (EditText) findViewById(R.id.input_et);
-		msg_2 = input_et.getText().toString().trim();
+		msgText = input_et.getText().toString().trim();
 		// Input that is empty after trimming is refused with a toast, and nothing is sent.
-		if(TextUtils.isEmpty(msg_2)){
+		if(TextUtils.isEmpty(msgText)){
 			Toast.makeText(getApplicationContext(), "信息不能为空", 0).show();
 		}else{
 			System.out.println("请求了");
@@ -302,7 +302,7 @@ public class CommunicationActivity extends Activity {
 			Op.cs_msgtomsg.Builder data = Op.cs_msgtomsg.newBuilder();
 			data.setSid(id);
 			data.setUid(receiId);
-			data.setMsg(msg_2);
+			data.setMsg(msgText);
 			data.setOrderid(oid);
 			// One message is wrapped in a list. The bytes are then prefixed through byteMerger
 			// before posting.
@@ -328,7 +328,7 @@ public class CommunicationActivity extends Activity {
 						if(acode.getReturncode().getReturncode()==1){
 							ChatMessage chat = new ChatMessage();
 							chat.oid = ""+String.valueOf(oid);
-							chat.message=msg_2;
+							chat.message=msgText;
 							chat.isSelf = 0;
 							mData.add(chat);
 							SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
