@@ -120,7 +120,7 @@ public class CommunicationActivity extends Activity {
 		getInfo();
 
 		// The handler is created on the main thread, so what == 1 rebuilds the adapter there.
-		// Thread2 posts that message.
+		// RefreshThread posts that message.
 		mHandler =new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
@@ -154,7 +154,7 @@ public class CommunicationActivity extends Activity {
 	/**
 	 * setHandler must be called before start(); run() sends through the stored handler.
 	 */
-	class Thread2 extends Thread{
+	class RefreshThread extends Thread{
 		Handler handler;
 		public void setHandler(Handler handler) {
 			this.handler = handler;
