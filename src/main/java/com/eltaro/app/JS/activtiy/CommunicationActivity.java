@@ -59,7 +59,7 @@ public class CommunicationActivity extends Activity {
 	private ChatAdapter adapter;
 	private User user;
 	private Op.sc_orderinfo orderInfo;
-	String id;//发送人id	
+	String senderId;//发送人id	
 	private String receiId;//收取人id
 	private Long oid;
 	private String msgText;
@@ -297,10 +297,10 @@ public class CommunicationActivity extends Activity {
 			System.out.println("请求了");
 			Op.cs_msgtolist.Builder op = Op.cs_msgtolist.newBuilder();
 			new UserDao(getApplicationContext());
-			id = BaseApplication.UID;
-			System.out.println(id);
+			senderId = BaseApplication.UID;
+			System.out.println(senderId);
 			Op.cs_msgtomsg.Builder data = Op.cs_msgtomsg.newBuilder();
-			data.setSid(id);
+			data.setSid(senderId);
 			data.setUid(receiId);
 			data.setMsg(msgText);
 			data.setOrderid(oid);
@@ -336,7 +336,7 @@ public class CommunicationActivity extends Activity {
 							formatter.format(curDate);
 							// The time is stored as epoch milliseconds in string form.
 							chat.time = ""+System.currentTimeMillis();
-							chat.uid = id;
+							chat.uid = senderId;
 							chat.oid = ""+String.valueOf(oid);
 							chat.msgType = 1;			
 							UserDao dao = new UserDao(getApplicationContext());
