@@ -49,7 +49,7 @@ public class AddWorkTimeActivity extends Activity {
 	 * Set once either wheel is scrolled. While it is false, saving offers to keep the default
 	 * hours instead of sending a request.
 	 */
-	private boolean flag = false;
+	private boolean wheelScrolled = false;
 	private static final int REFRESH = 1;
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -75,7 +75,7 @@ public class AddWorkTimeActivity extends Activity {
 
 			@Override
 			public void selecting(int id, String text) {
-				flag = true;
+				wheelScrolled = true;
 
 			}
 
@@ -92,7 +92,7 @@ public class AddWorkTimeActivity extends Activity {
 
 			@Override
 			public void selecting(int id, String text) {
-				flag = true;
+				wheelScrolled = true;
 
 			}
 
@@ -111,7 +111,7 @@ public class AddWorkTimeActivity extends Activity {
 		if (mCurrStartTime < mCurrEndTime
 				&& !TextUtils.isEmpty(BaseApplication.UID)) {
 			// If neither wheel was touched, confirming only closes the screen and nothing is sent.
-			if ((mCurrStartTime == 0 && mCurrEndTime == 0) || !flag) {
+			if ((mCurrStartTime == 0 && mCurrEndTime == 0) || !wheelScrolled) {
 				new AlertDialog.Builder(this)
 						.setMessage("您没有设置时间是否使用默认的工作时间？")
 						.setPositiveButton("确定", new OnClickListener() {
