@@ -50,10 +50,10 @@ public class BillNewActivity extends FragmentActivity {
 	 * true shows the cash fragment and the right bar. false shows the week bill and the left bar.
 	 * The first call uses the "isGetCash" extra, which defaults to false.
 	 */
-	private void isGetCash(boolean y_n) {
+	private void isGetCash(boolean showCash) {
 		ft = getSupportFragmentManager().beginTransaction();
 		// 点击提现
-		if (y_n) {
+		if (showCash) {
 			lbar.setVisibility(View.INVISIBLE);
 			rbar.setVisibility(View.VISIBLE);
 			ft.replace(R.id.frame_bill_content, cashFragment);
