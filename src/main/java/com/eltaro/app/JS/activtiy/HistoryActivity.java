@@ -36,7 +36,7 @@ public class HistoryActivity extends Activity {
 
     private boolean haveOrders = true;
     private WebView tipsWv;
-    private LinearLayout loading;
+    private LinearLayout noOrdersView;
     private Handler handler = new Handler();
 
     @Override
@@ -47,7 +47,7 @@ public class HistoryActivity extends Activity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_his);
 
-        loading = (LinearLayout)findViewById(R.id.view_noOrder_his);
+        noOrdersView = (LinearLayout)findViewById(R.id.view_noOrder_his);
 
         tipsWv = (WebView)findViewById(R.id.wv_tips_his);
         mContext = this;
@@ -118,9 +118,9 @@ public class HistoryActivity extends Activity {
                         }
                         mAdapter.notifyDataSetChanged();
                         if(mOrderList.size()==0){
-                            loading.setVisibility(View.VISIBLE);
+                            noOrdersView.setVisibility(View.VISIBLE);
                         }else{
-                            loading.setVisibility(View.GONE);
+                            noOrdersView.setVisibility(View.GONE);
                             tipsWv.setVisibility(View.GONE);
                             mListView.setVisibility(View.VISIBLE);
                         }
@@ -133,7 +133,7 @@ public class HistoryActivity extends Activity {
                         // shown. An empty later page means the end has been reached and stops
                         // further scroll loads.
                         if ("1".equals(page)){
-                            loading.setVisibility(View.VISIBLE);
+                            noOrdersView.setVisibility(View.VISIBLE);
                         }else{
                             Toast.makeText(HistoryActivity.this, "没有更多的历史订单了",0).show();
                             haveOrders = false;
@@ -147,15 +147,15 @@ public class HistoryActivity extends Activity {
 
 
     /**
-     * Shows the loading view, then hides it again 2000 ms later on the main thread.
+     * Shows the no-orders view, then hides it again 2000 ms later on the main thread.
      */
     protected void loadData() {
-        loading.setVisibility(View.VISIBLE);
+        noOrdersView.setVisibility(View.VISIBLE);
         handler.postDelayed(new Runnable() {
             
             @Override
             public void run() {
-                loading.setVisibility(View.GONE);
+                noOrdersView.setVisibility(View.GONE);
                 
             }
         }, 2000);
