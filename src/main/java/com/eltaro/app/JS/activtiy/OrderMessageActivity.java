@@ -157,15 +157,15 @@ public class OrderMessageActivity extends Activity {
 	 * Replaces mData with a fresh query. An empty result shows the no-order view and an empty list.
 	 */
 	public void setInfo(){
-		LinearLayout loading = (LinearLayout)this.findViewById(R.id.view_noOrder);
+		LinearLayout noOrdersView = (LinearLayout)this.findViewById(R.id.view_noOrder);
 
 		UserDao dao = new UserDao(getApplicationContext());
 		mData = dao.findMsgInfo(BaseApplication.UID);
 
 		if(mData.size()==0){
-			loading.setVisibility(View.VISIBLE);
+			noOrdersView.setVisibility(View.VISIBLE);
 		}else{
-			loading.setVisibility(View.INVISIBLE);
+			noOrdersView.setVisibility(View.INVISIBLE);
 		}
 		mSysMegAdapter = new SysMessageAdapter(mData, mContext);
 		mSysMegAdapter.setLisenter(mLisenter);
