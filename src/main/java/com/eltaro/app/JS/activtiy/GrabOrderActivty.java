@@ -74,14 +74,14 @@ public class GrabOrderActivty extends Activity {
 					long id) {
 				// Copied into an ArrayList because putSerializable needs a Serializable type and
 				// the List interface is not one.
-				ArrayList<Op.sc_order_user> gobOrders = new ArrayList<Op.sc_order_user>();
+				ArrayList<Op.sc_order_user> robList = new ArrayList<Op.sc_order_user>();
 				List<Op.sc_order_user> orders = mAdapter.getSameTimeOrders(position);
 				for (Op.sc_order_user ou : orders) {
-					gobOrders.add(ou);
+					robList.add(ou);
 				}
 				Intent intent = new Intent(GrabOrderActivty.this,RobOrderActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("robList", gobOrders);
+				bundle.putSerializable("robList", robList);
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}
