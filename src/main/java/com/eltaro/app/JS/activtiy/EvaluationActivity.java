@@ -29,9 +29,9 @@ public class EvaluationActivity extends Activity {
 	private EditText mEva;
 	private TextView mCountEva;
 	/**
-	 * index is the chosen star count from the star's tag. It stays 0 if no star was tapped.
+	 * starCount is the chosen star count from the star's tag. It stays 0 if no star was tapped.
 	 */
-	private int index,isEva;
+	private int starCount,isEva;
 	private String mUserId;
 	private Data.user_info userInfo;
 	private long mOid;	
@@ -59,14 +59,14 @@ public class EvaluationActivity extends Activity {
 	public void onCheck(View v){
 		int length = startRatings.getChildCount();
 		// Each star's tag must be a numeric string, starting at 1 for the first star.
-		index = Integer.parseInt((String)v.getTag());
+		starCount = Integer.parseInt((String)v.getTag());
 		
-		// Tags beyond the number of stars are ignored. Stars 0 to index-1 are filled and the rest
+		// Tags beyond the number of stars are ignored. Stars 0 to starCount-1 are filled and the rest
 		// cleared.
-		if(index-1<length){
+		if(starCount-1<length){
 			for(int i=0;i<length;i++){
 				View view = startRatings.getChildAt(i);
-				if(i<=index-1){
+				if(i<=starCount-1){
 					view.setBackground(getResources().getDrawable(R.drawable.icon_star_sel));
 				}else{
 					view.setBackground(getResources().getDrawable(R.drawable.icon_star_def));
@@ -86,7 +86,7 @@ public class EvaluationActivity extends Activity {
 		comInfo.setComment(mEva.getText().toString().trim());
 		comInfo.setId(mOid);
 		// The score is the star count as a float, and 0 if no star was chosen.
-		comInfo.setScore(index*1f);
+		comInfo.setScore(starCount*1f);
 		comInfo.setSid(BaseApplication.UID);
 		comInfo.setUid(mUserId);
 		// The time is sent in seconds.
