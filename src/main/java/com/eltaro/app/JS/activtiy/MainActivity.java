@@ -179,10 +179,10 @@ public class MainActivity extends SlidingFragmentActivity {
 					PollingUtils.stopPollingService(MainActivity.this.getBaseContext(),
 							AutoAcceptOrderService.class, AutoAcceptOrderService.ACTION);
 					BaseApplication.stopTimer();
-					Intent intent2 = new Intent(MainActivity.this,
+					Intent loginIntent = new Intent(MainActivity.this,
 							LoginActivity.class);
 					PendingIntent pi = PendingIntent.getActivity(
-							MainActivity.this.getBaseContext(), 0, intent2, 0);
+							MainActivity.this.getBaseContext(), 0, loginIntent, 0);
 					Notification n = new Notification.Builder(MainActivity.this)
 							.setSmallIcon(R.drawable.ic_launcher).setTicker("您的账号出现异常")
 							.setContentTitle("异地登录").setContentText("请重新登录或者修改密码")
