@@ -267,8 +267,8 @@ public class RewordOppActivity extends Activity implements
 				Cursor cursor = managedQuery(uri, null, null, null, null);
 				cursor.moveToFirst();// 起始位置
 				// 获取联系人电话
-				String name = getContactPhone(cursor);
-				mNumber.setText("" + name);
+				String contactPhone = getContactPhone(cursor);
+				mNumber.setText("" + contactPhone);
 			}
 			break;
 		}
@@ -289,11 +289,11 @@ public class RewordOppActivity extends Activity implements
 	private String getContactPhone(Cursor cursor) {
 		// HAS_PHONE_NUMBER comes from the picked contact row. Zero means the contact has no
 		// number, and "" is returned.
-		int phoneColumn = cursor
+		int hasPhoneColumn = cursor
 				.getColumnIndex(PhoneLookup.HAS_PHONE_NUMBER);
-		int phoneNum = cursor.getInt(phoneColumn);
+		int hasPhoneNumber = cursor.getInt(hasPhoneColumn);
 		String phoneResult = "";
-		if (phoneNum > 0) {
+		if (hasPhoneNumber > 0) {
 			// 获得联系人的ID号
 			int idColumn = cursor.getColumnIndex(PhoneLookup._ID);
 			String contactId = cursor.getString(idColumn);
