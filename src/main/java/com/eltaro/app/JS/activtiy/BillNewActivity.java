@@ -27,8 +27,8 @@ public class BillNewActivity extends FragmentActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_bill_new);
-		rbar = (View) findViewById(R.id.right_bar_bill);
-		lbar = (View) findViewById(R.id.left_bar_bill);
+		rbar = findViewById(R.id.right_bar_bill);
+		lbar = findViewById(R.id.left_bar_bill);
 		isGetCash(getIntent().getBooleanExtra("isGetCash", false));
 	}
 

@@ -97,7 +97,7 @@ public class CommunicationActivity extends Activity {
 		System.out.println("uid============"+ receiId+"");
 
 		//-----------显示网页加载界面---------------
-		all_lly = (View)findViewById(R.id.all_lly);
+		all_lly = findViewById(R.id.all_lly);
 		// The content stays hidden until getInfo's success callback shows it.
 		all_lly.setVisibility(View.INVISIBLE);
 

@@ -112,7 +112,7 @@ public class GrabOrderActivty extends Activity {
 					// 设置上一个选中状态取消选中
 					if (mCurr <= mDateCount) {
 
-						TextView lastTv = (TextView) mTvList.get(mCurr);
+						TextView lastTv = mTvList.get(mCurr);
 						lastTv.setFocusable(false);
 						lastTv.setBackground(getResources().getDrawable(
 								R.drawable.selector_date));
