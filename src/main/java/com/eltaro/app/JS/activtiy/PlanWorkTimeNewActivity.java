@@ -434,8 +434,7 @@ public class PlanWorkTimeNewActivity extends Activity {
 	 * Day of the month, from 1 to 31.
 	 */
 	public int getDate(){
-		Date date = new Date();
-		return date.getDate();
+		return new Date().getDate();
 	}
 	
 	// 返回

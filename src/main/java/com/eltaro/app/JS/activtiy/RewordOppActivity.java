@@ -307,8 +307,7 @@ public class RewordOppActivity extends Activity implements
 					int index = phone.getColumnIndex(Phone.NUMBER);
 					int typeindex = phone.getColumnIndex(Phone.TYPE);
 					phone.getInt(typeindex);
-					String phoneNumber = phone.getString(index);
-					phoneResult = phoneNumber;
+					phoneResult = phone.getString(index);
 				}
 				if (!phone.isClosed()) {
 					phone.close();
