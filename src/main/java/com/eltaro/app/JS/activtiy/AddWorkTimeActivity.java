@@ -17,6 +17,7 @@ import com.eltaro.app.JS.R;
 import com.eltaro.app.JS.app.BaseApplication;
 import com.eltaro.app.JS.footbath.util.HttpUtil;
 import com.eltaro.app.JS.footbath.util.ProtoBufUtil;
+import com.eltaro.app.JS.footbath.util.ReturnCode;
 import com.eltaro.app.JS.probuf.ProBuf;
 import com.eltaro.app.JS.view.WheelView;
 import com.eltaro.app.JS.view.WheelView.OnSelectListener;
@@ -159,7 +160,7 @@ public class AddWorkTimeActivity extends Activity {
 							sc_code acode = (sc_code) proBuf.getObj();
 							// Return code 1 closes the screen. Any other code is shown raw and the
 							// screen stays open.
-							if (acode.getReturncode().getReturncode() == 1) {
+							if (acode.getReturncode().getReturncode() == ReturnCode.SUCESS) {
 								Toast.makeText(AddWorkTimeActivity.this,
 										"设置工作时间成功", Toast.LENGTH_SHORT).show();
 								finish();

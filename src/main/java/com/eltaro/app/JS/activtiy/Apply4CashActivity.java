@@ -15,6 +15,7 @@ import com.eltaro.app.JS.bean.Bank;
 import com.eltaro.app.JS.dao.UserDao;
 import com.eltaro.app.JS.footbath.util.HttpUtil;
 import com.eltaro.app.JS.footbath.util.ProtoBufUtil;
+import com.eltaro.app.JS.footbath.util.ReturnCode;
 import com.eltaro.app.JS.probuf.ProBuf;
 
 import msg.protobuf.data.Op.cs_cashmoney;
@@ -99,7 +100,7 @@ public class Apply4CashActivity extends Activity {
 							public void callback(ProBuf proBuf) {
 								if (proBuf.getObj() instanceof sc_code) {
 									sc_code s = (sc_code) proBuf.getObj();
-									if (s.getReturncode().getReturncode() == 1) {
+									if (s.getReturncode().getReturncode() == ReturnCode.SUCESS) {
 										Toast.makeText(getBaseContext(),
 												"提现请求已提交",
 												Toast.LENGTH_SHORT).show();

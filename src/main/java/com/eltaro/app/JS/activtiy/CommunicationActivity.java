@@ -34,6 +34,7 @@ import com.eltaro.app.JS.bean.User;
 import com.eltaro.app.JS.dao.UserDao;
 import com.eltaro.app.JS.footbath.util.HttpUtil;
 import com.eltaro.app.JS.footbath.util.ProtoBufUtil;
+import com.eltaro.app.JS.footbath.util.ReturnCode;
 import com.eltaro.app.JS.probuf.ProBuf;
 import com.eltaro.app.JS.view.DialogLoading;
 import com.squareup.picasso.Picasso;
@@ -325,7 +326,7 @@ public class CommunicationActivity extends Activity {
 						System.out.println("返回码"+acode.getReturncode().getReturncode());
 						// Only return code 1 counts as sent. The message is stored with isSelf 0,
 						// then updateView reloads mData from the database.
-						if(acode.getReturncode().getReturncode()==1){
+						if(acode.getReturncode().getReturncode()==ReturnCode.SUCESS){
 							ChatMessage chat = new ChatMessage();
 							chat.oid = ""+String.valueOf(oid);
 							chat.message=msgText;

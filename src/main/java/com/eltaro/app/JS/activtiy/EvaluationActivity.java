@@ -16,6 +16,7 @@ import com.eltaro.app.JS.R;
 import com.eltaro.app.JS.app.BaseApplication;
 import com.eltaro.app.JS.footbath.util.HttpUtil;
 import com.eltaro.app.JS.footbath.util.ProtoBufUtil;
+import com.eltaro.app.JS.footbath.util.ReturnCode;
 import com.eltaro.app.JS.probuf.ProBuf;
 
 import java.util.Date;
@@ -114,7 +115,7 @@ public class EvaluationActivity extends Activity {
 							Op.sc_code op = (Op.sc_code) proBuf.getObj();
 							// Code 1 thanks the user and closes the page, 17 means this order was
 							// already rated, and 0 shows the code. Any other code shows nothing.
-							if (op.getReturncode().getReturncode() == 1) {
+							if (op.getReturncode().getReturncode() == ReturnCode.SUCESS) {
 								Toast.makeText(mContext, "谢谢您的评价", 0).show();
 								finish();
 							}else if(op.getReturncode().getReturncode() == 17){

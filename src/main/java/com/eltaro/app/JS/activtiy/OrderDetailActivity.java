@@ -38,6 +38,7 @@ import com.eltaro.app.JS.dao.UserDao;
 import com.eltaro.app.JS.footbath.util.HttpUtil;
 import com.eltaro.app.JS.footbath.util.PollingUtils;
 import com.eltaro.app.JS.footbath.util.ProtoBufUtil;
+import com.eltaro.app.JS.footbath.util.ReturnCode;
 import com.eltaro.app.JS.footbath.util.ServentUtil;
 import com.eltaro.app.JS.probuf.ProBuf;
 import com.eltaro.app.JS.service.TimerService;
@@ -375,7 +376,7 @@ public class OrderDetailActivity extends FragmentActivity {
                         public void callback(ProBuf proBuf) {
                             if (proBuf.getObj() instanceof Op.sc_code) {
                                 Op.sc_code op = (Op.sc_code) proBuf.getObj();
-                                if (op.getReturncode().getReturncode() == 1) {
+                                if (op.getReturncode().getReturncode() == ReturnCode.SUCESS) {
                                     isWorking = true;
                                     mStartServerBtn.setVisibility(View.GONE);
                                     mFeedBackBtn.setVisibility(View.GONE);
@@ -477,7 +478,7 @@ public class OrderDetailActivity extends FragmentActivity {
 
                     if (proBuf.getObj() instanceof Op.sc_code) {
                         Op.sc_code acode = (Op.sc_code) proBuf.getObj();
-                        if (acode.getReturncode().getReturncode() == 1) {
+                        if (acode.getReturncode().getReturncode() == ReturnCode.SUCESS) {
                             voicePlay(R.raw.completeorder);
                             isWorking = false;// 结束之后为fasle
                             pieView.isEnable = true;
@@ -570,7 +571,7 @@ public class OrderDetailActivity extends FragmentActivity {
                 public void callback(ProBuf proBuf) {
                     if (proBuf.getObj() instanceof Op.sc_code) {
                         Op.sc_code code = (Op.sc_code) proBuf.getObj();
-                        if (code.getReturncode().getReturncode() == 1) {
+                        if (code.getReturncode().getReturncode() == ReturnCode.SUCESS) {
                             Toast.makeText(mContext, "加钟订单已经开始,请继续服务", Toast.LENGTH_SHORT).show();
                             dialog.show();
                             new AsyncTask<Integer, Integer, Void>() {
@@ -860,7 +861,7 @@ public class OrderDetailActivity extends FragmentActivity {
                         public void callback(ProBuf proBuf) {
                             if (proBuf.getObj() instanceof Op.sc_code) {
                                 Op.sc_code acode = (Op.sc_code) proBuf.getObj();
-                                if (acode.getReturncode().getReturncode() == 1) {
+                                if (acode.getReturncode().getReturncode() == ReturnCode.SUCESS) {
                                     System.out.println(acode);
                                     Toast.makeText(mContext, "订单取消成功", Toast.LENGTH_SHORT).show();
                                     OrderDao dao = new OrderDao(mContext);

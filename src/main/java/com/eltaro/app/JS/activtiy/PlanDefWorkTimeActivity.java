@@ -15,6 +15,7 @@ import com.eltaro.app.JS.R;
 import com.eltaro.app.JS.app.BaseApplication;
 import com.eltaro.app.JS.footbath.util.HttpUtil;
 import com.eltaro.app.JS.footbath.util.ProtoBufUtil;
+import com.eltaro.app.JS.footbath.util.ReturnCode;
 import com.eltaro.app.JS.probuf.ProBuf;
 import com.eltaro.app.JS.view.SelectTimeView;
 import com.eltaro.app.JS.view.WheelView;
@@ -164,7 +165,7 @@ public class PlanDefWorkTimeActivity extends Activity {
                     if (proBuf.getObj() instanceof Op.sc_code) {
                         Op.sc_code acode = (Op.sc_code) proBuf.getObj();
                         Log.e("code", acode.getReturncode().getReturncode() + "");
-                        if (acode.getReturncode().getReturncode() == 1) {
+                        if (acode.getReturncode().getReturncode() == ReturnCode.SUCESS) {
                             System.out.println("设置工作时间成功");
                             Toast.makeText(PlanDefWorkTimeActivity.this, "设置默认时间成功", Toast.LENGTH_SHORT).show();
                             Message msg = new Message();

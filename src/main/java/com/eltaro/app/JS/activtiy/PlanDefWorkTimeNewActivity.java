@@ -17,6 +17,7 @@ import com.eltaro.app.JS.adapter.PlanWorkTimeAdapter;
 import com.eltaro.app.JS.app.BaseApplication;
 import com.eltaro.app.JS.footbath.util.HttpUtil;
 import com.eltaro.app.JS.footbath.util.ProtoBufUtil;
+import com.eltaro.app.JS.footbath.util.ReturnCode;
 import com.eltaro.app.JS.footbath.util.ServentUtil;
 import com.eltaro.app.JS.probuf.ProBuf;
 
@@ -175,7 +176,7 @@ public class PlanDefWorkTimeNewActivity extends Activity {
             public void callback(ProBuf proBuf) {
                 if (proBuf.getObj() instanceof Op.sc_code) {
                     Op.sc_code acode = (Op.sc_code) proBuf.getObj();
-                    if(acode.getReturncode().getReturncode() == 1){
+                    if(acode.getReturncode().getReturncode() == ReturnCode.SUCESS){
                         System.out.println("删除工作时间成功！！！");
                         // On success this runs the pull-to-refresh path, which reloads the list
                         // from the server after 1 s.

@@ -31,6 +31,7 @@ import com.eltaro.app.JS.app.BaseApplication;
 import com.eltaro.app.JS.footbath.util.HttpUtil;
 import com.eltaro.app.JS.footbath.util.HttpUtil.CallBack;
 import com.eltaro.app.JS.footbath.util.ProtoBufUtil;
+import com.eltaro.app.JS.footbath.util.ReturnCode;
 import com.eltaro.app.JS.footbath.util.ServentUtil;
 import com.eltaro.app.JS.probuf.ProBuf;
 
@@ -408,7 +409,7 @@ public class PlanWorkTimeNewActivity extends Activity {
 					public void callback(ProBuf proBuf) {
 						if(proBuf.getObj() instanceof sc_code){
 							sc_code acode = (sc_code) proBuf.getObj();
-							if(acode.getReturncode().getReturncode() == 1){
+							if(acode.getReturncode().getReturncode() == ReturnCode.SUCESS){
 								Toast.makeText(mContext, "请技师注意,现已设置为全休，将不能收到订单。", Toast.LENGTH_SHORT).show();
 								noWorkTime = sc_setime.getDefaultInstance();
 								mLoading.setVisibility(View.GONE);
@@ -468,7 +469,7 @@ public class PlanWorkTimeNewActivity extends Activity {
 				
 				if(proBuf.getObj() instanceof sc_code){
 					sc_code acode = (sc_code) proBuf.getObj();
-					if(acode.getReturncode().getReturncode() == 1){
+					if(acode.getReturncode().getReturncode() == ReturnCode.SUCESS){
 						mLoading.setVisibility(View.GONE);
 						System.out.println("设置工作时间成功！！！");
 						mSwipeListView.getInerface().onReflash();
