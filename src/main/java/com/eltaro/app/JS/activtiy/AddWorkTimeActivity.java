@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.eltaro.app.JS.R;
 import com.eltaro.app.JS.app.BaseApplication;
+import com.eltaro.app.JS.footbath.util.ContantsUtil.Request_Code;
 import com.eltaro.app.JS.footbath.util.HttpUtil;
 import com.eltaro.app.JS.footbath.util.ProtoBufUtil;
 import com.eltaro.app.JS.footbath.util.ReturnCode;
@@ -144,7 +145,7 @@ public class AddWorkTimeActivity extends Activity {
 		// callback or err.
 		HttpUtil.request(
 				"https://203.0.113.10:8080/servant",
-				"post", ProtoBufUtil.byteMerger(12662, result),
+				"post", ProtoBufUtil.byteMerger(Request_Code.SETWORKTIME, result),
 				new HttpUtil.CallBack() {
 
 					@Override

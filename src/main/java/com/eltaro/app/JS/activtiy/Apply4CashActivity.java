@@ -13,6 +13,7 @@ import com.eltaro.app.JS.R;
 import com.eltaro.app.JS.app.BaseApplication;
 import com.eltaro.app.JS.bean.Bank;
 import com.eltaro.app.JS.dao.UserDao;
+import com.eltaro.app.JS.footbath.util.ContantsUtil.Request_Code;
 import com.eltaro.app.JS.footbath.util.HttpUtil;
 import com.eltaro.app.JS.footbath.util.ProtoBufUtil;
 import com.eltaro.app.JS.footbath.util.ReturnCode;
@@ -88,7 +89,7 @@ public class Apply4CashActivity extends Activity {
 				System.out.println(op);
 				byte[] res = op.build().toByteArray();
 				HttpUtil.request("https://203.0.113.10:8080/order", "post",
-						ProtoBufUtil.byteMerger(1014, res),
+						ProtoBufUtil.byteMerger(Request_Code.GET_CASH, res),
 						new HttpUtil.CallBack() {
 
 							@Override

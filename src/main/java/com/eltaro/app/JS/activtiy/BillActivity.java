@@ -14,6 +14,7 @@ import android.widget.Spinner;
 import com.eltaro.app.JS.R;
 import com.eltaro.app.JS.adapter.BillAdapter;
 import com.eltaro.app.JS.app.BaseApplication;
+import com.eltaro.app.JS.footbath.util.ContantsUtil.Request_Code;
 import com.eltaro.app.JS.footbath.util.HttpUtil;
 import com.eltaro.app.JS.footbath.util.ProtoBufUtil;
 import com.eltaro.app.JS.footbath.util.ServentUtil;
@@ -133,7 +134,7 @@ public class BillActivity extends Activity {
 				byte[] result = op.build().toByteArray();
 				HttpUtil.request(
 						"https://203.0.113.10:8080/servant",
-						"post", ProtoBufUtil.byteMerger(6119, result),
+						"post", ProtoBufUtil.byteMerger(Request_Code.GETUIDBILLS, result),
 						new HttpUtil.CallBack() {
 
 							@Override

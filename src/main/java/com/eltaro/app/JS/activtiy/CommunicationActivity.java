@@ -32,6 +32,7 @@ import com.eltaro.app.JS.bean.ChatMessage;
 import com.eltaro.app.JS.bean.FirstEvent;
 import com.eltaro.app.JS.bean.User;
 import com.eltaro.app.JS.dao.UserDao;
+import com.eltaro.app.JS.footbath.util.ContantsUtil.Request_Code;
 import com.eltaro.app.JS.footbath.util.HttpUtil;
 import com.eltaro.app.JS.footbath.util.ProtoBufUtil;
 import com.eltaro.app.JS.footbath.util.ReturnCode;
@@ -310,7 +311,7 @@ public class CommunicationActivity extends Activity {
 			op.addList(data);	
 			System.out.println(op+"-----------------");
 			byte [] result=op.build().toByteArray();
-			HttpUtil.request("https://203.0.113.10:8080/msg", "post", ProtoBufUtil.byteMerger(29109, result), new HttpUtil.CallBack() {
+			HttpUtil.request("https://203.0.113.10:8080/msg", "post", ProtoBufUtil.byteMerger(Request_Code.SEND_MSG, result), new HttpUtil.CallBack() {
 				@Override
 				public void err(ProBuf proBuf) {
 					Toast.makeText(getApplicationContext(), "发送消息失败", 0).show();	
@@ -363,7 +364,7 @@ public class CommunicationActivity extends Activity {
 		Op.get_action.Builder op = Op.get_action.newBuilder();
 		op.setId(oid);
 		byte[] resualt = op.build().toByteArray();
-		HttpUtil.request("https://203.0.113.10:8080/order", "post", ProtoBufUtil.byteMerger(41780, resualt), new HttpUtil.CallBack() {
+		HttpUtil.request("https://203.0.113.10:8080/order", "post", ProtoBufUtil.byteMerger(Request_Code.GET_ORDER, resualt), new HttpUtil.CallBack() {
 			@Override
 			public void err(ProBuf proBuf) {
 				loading.loadDataWithBaseURL(null, ERROR_HTML, "text/html", "UTF-8", null);

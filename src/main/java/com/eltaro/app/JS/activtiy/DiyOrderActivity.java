@@ -18,6 +18,7 @@ import com.eltaro.app.JS.R;
 import com.eltaro.app.JS.adapter.SwipeAdapter;
 import com.eltaro.app.JS.app.BaseApplication;
 import com.eltaro.app.JS.dao.OrderDao;
+import com.eltaro.app.JS.footbath.util.ContantsUtil.Request_Code;
 import com.eltaro.app.JS.footbath.util.HttpUtil;
 import com.eltaro.app.JS.footbath.util.ProtoBufUtil;
 import com.eltaro.app.JS.footbath.util.ServentUtil;
@@ -245,7 +246,7 @@ public class DiyOrderActivity extends FragmentActivity {
 				op.setWorktime(arg0[0]); // 查询时间戳
 				byte[] result = op.build().toByteArray();
 				String url = "https://203.0.113.10:8080/servant";
-				HttpUtil.request(url, "post",ProtoBufUtil.byteMerger(24625, result), new HttpUtil.CallBack() {
+				HttpUtil.request(url, "post",ProtoBufUtil.byteMerger(Request_Code.GETTIMEORDERS, result), new HttpUtil.CallBack() {
 
 					@Override
 					public void err(ProBuf proBuf) {

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.eltaro.app.JS.R;
 import com.eltaro.app.JS.app.BaseApplication;
+import com.eltaro.app.JS.footbath.util.ContantsUtil.Request_Code;
 import com.eltaro.app.JS.footbath.util.HttpUtil;
 import com.eltaro.app.JS.footbath.util.ProtoBufUtil;
 import com.eltaro.app.JS.footbath.util.ReturnCode;
@@ -101,7 +102,7 @@ public class EvaluationActivity extends Activity {
 		
 		byte[] res = op.build().toByteArray();
 		String url = "https://203.0.113.10:8080/servant";
-		HttpUtil.request(url, "post", ProtoBufUtil.byteMerger(31937, res),
+		HttpUtil.request(url, "post", ProtoBufUtil.byteMerger(Request_Code.SENDCOMMENT, res),
 				new HttpUtil.CallBack() {
 					@Override
 					public void err(ProBuf proBuf) {

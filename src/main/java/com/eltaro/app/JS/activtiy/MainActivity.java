@@ -30,6 +30,7 @@ import com.eltaro.app.JS.bean.LonLat;
 import com.eltaro.app.JS.bean.User;
 import com.eltaro.app.JS.dao.UserDao;
 import com.eltaro.app.JS.dao.VersionDao;
+import com.eltaro.app.JS.footbath.util.ContantsUtil.Request_Code;
 import com.eltaro.app.JS.footbath.util.HttpUtil;
 import com.eltaro.app.JS.footbath.util.PollingUtils;
 import com.eltaro.app.JS.footbath.util.ProtoBufUtil;
@@ -262,7 +263,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		op.setPbdata(data);
 		byte[] result = op.build().toByteArray();
 		System.out.println(op);
-		HttpUtil.request("https://203.0.113.10:8080/reg", "post", ProtoBufUtil.byteMerger(108, result), new HttpUtil.CallBack() {
+		HttpUtil.request("https://203.0.113.10:8080/reg", "post", ProtoBufUtil.byteMerger(Request_Code.LOGOUT, result), new HttpUtil.CallBack() {
 
 			@Override
 			public void err(ProBuf proBuf) {

@@ -35,6 +35,7 @@ import com.eltaro.app.JS.app.BaseApplication;
 import com.eltaro.app.JS.bean.FirstEvent;
 import com.eltaro.app.JS.dao.OrderDao;
 import com.eltaro.app.JS.dao.UserDao;
+import com.eltaro.app.JS.footbath.util.ContantsUtil.Request_Code;
 import com.eltaro.app.JS.footbath.util.HttpUtil;
 import com.eltaro.app.JS.footbath.util.PollingUtils;
 import com.eltaro.app.JS.footbath.util.ProtoBufUtil;
@@ -292,7 +293,7 @@ public class OrderDetailActivity extends FragmentActivity {
         Op.get_action.Builder op = Op.get_action.newBuilder();
         op.setId(oid);
         byte[] resualt = op.build().toByteArray();
-        HttpUtil.request("https://203.0.113.10:8080/order", "post", ProtoBufUtil.byteMerger(41780, resualt), new HttpUtil.CallBack() {
+        HttpUtil.request("https://203.0.113.10:8080/order", "post", ProtoBufUtil.byteMerger(Request_Code.GET_ORDER, resualt), new HttpUtil.CallBack() {
             @Override
             public void err(ProBuf proBuf) {
                 mLoading.setVisibility(View.GONE);
@@ -366,7 +367,7 @@ public class OrderDetailActivity extends FragmentActivity {
                     op.setId(oid);
                     System.out.println(op);
                     byte[] res = op.build().toByteArray();
-                    HttpUtil.request("https://203.0.113.10:8080/servant", "post", ProtoBufUtil.byteMerger(45901, res), new HttpUtil.CallBack() {
+                    HttpUtil.request("https://203.0.113.10:8080/servant", "post", ProtoBufUtil.byteMerger(Request_Code.STARTSERVANT, res), new HttpUtil.CallBack() {
                         @Override
                         public void err(ProBuf proBuf) {
 
@@ -465,7 +466,7 @@ public class OrderDetailActivity extends FragmentActivity {
             op.setOrderdate(orderInfo.getOrderdate());
             System.out.println("完成订单：" + op);
             byte[] result = op.build().toByteArray();
-            HttpUtil.request("https://203.0.113.10:8080/servant", "post", ProtoBufUtil.byteMerger(36947, result), new HttpUtil.CallBack() {
+            HttpUtil.request("https://203.0.113.10:8080/servant", "post", ProtoBufUtil.byteMerger(Request_Code.COMPLETEORDER, result), new HttpUtil.CallBack() {
                 @Override
                 public void err(ProBuf proBuf) {
                     Toast.makeText(mContext, "订单出错，请联系客服", Toast.LENGTH_SHORT).show();
@@ -566,7 +567,7 @@ public class OrderDetailActivity extends FragmentActivity {
             op.setId(add_OrderInfo.getId());
             System.out.println(op);
             byte[] res = op.build().toByteArray();
-            HttpUtil.request("https://203.0.113.10:8080/servant", "post", ProtoBufUtil.byteMerger(45901, res), new HttpUtil.CallBack() {
+            HttpUtil.request("https://203.0.113.10:8080/servant", "post", ProtoBufUtil.byteMerger(Request_Code.STARTSERVANT, res), new HttpUtil.CallBack() {
                 @Override
                 public void callback(ProBuf proBuf) {
                     if (proBuf.getObj() instanceof Op.sc_code) {
@@ -692,7 +693,7 @@ public class OrderDetailActivity extends FragmentActivity {
         Op.get_action.Builder op = Op.get_action.newBuilder();
         op.setId(BaseApplication.add_time_order);
         byte[] resualt = op.build().toByteArray();
-        HttpUtil.request("https://203.0.113.10:8080/order", "post", ProtoBufUtil.byteMerger(41780, resualt), new HttpUtil.CallBack() {
+        HttpUtil.request("https://203.0.113.10:8080/order", "post", ProtoBufUtil.byteMerger(Request_Code.GET_ORDER, resualt), new HttpUtil.CallBack() {
             @Override
             public void callback(ProBuf proBuf) {
                 if (proBuf.getObj() instanceof Op.sc_orderinfo) {
@@ -849,7 +850,7 @@ public class OrderDetailActivity extends FragmentActivity {
                     op.setOrderdate(mOrderInfo.getOrderdate());
                     byte[] result = op.build().toByteArray();
                     System.out.println(op);
-                    HttpUtil.request("https://203.0.113.10:8080/servant", "post", ProtoBufUtil.byteMerger(45824, result), new HttpUtil.CallBack() {
+                    HttpUtil.request("https://203.0.113.10:8080/servant", "post", ProtoBufUtil.byteMerger(Request_Code.REFUSEORDER, result), new HttpUtil.CallBack() {
                         @Override
                         public void err(ProBuf proBuf) {
                             System.out.println("Fuck :" + proBuf.getCode());

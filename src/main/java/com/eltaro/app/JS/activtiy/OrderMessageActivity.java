@@ -16,6 +16,7 @@ import com.eltaro.app.JS.app.BaseApplication;
 import com.eltaro.app.JS.bean.ChatMessage;
 import com.eltaro.app.JS.bean.FirstEvent;
 import com.eltaro.app.JS.dao.UserDao;
+import com.eltaro.app.JS.footbath.util.ContantsUtil.Request_Code;
 import com.eltaro.app.JS.footbath.util.HttpUtil;
 import com.eltaro.app.JS.footbath.util.ProtoBufUtil;
 import com.eltaro.app.JS.probuf.ProBuf;
@@ -121,7 +122,7 @@ public class OrderMessageActivity extends Activity {
 		Op.get_action.Builder op = Op.get_action.newBuilder();
 		op.setId(oid);
 		byte[] resualt = op.build().toByteArray();
-		HttpUtil.request("https://203.0.113.10:8080/order", "post", ProtoBufUtil.byteMerger( 41780, resualt), new HttpUtil.CallBack() {
+		HttpUtil.request("https://203.0.113.10:8080/order", "post", ProtoBufUtil.byteMerger(Request_Code.GET_ORDER, resualt), new HttpUtil.CallBack() {
 			@Override
 			public void err(ProBuf proBuf) {
 			}

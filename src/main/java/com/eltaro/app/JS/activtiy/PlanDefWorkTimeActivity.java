@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.eltaro.app.JS.R;
 import com.eltaro.app.JS.app.BaseApplication;
+import com.eltaro.app.JS.footbath.util.ContantsUtil.Request_Code;
 import com.eltaro.app.JS.footbath.util.HttpUtil;
 import com.eltaro.app.JS.footbath.util.ProtoBufUtil;
 import com.eltaro.app.JS.footbath.util.ReturnCode;
@@ -152,7 +153,7 @@ public class PlanDefWorkTimeActivity extends Activity {
             op.setStarthours(mCurrStartTime);
             op.setEndhours(mCurrEndTime);
             byte[] result = op.build().toByteArray();
-            HttpUtil.request("https://203.0.113.10:8080/servant", "post", ProtoBufUtil.byteMerger(0xe74e, result), new HttpUtil.CallBack() {
+            HttpUtil.request("https://203.0.113.10:8080/servant", "post", ProtoBufUtil.byteMerger(Request_Code.SETDEFWORKTIME, result), new HttpUtil.CallBack() {
                 @Override
                 public void err(ProBuf proBuf) {
                     System.out.println("ERRRRRRRR: " + proBuf.getCode());
@@ -265,7 +266,7 @@ public class PlanDefWorkTimeActivity extends Activity {
         // The query uses the current time in milliseconds.
         op.setWorktime(new Date().getTime());
         byte[] result = op.build().toByteArray();
-        HttpUtil.request("https://203.0.113.10:8080/servant", "post", ProtoBufUtil.byteMerger(0xc494, result), new HttpUtil.CallBack() {
+        HttpUtil.request("https://203.0.113.10:8080/servant", "post", ProtoBufUtil.byteMerger(Request_Code.GETSEVWORDTIME, result), new HttpUtil.CallBack() {
             @Override
             public void err(ProBuf proBuf) {
                 System.out.println("Fuck :" + proBuf.getCode());

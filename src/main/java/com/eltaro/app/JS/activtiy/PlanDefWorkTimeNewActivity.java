@@ -15,6 +15,7 @@ import com.fortysevendeg.swipelistview.SwipeListView;
 import com.eltaro.app.JS.R;
 import com.eltaro.app.JS.adapter.PlanWorkTimeAdapter;
 import com.eltaro.app.JS.app.BaseApplication;
+import com.eltaro.app.JS.footbath.util.ContantsUtil.Request_Code;
 import com.eltaro.app.JS.footbath.util.HttpUtil;
 import com.eltaro.app.JS.footbath.util.ProtoBufUtil;
 import com.eltaro.app.JS.footbath.util.ReturnCode;
@@ -126,7 +127,7 @@ public class PlanDefWorkTimeNewActivity extends Activity {
         op.setId(BaseApplication.UID);
         op.setWorktime(new Date().getTime());
         byte[] result = op.build().toByteArray();
-        HttpUtil.request("https://203.0.113.10:8080/servant", "post", ProtoBufUtil.byteMerger(0xc494, result), new HttpUtil.CallBack() {
+        HttpUtil.request("https://203.0.113.10:8080/servant", "post", ProtoBufUtil.byteMerger(Request_Code.GETSEVWORDTIME, result), new HttpUtil.CallBack() {
 
             @Override
             public void err(ProBuf proBuf) {
@@ -165,7 +166,7 @@ public class PlanDefWorkTimeNewActivity extends Activity {
         op.setEndhours(time.getXend());
         byte[] result = op.build().toByteArray();
         // Uses code 0x2971, unlike the load request, and sends a datetime along with the hours.
-        HttpUtil.request("https://203.0.113.10:8080/servant",   "post", ProtoBufUtil.byteMerger(0x2971, result), new HttpUtil.CallBack() {
+        HttpUtil.request("https://203.0.113.10:8080/servant",   "post", ProtoBufUtil.byteMerger(Request_Code.DELCURWKTIME, result), new HttpUtil.CallBack() {
 
             @Override
             public void err(ProBuf proBuf) {

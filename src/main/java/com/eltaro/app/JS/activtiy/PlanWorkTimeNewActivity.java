@@ -28,6 +28,7 @@ import com.fortysevendeg.swipelistview.SwipeListView.IReflashListener;
 import com.eltaro.app.JS.R;
 import com.eltaro.app.JS.adapter.PlanWorkTimeAdapter;
 import com.eltaro.app.JS.app.BaseApplication;
+import com.eltaro.app.JS.footbath.util.ContantsUtil.Request_Code;
 import com.eltaro.app.JS.footbath.util.HttpUtil;
 import com.eltaro.app.JS.footbath.util.HttpUtil.CallBack;
 import com.eltaro.app.JS.footbath.util.ProtoBufUtil;
@@ -264,7 +265,7 @@ public class PlanWorkTimeNewActivity extends Activity {
 				op.setWorktime(arg0[0]);
 				byte[] result = op.build().toByteArray();
 				HttpUtil.request("https://203.0.113.1:8080/servant", "post", 
-						ProtoBufUtil.byteMerger(15296, result), new CallBack() {
+						ProtoBufUtil.byteMerger(Request_Code.GETCURRWORKTIME, result), new CallBack() {
 					@Override
 					public void err(ProBuf proBuf) {
 						mTimeList = new ArrayList<sc_setime>();
@@ -326,7 +327,7 @@ public class PlanWorkTimeNewActivity extends Activity {
 		op.setWorktime(timestamp);
 		byte[] result = op.build().toByteArray();
 		HttpUtil.request("https://203.0.113.1:8080/servant", "post", 
-				ProtoBufUtil.byteMerger(50324, result), new CallBack() {
+				ProtoBufUtil.byteMerger(Request_Code.GETSEVWORDTIME, result), new CallBack() {
 					
 					@Override
 					public void err(ProBuf proBuf) {
@@ -392,7 +393,7 @@ public class PlanWorkTimeNewActivity extends Activity {
 				op.setEndhours(0);
 				byte[] result = op.build().toByteArray();
 				HttpUtil.request("https://203.0.113.1:8080/servant", "post", 
-						ProtoBufUtil.byteMerger(12662, result), new CallBack() {
+						ProtoBufUtil.byteMerger(Request_Code.SETWORKTIME, result), new CallBack() {
 					
 					@Override
 					public void err(ProBuf proBuf) {
@@ -454,7 +455,7 @@ public class PlanWorkTimeNewActivity extends Activity {
 		op.setEndhours(isZero ? 0 : time.getXend());
 		byte[] result = op.build().toByteArray();
 		HttpUtil.request("https://203.0.113.1:8080/servant", "post", 
-				ProtoBufUtil.byteMerger(10609, result), new CallBack() {
+				ProtoBufUtil.byteMerger(Request_Code.DELCURWKTIME, result), new CallBack() {
 			
 			@Override
 			public void err(ProBuf proBuf) {
