@@ -14,8 +14,8 @@ import com.eltaro.app.JS.fragment.SysNotifyFragment;
  * Two notification tabs in one frame, with activity notifications shown first.
  */
 public class NotifyActivity extends FragmentActivity {
-	private View rightBar;
 	private View leftBar;
+	private View rightBar;
 	private FragmentTransaction ft;
 
 	private SysNotifyFragment snFragment = new SysNotifyFragment();
@@ -26,10 +26,10 @@ public class NotifyActivity extends FragmentActivity {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(bundle);
 		setContentView(R.layout.activity_notify);
-		// Fields and ids cross over: onSys makes view_left_bar visible, and onAct makes
+		// onSys makes view_left_bar visible, and onAct makes
 		// view_right_bar visible.
-		this.rightBar = this.findViewById(R.id.view_left_bar);
-		this.leftBar = this.findViewById(R.id.view_right_bar);
+		this.leftBar = this.findViewById(R.id.view_left_bar);
+		this.rightBar = this.findViewById(R.id.view_right_bar);
 		this.ft = getSupportFragmentManager().beginTransaction();
 		this.ft.replace(R.id.frame_notify, this.anFragment);
 		this.ft.commit();
@@ -38,16 +38,16 @@ public class NotifyActivity extends FragmentActivity {
 	public void onSys(View v) {
 		// A committed transaction can't be reused, so each switch begins a new one.
 		this.ft = getSupportFragmentManager().beginTransaction();
-		this.rightBar.setVisibility(View.VISIBLE);
-		this.leftBar.setVisibility(View.INVISIBLE);
+		this.leftBar.setVisibility(View.VISIBLE);
+		this.rightBar.setVisibility(View.INVISIBLE);
 		this.ft.replace(R.id.frame_notify, this.snFragment);
 		this.ft.commit();
 	}
 
 	public void onAct(View v) {
 		this.ft = getSupportFragmentManager().beginTransaction();
-		this.leftBar.setVisibility(View.VISIBLE);
-		this.rightBar.setVisibility(View.INVISIBLE);
+		this.rightBar.setVisibility(View.VISIBLE);
+		this.leftBar.setVisibility(View.INVISIBLE);
 		this.ft.replace(R.id.frame_notify, this.anFragment);
 		this.ft.commit();
 	}
