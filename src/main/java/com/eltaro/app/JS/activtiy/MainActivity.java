@@ -287,14 +287,14 @@ public class MainActivity extends SlidingFragmentActivity {
 	/**
 	 * 按返回键时提示再按一次退出
 	 */
-	public boolean onKeyDown(int keyCoder, KeyEvent event) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back never reaches super; exit() decides between showing the toast, moving to the
 		// background or finishing.
-		if (keyCoder == KeyEvent.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			exit();
 			return false;
 		} else {
-			return super.onKeyDown(keyCoder, event);
+			return super.onKeyDown(keyCode, event);
 		}
 	}
 
