@@ -17,7 +17,7 @@ public class ChargesDetailedActivity extends Activity {
 	private TextView customerName;
 	private ImageView customerIcon;
 	private int haveEva;
-	private TextView iSEva;
+	private TextView isEvaTv;
 	private TextView workHours;
 	private TextView danjia;
 	private TextView total;
@@ -49,11 +49,11 @@ public class ChargesDetailedActivity extends Activity {
 		} else {
 			customerIcon.setImageResource(R.drawable.touxiang_boy);
 		}
-		iSEva = (TextView) findViewById(R.id.tv_isEva);
+		isEvaTv = (TextView) findViewById(R.id.tv_isEva);
 		haveEva = getIntent().getIntExtra("haveEva", 0);
 		// Only a value of exactly 1 changes the text; a missing extra defaults to 0.
 		if (haveEva == 1) {
-			iSEva.setText("您已经评价了");
+			isEvaTv.setText("您已经评价了");
 		}
 		workHours = (TextView) findViewById(R.id.tv_work_hours);// 工作时长
 		total = (TextView) findViewById(R.id.tv_total);
