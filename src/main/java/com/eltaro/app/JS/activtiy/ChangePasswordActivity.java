@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.eltaro.app.JS.R;
 import com.eltaro.app.JS.dao.LoginInfoDao;
 import com.eltaro.app.JS.footbath.util.CAUtil;
+import com.eltaro.app.JS.footbath.util.ContantsUtil;
 import com.eltaro.app.JS.footbath.util.Hint;
 import com.eltaro.app.JS.footbath.util.HttpUtil;
 import com.eltaro.app.JS.footbath.util.ProtoBufUtil;
@@ -99,7 +100,7 @@ public class ChangePasswordActivity extends Activity {
 			// byteMerger joins the fixed code 107 with the protobuf bytes.
 			HttpUtil.request(
 					"https://203.0.113.10:8080/reg",
-					"post", ProtoBufUtil.byteMerger(107, result),
+					"post", ProtoBufUtil.byteMerger(ContantsUtil.Request_Code.RE_PWD, result),
 					new HttpUtil.CallBack() {
 						public void err(ProBuf proBuf) {
 							Toast.makeText(getApplicationContext(),

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.eltaro.app.JS.R;
 import com.eltaro.app.JS.app.BaseApplication;
+import com.eltaro.app.JS.footbath.util.ContantsUtil;
 import com.eltaro.app.JS.footbath.util.HttpUtil;
 import com.eltaro.app.JS.footbath.util.ProtoBufUtil;
 import com.eltaro.app.JS.footbath.util.ReturnCode;
@@ -63,7 +64,7 @@ public class FeedBackActivity extends Activity {
                     
                     byte[] res = op.build().toByteArray();
                     String url = "https://203.0.113.10:8080/servant";
-                    HttpUtil.request(url, "post", ProtoBufUtil.byteMerger(6302, res),
+                    HttpUtil.request(url, "post", ProtoBufUtil.byteMerger(ContantsUtil.Request_Code.SENDFEEDBACK, res),
                             new HttpUtil.CallBack() {
                                 @Override
                                 public void err(ProBuf proBuf) {

@@ -17,6 +17,7 @@ import com.eltaro.app.JS.R;
 import com.eltaro.app.JS.adapter.SmsContent;
 import com.eltaro.app.JS.footbath.util.CAUtil;
 import com.eltaro.app.JS.footbath.util.CheckUtil;
+import com.eltaro.app.JS.footbath.util.ContantsUtil;
 import com.eltaro.app.JS.footbath.util.Hint;
 import com.eltaro.app.JS.footbath.util.HttpUtil;
 import com.eltaro.app.JS.footbath.util.ProtoBufUtil;
@@ -132,7 +133,7 @@ public class ForgetPasswordActivity extends Activity {
             op.setCodetype(1);
             CAUtil util=new CAUtil(getApplicationContext());
             byte[] bytes = op.build().toByteArray();
-            HttpUtil.request("https://203.0.113.10:8080/reg", "post", ProtoBufUtil.byteMerger(102, bytes), new HttpUtil.CallBack() {
+            HttpUtil.request("https://203.0.113.10:8080/reg", "post", ProtoBufUtil.byteMerger(ContantsUtil.Request_Code.SMS_CODE, bytes), new HttpUtil.CallBack() {
 
                 @Override
                 public void callback(ProBuf protoBuf) {

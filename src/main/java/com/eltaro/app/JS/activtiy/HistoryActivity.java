@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.eltaro.app.JS.R;
 import com.eltaro.app.JS.adapter.HistoryOrderAdapter;
 import com.eltaro.app.JS.app.BaseApplication;
+import com.eltaro.app.JS.footbath.util.ContantsUtil;
 import com.eltaro.app.JS.footbath.util.HttpUtil;
 import com.eltaro.app.JS.footbath.util.ProtoBufUtil;
 import com.eltaro.app.JS.probuf.ProBuf;
@@ -97,7 +98,7 @@ public class HistoryActivity extends Activity {
             op.setPage("1");
         // The serialized request is merged with the numeric code 16136 before being posted.
         byte[] resualt = op.build().toByteArray();
-        HttpUtil.request("https://203.0.113.10:8080/servant", "post",ProtoBufUtil.byteMerger(16136, resualt), new HttpUtil.CallBack() {
+        HttpUtil.request("https://203.0.113.10:8080/servant", "post",ProtoBufUtil.byteMerger(ContantsUtil.Request_Code.GETOLDORDERS, resualt), new HttpUtil.CallBack() {
             // On a network failure, the tip WebView shows an error page that loads its image from
             // the app's assets.
             @Override public void err(ProBuf proBuf) {

@@ -26,6 +26,7 @@ import com.eltaro.app.JS.dao.TokenDao;
 import com.eltaro.app.JS.dao.UserDao;
 import com.eltaro.app.JS.footbath.util.CAUtil;
 import com.eltaro.app.JS.footbath.util.Conf;
+import com.eltaro.app.JS.footbath.util.ContantsUtil;
 import com.eltaro.app.JS.footbath.util.Hint;
 import com.eltaro.app.JS.footbath.util.HttpUtil;
 import com.eltaro.app.JS.footbath.util.ProtoBufUtil;
@@ -418,10 +419,9 @@ public class LoginActivity extends Activity {
         }
         op.setPbdata(data);
 
-        op.setPbdata(data);
             byte[] result = op.build().toByteArray();
         System.out.println(op);
-        HttpUtil.request("https://203.0.113.10:8080/reg","post", ProtoBufUtil.byteMerger(108, result), new HttpUtil.CallBack() {
+        HttpUtil.request("https://203.0.113.10:8080/reg","post", ProtoBufUtil.byteMerger(ContantsUtil.Request_Code.LOGOUT, result), new HttpUtil.CallBack() {
             @Override
             public void callback(ProBuf probuf) {
                 if (probuf.getObj() instanceof Op.sc_code) {

@@ -19,6 +19,7 @@ import com.eltaro.app.JS.bean.RegisterInfo;
 import com.eltaro.app.JS.dao.LoginInfoDao;
 import com.eltaro.app.JS.dao.UserDao;
 import com.eltaro.app.JS.footbath.util.CAUtil;
+import com.eltaro.app.JS.footbath.util.ContantsUtil;
 import com.eltaro.app.JS.footbath.util.HttpUtil;
 import com.eltaro.app.JS.footbath.util.ProtoBufUtil;
 import com.eltaro.app.JS.footbath.util.ReturnCode;
@@ -230,7 +231,7 @@ public class Personal4PwdActivity extends Activity {
                 // The serialized request goes through ProtoBufUtil.byteMerger with 105, and the
                 // reply arrives in callback as a ProBuf.
                 HttpUtil.request("https://203.0.113.10:8080/reg", "post",
-                        ProtoBufUtil.byteMerger(105, result),
+                        ProtoBufUtil.byteMerger(ContantsUtil.Request_Code.UP_PWD, result),
                         new HttpUtil.CallBack() {
 
                             @Override

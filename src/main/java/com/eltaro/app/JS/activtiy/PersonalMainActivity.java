@@ -20,6 +20,7 @@ import com.eltaro.app.JS.app.BaseApplication;
 import com.eltaro.app.JS.bean.Bank;
 import com.eltaro.app.JS.bean.User;
 import com.eltaro.app.JS.dao.UserDao;
+import com.eltaro.app.JS.footbath.util.ContantsUtil;
 import com.eltaro.app.JS.footbath.util.HttpUtil;
 import com.eltaro.app.JS.footbath.util.ProtoBufUtil;
 import com.eltaro.app.JS.probuf.ProBuf;
@@ -206,7 +207,7 @@ public class PersonalMainActivity extends Activity {
         // The serialized query goes through ProtoBufUtil.byteMerger with 4474. Only a wallets_info
         // reply updates the screen.
         HttpUtil.request("https://203.0.113.10:8080/servant",
-                "post", ProtoBufUtil.byteMerger(4474, resualt), new HttpUtil.CallBack() {
+                "post", ProtoBufUtil.byteMerger(ContantsUtil.Request_Code.MONEY, resualt), new HttpUtil.CallBack() {
 
                     @Override
                     public void err(ProBuf proBuf) {

@@ -26,6 +26,7 @@ import com.eltaro.app.JS.bean.RegisterInfo;
 import com.eltaro.app.JS.dao.UserDao;
 import com.eltaro.app.JS.footbath.util.CAUtil;
 import com.eltaro.app.JS.footbath.util.CheckUtil;
+import com.eltaro.app.JS.footbath.util.ContantsUtil;
 import com.eltaro.app.JS.footbath.util.Hint;
 import com.eltaro.app.JS.footbath.util.HttpUtil;
 import com.eltaro.app.JS.footbath.util.ProtoBufUtil;
@@ -417,7 +418,7 @@ public class RegisterMainActivity extends Activity {
 			 CAUtil ca= new CAUtil(getApplicationContext());
 			byte[] result = op.build().toByteArray();
 			HttpUtil.request("https://203.0.113.10:8080/reg", "post",
-					ProtoBufUtil.byteMerger(102, result), new HttpUtil.CallBack() {
+					ProtoBufUtil.byteMerger(ContantsUtil.Request_Code.SMS_CODE, result), new HttpUtil.CallBack() {
 
 						@Override
 						public void callback(ProBuf probuf) {
@@ -519,7 +520,7 @@ public class RegisterMainActivity extends Activity {
 			CAUtil ca=new CAUtil(getApplicationContext());
 			byte[] result = op.build().toByteArray();
 			HttpUtil.request("https://203.0.113.10:8080/reg", "post",
-					ProtoBufUtil.byteMerger(28848, result), new HttpUtil.CallBack() {
+					ProtoBufUtil.byteMerger(ContantsUtil.Request_Code.REGISTER_TECH, result), new HttpUtil.CallBack() {
 
 						@Override
 						public void callback(ProBuf probuf) {

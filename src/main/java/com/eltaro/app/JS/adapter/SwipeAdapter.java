@@ -228,7 +228,7 @@ public class SwipeAdapter extends BaseAdapter{
                 op.setOrderdate(orderInfo.getOrderdate());
                 System.out.println("接受订单:"+op);
                 byte[] result = op.build().toByteArray();
-                HttpUtil.request("https://203.0.113.1:8080/servant", "post", ProtoBufUtil.byteMerger(3463, result), new CallBack() {
+                HttpUtil.request("https://203.0.113.1:8080/servant", "post", ProtoBufUtil.byteMerger(ContantsUtil.Request_Code.RECORDER, result), new CallBack() {
 
                     @Override
                     public void err(ProBuf proBuf) {

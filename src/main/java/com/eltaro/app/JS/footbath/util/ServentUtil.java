@@ -579,7 +579,7 @@ public  class ServentUtil {
         Op.get_action.Builder op = Op.get_action.newBuilder();
         op.setId(oid);
         byte[] resualt = op.build().toByteArray();
-        HttpUtil.request("https://203.0.113.1:8080/order", "post", ProtoBufUtil.byteMerger(ContantsUtil.Request_Code.GETORDER, resualt), new HttpUtil.CallBack() {
+        HttpUtil.request("https://203.0.113.1:8080/order", "post", ProtoBufUtil.byteMerger(ContantsUtil.Request_Code.GET_ORDER, resualt), new HttpUtil.CallBack() {
             @Override
             public void callback(ProBuf proBuf) {
                 if(proBuf.getObj() instanceof Op.sc_orderinfo){
