@@ -77,7 +77,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		// These action strings must match the ones given to stopPollingService; the receiver below
 		// stops PollingService by this same string.
 		PollingUtils.startPollingService(this, 5, PollingService.class, "com.eltaroJs.service.PollingService");
-		PollingUtils.startPollingService(this, 540, AutoAcceptOrderService.class,"com.eltaroJs.service.AutoAcceptOrderService");
+		PollingUtils.startPollingService(this, 540, AutoAcceptOrderService.class, AutoAcceptOrderService.ACTION);
 		if (!BaseApplication.isStartTimer) {
 			BaseApplication.startTimer();
 		}

@@ -137,7 +137,7 @@ public class OrderDetailActivity extends FragmentActivity {
                         n.setLatestEventInfo(mContext, "您订单(订单号:" + mOrderInfo.getId() + ")服务完毕！", "请为您服务的顾客评价", pi);
                         manager.notify(1, n);
                         isWorking = false;// 结束之后为fasle
-                        PollingUtils.stopPollingService(mContext, TimerService.class, "com.eltaroJs.service.TimerService");
+                        PollingUtils.stopPollingService(mContext, TimerService.class, TimerService.ACTION);
                         if (isLate) {
                             completeOrder(mOrderInfo, 1);
                         } else {
@@ -385,7 +385,7 @@ public class OrderDetailActivity extends FragmentActivity {
                                     FLAG = false;
                                     voicePlay(R.raw.startservice);
                                     TIME = System.currentTimeMillis();
-                                    PollingUtils.startPollingService(mContext, TIME_INTERVAL, TimerService.class, "com.eltaroJs.service.TimerService");
+                                    PollingUtils.startPollingService(mContext, TIME_INTERVAL, TimerService.class, TimerService.ACTION);
                                 } else if (op.getReturncode().getReturncode() == 0) {
                                     // 已经超过了服务时间
                                     isLate = true;
@@ -512,7 +512,7 @@ public class OrderDetailActivity extends FragmentActivity {
                                 startActivity(intent);
                                 finish();
                             }
-                            PollingUtils.stopPollingService(mContext, TimerService.class, "com.eltaroJs.service.TimerService");
+                            PollingUtils.stopPollingService(mContext, TimerService.class, TimerService.ACTION);
                             if (pieView.mList.remove(selectMap)) {
                                 Message message = new Message();
                                 message.what = 1;
@@ -657,7 +657,7 @@ public class OrderDetailActivity extends FragmentActivity {
                             FLAG = false;
                             TIME = System.currentTimeMillis();
                             voicePlay(R.raw.startservice);
-                            PollingUtils.startPollingService(mContext, TIME_INTERVAL, TimerService.class, "com.eltaroJs.service.TimerService");
+                            PollingUtils.startPollingService(mContext, TIME_INTERVAL, TimerService.class, TimerService.ACTION);
                             customDialog = null;
                         } else {
                             Toast.makeText(mContext, "客户拒绝请求", Toast.LENGTH_LONG).show();
@@ -915,7 +915,7 @@ public class OrderDetailActivity extends FragmentActivity {
         FLAG = false;
         voicePlay(R.raw.startservice);
         TIME = System.currentTimeMillis();
-        PollingUtils.startPollingService(mContext, TIME_INTERVAL, TimerService.class, "com.eltaroJs.service.TimerService");
+        PollingUtils.startPollingService(mContext, TIME_INTERVAL, TimerService.class, TimerService.ACTION);
     }
 
 
